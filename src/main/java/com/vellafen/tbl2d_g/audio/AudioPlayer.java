@@ -1,0 +1,261 @@
+package com.vellafen.tbl2d_g.audio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.AsyncTask;
+
+import com.vellafen.tbl2d_g.ui.LayoutConstants;
+import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
+import com.vellafen.tbl2d_g.util.GameSettings;
+import com.vellafen.tbl2d_g.util.KogArchive;
+
+import java.io.ByteArrayInputStream;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+
+/**
+ * Plays one voice clip at a time through a single streaming AudioTrack. trackIndex records what is
+ * playing so PlaybackTask can decide what follows: 0..23 is a chapter clip, 24..83 is a stage
+ * clip, and -1 is neither.
+ */
+public class AudioPlayer implements LayoutConstants {
+    private KogArchive assetLoader;
+    private int bufferSize;
+    private DecimalFormat numberFormat;
+    private PlaybackTask playTask;
+
+    GameSettings gameData;
+    AudioTrack audioTrack;
+    byte[] pcmData;
+    Intent pendingIntent;
+    Context context;
+    int trackIndex;
+    int partIndex;
+    boolean launchPending;
+
+    Live2DSceneManager gameState;
+
+    public AudioPlayer(Context appContext) {
+        numberFormat = new DecimalFormat("00");
+        context = null;
+        pendingIntent = null;
+        trackIndex = 0;
+        partIndex = 0;
+        launchPending = false;
+
+        context = appContext;
+        gameState = Live2DSceneManager.getInstance();
+        initAudio();
+    }
+
+    /**
+     * An AsyncTask can run only once, so this builds a fresh AudioTrack and PlaybackTask.
+     * stopPlayback calls it again to make the player usable for the next clip.
+     */
+    private void initAudio() {
+        assetLoader = KogArchive.getInstance();
+        gameData = GameSettings.getInstance();
+        // 22050 Hz mono 16-bit PCM is 44100 bytes per second of sound. Clips are expected in that
+        // format.
+        bufferSize = AudioTrack.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+                AudioFormat.ENCODING_PCM_16BIT);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 22050,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+        playTask = new PlaybackTask(this);
+    }
+
+    public void play() {
+        playFrom(0);
+    }
+
+    /**
+     * index is not used; playback always covers all of pcmData. trackIndex -1 keeps PlaybackTask
+     * from chaining into a chapter or stage clip.
+     */
+    public void playFrom(int index) {
+        trackIndex = -1;
+        // The PENDING check avoids calling execute on a task that has already run, which AsyncTask
+        // rejects.
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
+                playTask.getStatus() == AsyncTask.Status.PENDING)
+        {
+            playTask.execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Only characterId 0..3 load a clip; any other id keeps the previous trackIndex and pcmData.
+     * The file number is chapter + 1 with two digits, so chapter 0 loads "..._01.wav".
+     */
+    public void playChapter(int chapter, int part) {
+        partIndex = part;
+        if(gameData.characterId == 0)
+        {
+            trackIndex = chapter;
+            loadAudio("tig_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+        }
+        else if(gameData.characterId == 1)
+        {
+            trackIndex = chapter;
+            loadAudio("bun_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+        }
+        else if(gameData.characterId == 2)
+        {
+            trackIndex = chapter;
+            loadAudio("iva_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+        }
+        else if(gameData.characterId == 3)
+        {
+            trackIndex = chapter;
+            loadAudio("kei_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+        }
+        gameState.saveData = null;
+        gameState.saveData = gameData.getSaveData(chapter);
+        gameState.startTime = Calendar.getInstance().getTimeInMillis();
+        // Set before the task starts; PlaybackTask clears it when the clip finishes.
+        gameState.paused = true;
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            playTask.execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Once this clip finishes, PlaybackTask starts pendingIntent; with a null intent it restores
+     * the scene instead.
+     */
+    public void queueIntent(Intent playbackIntent) {
+        pendingIntent = playbackIntent;
+        launchPending = true;
+        trackIndex = -1;
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            playTask.execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Loads only while the track is stopped; otherwise it returns false and pcmData is unchanged.
+     * It also returns false if reading the clip throws.
+     */
+    public boolean loadAudio(String fileName) {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            ByteArrayInputStream inputStream = null;
+            boolean success = true;
+            try {
+                inputStream = new ByteArrayInputStream(assetLoader.loadVoice(fileName, gameData.characterId));
+                pcmData = new byte[inputStream.available()];
+                inputStream.read(pcmData);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception exception) {
+                        // pass
+                    }
+                }
+            } catch (Exception exception) {
+                success = false;
+                System.out.println(exception);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception exception) {
+                        // pass
+                    }
+                }
+            }
+            return success;
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing unless the track is playing. Otherwise it cancels the task and rebuilds the
+     * track and task.
+     */
+    public void stopPlayback() {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            playTask.cancel(true);
+            audioTrack.stop();
+            initAudio();
+        }
+    }
+
+    /**
+     * Stage clips use trackIndex 24 and up. Stage 0 gives trackIndex 24 and loads "..._25.wav".
+     */
+    public void playStage(int stageNumber) {
+        if(gameData.characterId == 0)
+        {
+            trackIndex = stageNumber + 24;
+            loadAudio("tig_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
+        }
+        else if(gameData.characterId == 1)
+        {
+            trackIndex = stageNumber + 24;
+            loadAudio("bun_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
+        }
+        else if(gameData.characterId == 2)
+        {
+            trackIndex = stageNumber + 24;
+            loadAudio("iva_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
+        }
+        else if(gameData.characterId == 3)
+        {
+            trackIndex = stageNumber + 24;
+            loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
+        }
+        gameState.saveData = null;
+        gameState.saveData = gameData.getSaveDataPart(stageNumber);
+        gameState.startTime = Calendar.getInstance().getTimeInMillis();
+        gameState.paused = true;
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            playTask.execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Loads from loadCharacterAsset rather than loadVoice. Failures are ignored, so a failed load
+     * leaves the previous pcmData to be played.
+     */
+    public void preloadAudio(String fileName) {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            ByteArrayInputStream inputStream = null;
+            try {
+                inputStream = new ByteArrayInputStream(assetLoader.loadCharacterAsset(fileName));
+                pcmData = new byte[inputStream.available()];
+                inputStream.read(pcmData);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception exception) {
+                        // pass
+                    }
+                }
+            } catch (Exception exception) {
+                // pass
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception exception) {
+                        // pass
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Stopping first rebuilds the track when it was playing, so only the current AudioTrack is
+     * released.
+     */
+    public void release() {
+        stopPlayback();
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Alternate touch listener for tiger slot 3
+class Slot3BRepeatTouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	Slot3BRepeatTouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Same check as Slot3BTouchListener; a disabled tiger slot still consumes the touch by
+		// returning true.
+		return touchHost.select.tigerSlotEnabled[3]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.tigerSlots[3], event) : true;
+	}
+}

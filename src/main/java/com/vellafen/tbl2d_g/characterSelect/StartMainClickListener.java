@@ -1,0 +1,40 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.vellafen.tbl2d_g.main.Main_Activity;
+
+class StartMainClickListener implements DialogInterface.OnClickListener {
+
+	final CharacterSelect activity;
+
+	StartMainClickListener(CharacterSelect owner) {
+		activity = owner;
+	}
+
+	public void onClick(DialogInterface dialog, int id)
+	{
+		activity.canSelect = true;
+		// maps checked item 0 to 1 and 1 to 0
+		activity.settings.setCharacter((activity.checkedItem - 1) * -1);
+		activity.settings.save();
+
+		// check character
+		if(activity.savedSelection != activity.settings.character) {
+			// A changed character sets play mode 2 and resumes at the saved world.
+			activity.gameState.playMode = 2;
+			activity.settings.resumeWorld = activity.savedWorld;
+		}
+		// Checked second, so an unchanged world forces play mode 1 even when the character
+		// changed.
+		if(activity.savedWorld == activity.settings.world) {
+			activity.gameState.playMode = 1;
+		}
+
+		Intent intent = new Intent(activity.context, Main_Activity.class);
+		activity.startActivity(intent);
+		activity.dialogShowing = false;
+		dialog.cancel();
+	}
+}

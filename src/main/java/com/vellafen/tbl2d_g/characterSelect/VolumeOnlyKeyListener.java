@@ -1,0 +1,44 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// Key listener that handles volume buttons
+class VolumeOnlyKeyListener implements DialogInterface.OnKeyListener
+{
+	final CharacterSelect activity;
+
+	VolumeOnlyKeyListener(CharacterSelect owner) {
+		activity = owner;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// Starts true so search and volume key downs are consumed, the latter after changing
+		// volume; back is not handled and returns false.
+		boolean retVal = true;
+
+		// search button is always consumed
+		if ( KeyEvent.KEYCODE_SEARCH != keyCode ) {
+			switch (event.getAction()) {
+			case KeyEvent.ACTION_DOWN:
+				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
+				{
+					// up pressed
+					activity.gameState.volumeUp();
+					return retVal;
+				}
+				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
+				{
+					// down pressed
+					activity.gameState.volumeDown();
+					return retVal;
+				}
+				break;
+			}
+			retVal = false;
+		}
+
+		return retVal;
+	}
+}

@@ -1,0 +1,347 @@
+package com.vellafen.tbl2d_g.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
+import com.vellafen.tbl2d_g.ui.LayoutConstants;
+import com.vellafen.tbl2d_g.util.AppUtil;
+import com.vellafen.tbl2d_g.util.GameSettings;
+
+import java.util.ArrayList;
+
+/**
+ * Status row holding the alarm icon, battery icon and clock, drawn with bitmaps chosen by
+ * settings.characterType.
+ */
+public class BatteryView extends RelativeLayout
+        implements View.OnTouchListener, LayoutConstants
+{
+
+    public BatteryView(Context context1)
+    {
+        super(context1);
+        chargeState = 0;
+        level = 0;
+        touchEnabled = false;
+        settings = GameSettings.getInstance();
+        config = Live2DSceneManager.getInstance();
+        batteryReceiver = new BatteryReceiver(this);
+        context = context1;
+        initViews();
+    }
+
+    final void updateBatteryIcon()
+    {
+        // Frames 0-5 follow the level in states 3 and 4; frame 6 is the charging image for states 2 and 5
+        int frame;
+        if(chargeState == 3 || chargeState == 4)
+        {
+            // Each step lowers the bar by 20. Level 95 gives frame 5, 75 gives 4, 50 gives 3, 10
+            // gives 1, and anything below 10 gives 0.
+            int threshold = 90;
+            for(frame = 5; frame > 0 && level < threshold; frame--)
+                threshold -= 20;
+
+        } else
+        if(chargeState == 2 || chargeState == 5)
+            frame = 6;
+        else
+            frame = 0;
+        // frames holds seven entries only for characterType 0 to 3. For any other type it is empty
+        // and this get throws.
+        batteryImage.setImageBitmap((Bitmap)frames.get(frame));
+    }
+
+    /**
+     * Reloads the bitmaps for the current characterType. It calls clear on frames first, so it
+     * must not run after recycle, which sets frames to null.
+     */
+    private void loadFrames()
+    {
+        frames.clear();
+        frames = null;
+        frames = new ArrayList();
+        if(settings.characterType == 0)
+        {
+            frames.add(AppUtil.loadBitmap("battery_tiger_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_charging.png"));
+        } else
+        if(settings.characterType == 1)
+        {
+            frames.add(AppUtil.loadBitmap("battery_bunny_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_charging.png"));
+        } else
+        if(settings.characterType == 2)
+        {
+            frames.add(AppUtil.loadBitmap("battery_ivan_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_charging.png"));
+        } else
+        if(settings.characterType == 3)
+        {
+            frames.add(AppUtil.loadBitmap("battery_keith_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_charging.png"));
+        }
+    }
+
+    private void initViews()
+    {
+        batteryImage = new ImageView(context);
+        alarmImage = new ImageView(context);
+        // Widths are fractions of the screen: alarm 27%, battery 1/8, clock 7/20. At 800 px that
+        // is 216, 100 and 280 px.
+        alarmImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)(((float)config.screenWidth * 27F) / 100F), -1));
+        layout = new LinearLayout(context);
+        // Orientation 0 is horizontal, and gravity 5 right-aligns the three views inside the
+        // full-size row.
+        layout.setOrientation(0);
+        layout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        layout.setGravity(5);
+        frames = new ArrayList();
+        if(settings.characterType == 0)
+        {
+            frames.add(AppUtil.loadBitmap("battery_tiger_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_tiger_charging.png"));
+        } else
+        if(settings.characterType == 1)
+        {
+            frames.add(AppUtil.loadBitmap("battery_bunny_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_bunny_charging.png"));
+        } else
+        if(settings.characterType == 2)
+        {
+            frames.add(AppUtil.loadBitmap("battery_ivan_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_ivan_charging.png"));
+        } else
+        if(settings.characterType == 3)
+        {
+            frames.add(AppUtil.loadBitmap("battery_keith_0.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_1.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_2.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_3.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_4.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_5.png"));
+            frames.add(AppUtil.loadBitmap("battery_keith_charging.png"));
+        }
+        if(settings.characterType == 0)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
+        } else
+        if(settings.characterType == 1)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
+        } else
+        if(settings.characterType == 2)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
+        } else
+        if(settings.characterType == 3)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_off.png"));
+        }
+        batteryImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)((float)config.screenWidth / 8F), -1));
+        batteryImage.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+        alarmImage.setScaleType(android.widget.ImageView.ScaleType.FIT_END);
+        batteryImage.setPadding(0, 2, 0, 1);
+        alarmImage.setPadding(12, 0, 0, 7);
+        clockView = new ClockView(context);
+        clockView.setOnTouchListener(this);
+        clockView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)(((float)config.screenWidth * 7F) / 20F), -1));
+        clockView.setGravity(16);
+        clockView.setPadding(0, 2, 0, 0);
+        // The order of addView sets the left-to-right order: alarm, battery, clock.
+        layout.addView(alarmImage);
+        layout.addView(batteryImage);
+        layout.addView(clockView);
+        layout.setId(1);
+        disableTouch();
+        // Fills the parent width with weight 1 and wraps the height. Gravity 21 places the row on
+        // the right, centered vertically.
+        setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
+        setGravity(21);
+        addView(layout);
+    }
+
+    /**
+     * Drops the bitmaps and the frames list, after which refresh and updateBatteryIcon fail. Call
+     * stopListening first so no clock tick reaches the nulled digit list.
+     */
+    public void recycle()
+    {
+        alarmImage.setImageBitmap(null);
+        batteryImage.setImageBitmap(null);
+        frames.clear();
+        frames = null;
+        clockView.recycle();
+    }
+
+    /**
+     * Digits are refreshed first because TIME_TICK only arrives at the next minute.
+     * BATTERY_CHANGED is sticky, so the receiver gets the current state as soon as it is
+     * registered.
+     */
+    public void startListening(Context context1)
+    {
+        clockView.updateDigits();
+        clockView.startListening();
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.BATTERY_CHANGED");
+        context1.registerReceiver(batteryReceiver, intentfilter);
+    }
+
+    public void enableTouch()
+    {
+        touchEnabled = true;
+        // 255 makes the alarm icon fully opaque. disableTouch leaves the alpha as it is.
+        alarmImage.setAlpha(255);
+    }
+
+    /**
+     * Must follow startListening with the same context. Unregistering a receiver that is not
+     * registered throws IllegalArgumentException.
+     */
+    public void stopListening(Context context1)
+    {
+        context1.unregisterReceiver(batteryReceiver);
+        clockView.stopListening();
+    }
+
+    public void disableTouch()
+    {
+        touchEnabled = false;
+    }
+
+    public void refresh()
+    {
+        loadFrames();
+        updateBatteryIcon();
+        updateAlarmIcon();
+    }
+
+    /**
+     * Clears the image before loading the on or off variant chosen by config.ready. For an unknown
+     * characterType it stays empty.
+     */
+    public void updateAlarmIcon()
+    {
+        alarmImage.setImageBitmap(null);
+        if(settings.characterType == 0)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
+        } else
+        if(settings.characterType == 1)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
+        } else
+        if(settings.characterType == 2)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
+        } else
+        if(settings.characterType == 3)
+        {
+            if(config.ready)
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
+            else
+                alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_off.png"));
+        }
+    }
+
+    /**
+     * Consumes events only from clockView while the scene is visible and touch is enabled. Every
+     * consumed event, not only the press, plays the motion when touchMode is nonzero or flag 1 is
+     * set.
+     */
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        boolean flag = true;
+        if(!config.visible || view != clockView || !touchEnabled)
+        {
+            flag = false;
+        } else
+        if(settings.touchMode != 0)
+        {
+            config.playMotionG();
+        } else
+        if(settings.getFlag(1) == 1)
+        {
+            config.playMotionG();
+        }
+        return flag;
+    }
+
+    private Context context;
+    private BroadcastReceiver batteryReceiver;
+    private LinearLayout layout;
+    private ImageView alarmImage;
+    private ImageView batteryImage;
+    private ArrayList frames;
+    int chargeState;
+    int level;
+    public ClockView clockView;
+    private boolean touchEnabled;
+    private GameSettings settings;
+    private Live2DSceneManager config;
+}

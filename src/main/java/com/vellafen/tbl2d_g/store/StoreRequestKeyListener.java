@@ -1,0 +1,36 @@
+package com.vellafen.tbl2d_g.store;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Key filter for the purchase error dialog, leaving its OK button as the only way out.
+ */
+class StoreRequestKeyListener implements DialogInterface.OnKeyListener {
+	final StoreRequestListener requestListener;
+
+	StoreRequestKeyListener(StoreRequestListener listener) {
+		requestListener = listener;
+	}
+
+	// Swallows search, back and volume key presses while the dialog is shown.
+	@Override
+	public boolean onKey(DialogInterface view, int keyCode, KeyEvent keyEvent) {
+		// Back and search are consumed for every action; volume only on key-down; other keys
+		// return false.
+		if (keyCode != 84 && keyCode != 4) { //KEYCODE_SEARCH, KEYCODE_BACK
+			switch (keyEvent.getAction()) {
+			case 0: //ACTION_DOWN
+				if(keyEvent.getKeyCode() == 24 || keyEvent.getKeyCode() == 25) {
+					return true;
+				}
+				break;
+			default:
+				break;
+			}
+			return false;
+		}
+		
+		return true;
+	}
+}

@@ -1,0 +1,133 @@
+package com.vellafen.tbl2d_g.timer.receiver;
+
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+
+import com.vellafen.tbl2d_g.timer.service.AlarmService;
+import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
+import com.vellafen.tbl2d_g.util.AppUtil;
+
+/**
+ * アラーム設定時間に来たときに呼ばれるレシーバー
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+	Live2DSceneManager appState;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		//appStateを取得
+		appState = Live2DSceneManager.getInstance();
+
+			SharedPreferences para = context.getSharedPreferences(
+					"ALARM_PARAM", Context.MODE_PRIVATE);
+			
+			// Nothing runs unless "alamset" is stored as true. A missing key counts as false.
+			if(!para.getBoolean("alamset",false)){
+				return;
+			}
+			// The names are crossed: snooztime holds the "snooze" interval, and snoozetime holds
+			// the "count".
+			int snooztime = para.getInt("snooze",0);
+			int houruserset = para.getInt("hour",0);
+			int minuteuserset = para.getInt("minute",0);
+			int snoozetime = para.getInt("count",0);
+			if (appState.snoozeSet) {
+				System.out.println("スヌーズ中");
+				// スヌーズ時
+				int h = AppUtil.getHourOfDay();
+				int m = AppUtil.getMinute();
+				// The minute offset can pass 60, and the carry goes into the hour. For example,
+				// minute 50 with snooze 10 and count 2 gives res 70, which matches at hour+1,
+				// minute 10.
+				int res = minuteuserset
+						+ snooztime
+						* snoozetime;
+				if (houruserset + res / 60 == h
+						&& (res % 60) == m) {
+					PowerManager powerManager = (PowerManager) context
+							.getSystemService(Context.POWER_SERVICE);
+					KeyguardManager keyguardManager = (KeyguardManager) context
+							.getSystemService(Context.KEYGUARD_SERVICE);
+					// The locks are released at the end of this same call, once the screen is
+					// started.
+					AlarmService.acquireAlarmLock(powerManager,
+							keyguardManager);
+					appState.subState = 2;
+					// アプリ起動中
+					if (appState.started) {
+						appState.resetTouch(context);
+					} else {
+						appState.resetTouch(context);
+						// ロック画面解除＆画面オン
+						Intent i = new Intent(context,
+								AlarmService.class);
+						// NEW_TASK is needed because a receiver context has no activity task to
+						// start into.
+						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+								| Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(i);
+					}
+					AlarmService.releaseAlarmLock();
+				}
+				// The count goes up on every snooze broadcast, whether or not this one matched.
+				SharedPreferences.Editor pe = para.edit();
+				pe.putInt("count", snoozetime + 1);
+				pe.commit();
+			} else {
+				// 通常毎起動時
+				int h = AppUtil.getHourOfDay();
+				int m = AppUtil.getMinute();
+				if (houruserset == h
+						&& minuteuserset == m) {
+					PowerManager powerManager = (PowerManager) context
+							.getSystemService(Context.POWER_SERVICE);
+					KeyguardManager keyguardManager = (KeyguardManager) context
+							.getSystemService(Context.KEYGUARD_SERVICE);
+					AlarmService.acquireAlarmLock(powerManager,
+							keyguardManager);
+					appState.subState = 2;
+					// アプリ起動中
+					if (appState.started) {
+
+						appState.resetTouch(context);
+						// With no snooze interval the alarm rings only once, so its flag is
+						// cleared here.
+						if (snooztime == 0) {
+							SharedPreferences.Editor pe = para.edit();
+							pe.putBoolean("alamset",
+									false);
+							pe.commit();
+						}
+					} else {
+						appState.resetTouch(context);
+						if (snooztime == 0) {
+							SharedPreferences.Editor pe = para.edit();
+							pe.putBoolean("alamset",
+									false);
+							pe.commit();
+						}
+						// ロック画面解除＆画面オン
+						Intent i = new Intent(context,
+								AlarmService.class);
+						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+								| Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(i);
+
+					}
+					// With a snooze interval, the count steps past its stored value so that later
+					// snooze matches are offset from it.
+					if (snooztime != 0) {
+						SharedPreferences.Editor pe = para.edit();
+						pe.putInt("count", snoozetime + 1);
+						pe.commit();
+					}
+					AlarmService.releaseAlarmLock();
+				}
+			}
+	}
+}

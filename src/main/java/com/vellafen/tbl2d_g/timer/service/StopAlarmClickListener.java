@@ -1,0 +1,45 @@
+package com.vellafen.tbl2d_g.timer.service;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.vellafen.tbl2d_g.util.AppUtil;
+
+class StopAlarmClickListener implements DialogInterface.OnClickListener {
+	final AlarmService service;
+	private final int snoozetime;
+	private final int snoozecount;
+	private final SharedPreferences preferences;
+
+	StopAlarmClickListener(AlarmService service, int snoozetime,
+			int snoozecount, SharedPreferences preferences) {
+		this.service = service;
+		this.snoozetime = snoozetime;
+		this.snoozecount = snoozecount;
+		this.preferences = preferences;
+	}
+
+	/**
+	 * Stopping only snoozes unless no interval is set or the count has reached 60. In that case
+	 * the alarm is cancelled and its flag cleared.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		
+		service.appState.motionManager.stop();
+		// snoozeSet is set in every case, so the receiver takes the snooze branch afterwards.
+		service.appState.snoozeSet = true;
+		// スヌーズなし、または回数が60以上の場合
+		if (snoozetime == 0 || snoozecount >= 60) {
+			//アラームサービス登録をキャンセルする
+			AppUtil.cancelAlarm();
+			service.appState.ready = false;//ストップボタンを押してFalseを代入
+			service.appState.subState = 0;
+			//キーの値を上書き
+			SharedPreferences.Editor pe = preferences.edit();
+			pe.putBoolean("alamset", false);
+			pe.commit();
+		}
+		service.finish();
+		return;
+	}
+}

@@ -1,0 +1,25 @@
+package com.vellafen.tbl2d_g.timerSetting;
+
+import android.content.DialogInterface;
+
+class StopAndExitListener implements DialogInterface.OnClickListener {
+
+	final TimerSetting setting;
+
+	StopAndExitListener(TimerSetting alarmTimer) {
+		this.setting = alarmTimer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+
+		// Same release as Back in dispatchKeyEvent, but ready and the stored alarm flag are left
+		// as they are.
+		setting.gameState.overlayView.releaseResources();
+		setting.gameState.modelView.release();
+		setting.gameState.visible = true;
+
+		setting.finish();
+	}
+
+}

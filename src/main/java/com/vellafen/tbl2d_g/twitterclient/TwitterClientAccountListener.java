@@ -1,0 +1,41 @@
+package com.vellafen.tbl2d_g.twitterclient;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+class TwitterClientAccountListener implements DialogInterface.OnClickListener{
+
+	 
+	final TwitterClient client;
+	private final Activity activity;
+	
+
+	TwitterClientAccountListener(TwitterClient client, Activity activity)
+	{    
+		this.client = client;
+		this.activity = activity;
+	}
+
+    /**
+     * Confirms the choice: starts a background reload and saves timelineType as a long under "tag"
+     * in the "TL_TAG" preferences.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    	// the choice differs from the previous one
+    	if (client.pendingType != client.timelineType)
+    	{
+    		client.unused = true;
+    	}
+    	// we start an asynchronous load task
+		client.loadTask = new TwitterClientLoadTask(client, client);
+		client.loadTask.execute(new Void[0]);
+		
+		// store the chosen timelineType
+		SharedPreferences.Editor editor= activity.getSharedPreferences("TL_TAG", 0).edit();
+		editor.putLong("tag", client.timelineType);
+		editor.commit();
+		        	
+		dialog.cancel();
+    }
+}

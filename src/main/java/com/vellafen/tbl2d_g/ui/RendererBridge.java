@@ -1,0 +1,23 @@
+package com.vellafen.tbl2d_g.ui;
+
+import com.vellafen.tbl2d_g.motion2.TiltListener;
+
+class RendererBridge implements TiltListener {
+    final Live2DSceneManager activity;
+    
+    RendererBridge(Live2DSceneManager activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onTilt(float x, float y, float z) {
+        // Any exception, including a missing view or renderer, is printed and that tilt is
+        // dropped.
+        try {
+        	activity.menuView.getRenderer().applyTilt(x, y, z);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
