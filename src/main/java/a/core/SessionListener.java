@@ -1,0 +1,8 @@
+package a.core;
+
+/**
+ * Listener type that BaseSession implements; it declares no members.
+ */
+public interface SessionListener {
+
+}
