@@ -295,8 +295,8 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 			break;
 		case KeyEvent.ACTION_DOWN:
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				app.overlayView.detach();
-				app.modelView.resume();
+				app.overlayView.enableButtons();
+				app.modelView.enableTouch();
 				app.visible = true;
 				finish();
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -405,8 +405,8 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 			((CollectionItem) items.get(i)).thumbnail.recycle();
 		}
 		items.clear();
-		app.overlayView.detach();
-		app.modelView.resume();
+		app.overlayView.enableButtons();
+		app.modelView.enableTouch();
 		app.visible = true;
 	}
 
@@ -426,7 +426,7 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 		header.startListening(getApplicationContext());
 		app.started = true;
 		app.running = false;
-		app.getOverlayView(this, header);
+		app.attach(this, header);
 	}
 
 	@Override

@@ -178,12 +178,12 @@ public class CollectionCg extends Activity implements View.OnTouchListener, Layo
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.motionManager.stop();
-		app.motionManager.state = 0;
+		app.motionManager.resetSoundPlayer();
+		app.motionManager.sequenceStep = 0;
 		app.motionFlag = false;
 		app.started = false;
-		app.overlayView.detach();
-		app.modelView.resume();
+		app.overlayView.enableButtons();
+		app.modelView.enableTouch();
 		app.visible = true;
 		app.paused = false;
 

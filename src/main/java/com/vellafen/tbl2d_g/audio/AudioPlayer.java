@@ -92,22 +92,22 @@ public class AudioPlayer implements LayoutConstants {
      */
     public void playChapter(int chapter, int part) {
         partIndex = part;
-        if(gameData.characterId == 0)
+        if(gameData.character == 0)
         {
             trackIndex = chapter;
             loadAudio("tig_all_time_" + numberFormat.format(chapter + 1) + ".wav");
         }
-        else if(gameData.characterId == 1)
+        else if(gameData.character == 1)
         {
             trackIndex = chapter;
             loadAudio("bun_all_time_" + numberFormat.format(chapter + 1) + ".wav");
         }
-        else if(gameData.characterId == 2)
+        else if(gameData.character == 2)
         {
             trackIndex = chapter;
             loadAudio("iva_all_time_" + numberFormat.format(chapter + 1) + ".wav");
         }
-        else if(gameData.characterId == 3)
+        else if(gameData.character == 3)
         {
             trackIndex = chapter;
             loadAudio("kei_all_time_" + numberFormat.format(chapter + 1) + ".wav");
@@ -144,7 +144,7 @@ public class AudioPlayer implements LayoutConstants {
             ByteArrayInputStream inputStream = null;
             boolean success = true;
             try {
-                inputStream = new ByteArrayInputStream(assetLoader.loadVoice(fileName, gameData.characterId));
+                inputStream = new ByteArrayInputStream(assetLoader.loadVoice(fileName, gameData.character));
                 pcmData = new byte[inputStream.available()];
                 inputStream.read(pcmData);
                 if (inputStream != null) {
@@ -187,22 +187,22 @@ public class AudioPlayer implements LayoutConstants {
      * Stage clips use trackIndex 24 and up. Stage 0 gives trackIndex 24 and loads "..._25.wav".
      */
     public void playStage(int stageNumber) {
-        if(gameData.characterId == 0)
+        if(gameData.character == 0)
         {
             trackIndex = stageNumber + 24;
             loadAudio("tig_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        else if(gameData.characterId == 1)
+        else if(gameData.character == 1)
         {
             trackIndex = stageNumber + 24;
             loadAudio("bun_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        else if(gameData.characterId == 2)
+        else if(gameData.character == 2)
         {
             trackIndex = stageNumber + 24;
             loadAudio("iva_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        else if(gameData.characterId == 3)
+        else if(gameData.character == 3)
         {
             trackIndex = stageNumber + 24;
             loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");

@@ -56,7 +56,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
         player.stopPlayback();
         player.gameState.busy = false;
         player.gameState.scheduleTimeout();
-        if(player.gameData.characterId == 0)
+        if(player.gameData.character == 0)
         {
             if(!player.gameState.motionFlag)
             {
@@ -68,8 +68,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.gameState.overlayView.show();
-                    player.gameState.modelView.resume();
+                    player.gameState.overlayView.enableButtons();
+                    player.gameState.modelView.enableTouch();
                     player.gameState.visible = true;
                     player.gameState.paused = false;
                 }
@@ -81,11 +81,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.gameState.overlayView.show();
-                        player.gameState.modelView.resume();
+                        player.gameState.overlayView.enableButtons();
+                        player.gameState.modelView.enableTouch();
                         player.gameState.visible = true;
                         player.gameState.paused = false;
-                        player.gameState.overlayView.refresh();
+                        player.gameState.overlayView.showSiteDialog();
                     }
                     // Cleared so the intent is started only once.
                     player.launchPending = false;
@@ -97,8 +97,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else
                 {
-                    player.gameState.overlayView.show();
-                    player.gameState.modelView.resume();
+                    player.gameState.overlayView.enableButtons();
+                    player.gameState.modelView.enableTouch();
                     player.gameState.visible = true;
                     player.gameState.paused = false;
                     player.gameState.active = false;
@@ -119,8 +119,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.gameState.overlayView.show();
-                    player.gameState.modelView.resume();
+                    player.gameState.overlayView.enableButtons();
+                    player.gameState.modelView.enableTouch();
                     player.gameState.visible = true;
                     player.gameState.paused = false;
                 }
@@ -132,11 +132,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.gameState.overlayView.show();
-                        player.gameState.modelView.resume();
+                        player.gameState.overlayView.enableButtons();
+                        player.gameState.modelView.enableTouch();
                         player.gameState.visible = true;
                         player.gameState.paused = false;
-                        player.gameState.overlayView.refresh();
+                        player.gameState.overlayView.showSiteDialog();
                     }
                     player.launchPending = false;
                 }
@@ -147,8 +147,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else
                 {
-                    player.gameState.overlayView.show();
-                    player.gameState.modelView.resume();
+                    player.gameState.overlayView.enableButtons();
+                    player.gameState.modelView.enableTouch();
                     player.gameState.visible = true;
                     player.gameState.paused = false;
                     player.gameState.active = false;
@@ -181,8 +181,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * Runs on the UI thread before doInBackground. finishPlayback undoes each of these steps.
      */
     protected void onPreExecute() {
-        player.gameState.overlayView.hide();
-        player.gameState.modelView.pause();
+        player.gameState.overlayView.disableButtons();
+        player.gameState.modelView.disableTouch();
         player.gameState.visible = false;
         player.gameState.flagY = true;
         player.gameState.flagZ = true;

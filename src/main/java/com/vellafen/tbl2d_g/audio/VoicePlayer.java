@@ -352,7 +352,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		
 		// retry until the model accepts the motion
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().menuMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().swipeMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -726,7 +726,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x17;
 						}
 					}
-					gameData.previousScene = gameData.scene;
+					gameData.previousScene = gameData.character;
 					break;
 					
 				case 3:
@@ -771,13 +771,13 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x16;
 						}
 					}
-					gameData.previousScene = gameData.scene;
+					gameData.previousScene = gameData.character;
 					break;
 			}
 			// Without a physics object, neither the motion nor the audio plays.
 			if (renderer.getPhysics() != null)
 			{
-				while (!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().menuMotions.get(number), file));
+				while (!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().swipeMotions.get(number), file));
 				if (this.soundPlayer != null)
 				{
 					this.soundPlayer.loadAudio(file);
@@ -910,7 +910,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_alone_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().aloneMotions.get(number), ""));
+		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().releaseMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -994,10 +994,10 @@ public class VoicePlayer implements LayoutConstants
 					break;
 					
 				case 18:
-					file = "kei_tra_sigmal_" + twoDigits.format(id+1) + ".wav";
+					file = "kei_tra_signal_" + twoDigits.format(id+1) + ".wav";
 					break;
 			}
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().signalMotions.get(id), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().longPressMotions.get(id), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1119,7 +1119,7 @@ public class VoicePlayer implements LayoutConstants
 					// still shows with no voice.
 					if (this.soundPlayer.loadAudio(file))
 					{
-						while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+						while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 						this.soundPlayer.play();
 						sceneManager.showSnoozeAlarm();
 					}
@@ -1202,7 +1202,7 @@ public class VoicePlayer implements LayoutConstants
 				// starts dateMotions entry 2. A non-numeric String entry throws in
 				// Integer.valueOf.
 				this.soundPlayer.preloadAudio(character + eventId + ".wav");
-				while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().dateMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+				while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 				this.soundPlayer.play();
 				sceneManager.flickCount++;
 			}
@@ -1214,9 +1214,9 @@ public class VoicePlayer implements LayoutConstants
 				// advancing. If the item is already unlocked, it ends the sequence.
 				if (result == 0)
 				{
-					if (!gameData.isItemUnlocked(letterToIndex(sceneManager.currentKey)))
+					if (!gameData.isCollected(letterToIndex(sceneManager.currentKey)))
 					{
-						gameData.unlockItem(letterToIndex(sceneManager.currentKey));
+						gameData.setCollected(letterToIndex(sceneManager.currentKey));
 						sceneManager.showCollectionItem(letterToIndex(sceneManager.currentKey));
 						sceneManager.flickCount++;
 						// No size check comes before this get, so a 0 marker must never be the
@@ -1227,7 +1227,7 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().dateMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
@@ -1242,23 +1242,23 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().dateMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
 						else
 						{
 							((Activity)this.context).getWindow().clearFlags(128);
-							sceneManager.overlayView.reset();
-							sceneManager.modelView.resume();
+							sceneManager.overlayView.enableButtons();
+							sceneManager.modelView.enableTouch();
 							sceneManager.visible = true;
 							sceneManager.frameCount = 0;
 							sceneManager.overlayView.setVisibility(View.VISIBLE);
 							sceneManager.modelView.setVisibility(View.VISIBLE);
 							sceneManager.inCollection = false;
 							sceneManager.refreshPending = true;
-							renderer.getPhysics().dateMotions.clear();
-							renderer.getPhysics().dateMotions = null;
+							renderer.getPhysics().sequenceMotions.clear();
+							renderer.getPhysics().sequenceMotions = null;
 							sceneManager.tapCount = 0;
 							sceneManager.flickCount = 0;
 							sceneManager.pinchCount = 0;
@@ -1267,27 +1267,27 @@ public class VoicePlayer implements LayoutConstants
 				}
 				else
 				{
-					if (!gameData.isItemUnlocked(letterToIndex(sceneManager.currentKey)))
+					if (!gameData.isCollected(letterToIndex(sceneManager.currentKey)))
 					{
-						gameData.unlockItem(letterToIndex(sceneManager.currentKey));
+						gameData.setCollected(letterToIndex(sceneManager.currentKey));
 						// dateMotions is cleared and nulled, so the list must be loaded again
 						// before a later call reaches a String entry.
-						renderer.getPhysics().dateMotions.clear();
-						renderer.getPhysics().dateMotions = null;
+						renderer.getPhysics().sequenceMotions.clear();
+						renderer.getPhysics().sequenceMotions = null;
 					}
 					else
 					{
 						((Activity)this.context).getWindow().clearFlags(128);
-						sceneManager.overlayView.reset();
-						sceneManager.modelView.resume();
+						sceneManager.overlayView.enableButtons();
+						sceneManager.modelView.enableTouch();
 						sceneManager.visible = true;
 						sceneManager.frameCount = 0;
 						sceneManager.overlayView.setVisibility(View.VISIBLE);
 						sceneManager.modelView.setVisibility(View.VISIBLE);
 						sceneManager.inCollection = false;
 						sceneManager.refreshPending = true;
-						renderer.getPhysics().dateMotions.clear();
-						renderer.getPhysics().dateMotions = null;
+						renderer.getPhysics().sequenceMotions.clear();
+						renderer.getPhysics().sequenceMotions = null;
 						sceneManager.tapCount = 0;
 						sceneManager.flickCount = 0;
 						sceneManager.pinchCount = 0;
@@ -1312,16 +1312,16 @@ public class VoicePlayer implements LayoutConstants
 			// From here the scene returns to its idle state: views shown, tap, flick and pinch
 			// counters zeroed, and dateMotions released. The same block appears in both Integer
 			// branches and must be kept in step with them.
-			sceneManager.overlayView.reset();
-			sceneManager.modelView.resume();
+			sceneManager.overlayView.enableButtons();
+			sceneManager.modelView.enableTouch();
 			sceneManager.visible = true;
 			sceneManager.frameCount = 0;
 			sceneManager.overlayView.setVisibility(View.VISIBLE);
 			sceneManager.modelView.setVisibility(View.VISIBLE);
 			sceneManager.inCollection = false;
 			sceneManager.refreshPending = true;
-			renderer.getPhysics().dateMotions.clear();
-			renderer.getPhysics().dateMotions = null;
+			renderer.getPhysics().sequenceMotions.clear();
+			renderer.getPhysics().sequenceMotions = null;
 			sceneManager.tapCount = 0;
 			sceneManager.flickCount = 0;
 			sceneManager.pinchCount = 0;
@@ -1335,8 +1335,8 @@ public class VoicePlayer implements LayoutConstants
 	 */
 	private void showChoiceDialog(final CharacterRenderer renderer, final Live2DSceneManager sceneManager, final String character, String a, String b)
 	{
-		DialogInterface.OnClickListener choiceListener = new ChoiceClickListener(this, sceneManager, character, renderer);
-		DialogInterface.OnKeyListener keyListener = new DialogKeyListener(this);
+		DialogInterface.OnClickListener choiceListener = new ChoiceListener(this, sceneManager, character, renderer);
+		DialogInterface.OnKeyListener keyListener = new KeyBlockListener(this);
 		String[] mItems = {a, b};
 		this.dialog = new AlertDialog.Builder(this.context).setItems(mItems, choiceListener).setCancelable(false).setOnKeyListener(keyListener).create();
 		this.dialog.show();
@@ -1458,7 +1458,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1518,7 +1518,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1559,7 +1559,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1591,8 +1591,6 @@ public class VoicePlayer implements LayoutConstants
 					}
 					else
 					{
-						// Stored here as the int 0, while playStartVoiceWithFlag stores Boolean
-						// false under the same keys.
 						gameData.getSettings().put("first_tiger", 0);
 						gameData.save();
 						gameData.firstTiger = false;
@@ -1662,7 +1660,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1693,7 +1691,7 @@ public class VoicePlayer implements LayoutConstants
 					}
 					else
 					{
-						gameData.getSettings().put("first_tiger", false);
+						gameData.getSettings().put("first_tiger", 0);
 						gameData.save();
 						gameData.firstTiger = false;
 						file = "tig_all_start_01.wav";
@@ -1715,7 +1713,7 @@ public class VoicePlayer implements LayoutConstants
 			case 1:
 				if (gameData.firstBunny)
 				{
-					gameData.getSettings().put("first_bunny", false);
+					gameData.getSettings().put("first_bunny", 0);
 					gameData.save();
 					gameData.firstBunny = false;
 					file = "bun_all_start_01.wav";
@@ -1731,7 +1729,7 @@ public class VoicePlayer implements LayoutConstants
 			case 2:
 				if (gameData.firstIvan)
 				{
-					gameData.getSettings().put("first_ivan", false);
+					gameData.getSettings().put("first_ivan", 0);
 					gameData.save();
 					gameData.firstIvan = false;
 					file = "iva_all_start_01.wav";
@@ -1747,7 +1745,7 @@ public class VoicePlayer implements LayoutConstants
 			case 3:
 				if (gameData.firstKeith)
 				{
-					gameData.getSettings().put("first_keith", false);
+					gameData.getSettings().put("first_keith", 0);
 					gameData.save();
 					gameData.firstKeith = false;
 					file = "kei_all_start_01.wav";
@@ -1762,7 +1760,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().voiceMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1780,7 +1778,7 @@ public class VoicePlayer implements LayoutConstants
 	{
 		if (!ignore)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().hourMotion, "jihou"));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().baseMotion, "jihou"));
 			this.soundPlayer.playChapter(AppUtil.getHourOfDay(), AppUtil.getMinute());
 		}
 	}
@@ -1904,7 +1902,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_touch_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().touchMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().flickMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2029,7 +2027,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_slide_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().slideMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().shakeMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2298,7 +2296,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_shake_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().shakeMotions.get(number), ""));
+		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().dragMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);

@@ -85,6 +85,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	private ImageView[] extraSlots;
 	private Handler handler;
 	int pendingIndex = 0;
+	int totalSize;
 	private ListView characterList;
 	boolean firstLoad = true;
 	boolean canSelect = true;
@@ -353,125 +354,125 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		switch (index) {
 		case 1:
 			selectedItemId = "item_tiger_apolonmedia_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(0));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(0)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(0));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(0)).filePath,
 					((ProductInfo) ShopUrls.entries.get(0)).fileUrl);
 			itemName = "虎徹/アポロンメディア";
 			break;
 		case 2:
 			selectedItemId = "item_tiger_training_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(2));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(2)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(2));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(2)).filePath,
 					((ProductInfo) ShopUrls.entries.get(2)).fileUrl);
 			itemName = "虎徹/トレーニングセンター";
 
 			break;
 		case 3:
 			selectedItemId = "item_tiger_home_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(1));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(1)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(1));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(1)).filePath,
 					((ProductInfo) ShopUrls.entries.get(1)).fileUrl);
 			itemName = "虎徹/自宅";
 
 			break;
 		case 4:
 			selectedItemId = "item_tiger_herobar_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(3));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(3)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(3));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(3)).filePath,
 					((ProductInfo) ShopUrls.entries.get(3)).fileUrl);
 			itemName = "虎徹/ヒーローズバー";
 
 			break;
 		case 5:
 			selectedItemId = "item_bunny_apolonmedia_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(4));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(4)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(4));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(4)).filePath,
 					((ProductInfo) ShopUrls.entries.get(4)).fileUrl);
 			itemName = "バーナビー/アポロンメディア";
 
 			break;
 		case 6:
 			selectedItemId = "item_bunny_training_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(6));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(6)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(6));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(6)).filePath,
 					((ProductInfo) ShopUrls.entries.get(6)).fileUrl);
 			itemName = "バーナビー/トレーニングセンター";
 			break;
 		case 7:
 			selectedItemId = "item_bunny_home_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(5));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(5)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(5));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(5)).filePath,
 					((ProductInfo) ShopUrls.entries.get(5)).fileUrl);
 			itemName = "バーナビー/自宅";
 
 			break;
 		case 8:
 			selectedItemId = "item_bunny_observation_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(7));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(7)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(7));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(7)).filePath,
 					((ProductInfo) ShopUrls.entries.get(7)).fileUrl);
 			itemName = "バーナビー/展望台";
 
 			break;
 		case 11:
 			selectedItemId = "item_tiger_oriental_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(17));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(17)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(17));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(17)).filePath,
 					((ProductInfo) ShopUrls.entries.get(17)).fileUrl);
 			itemName = "虎徹/オリエンタルタウン";
 			break;
 		case 12:
 			selectedItemId = "item_tiger_fortresstower_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(16));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(16)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(16));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(16)).filePath,
 					((ProductInfo) ShopUrls.entries.get(16)).fileUrl);
 			itemName = "虎徹/フォートレスタワー";
 
 			break;
 		case 13:
 			selectedItemId = "item_bunny_streetvision_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(11));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(11)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(11));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(11)).filePath,
 					((ProductInfo) ShopUrls.entries.get(11)).fileUrl);
 			itemName = "バーナビー/街頭ビジョン";
 
 			break;
 		case 14:
 			selectedItemId = "item_bunny_skatingrink_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(10));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(10)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(10));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(10)).filePath,
 					((ProductInfo) ShopUrls.entries.get(10)).fileUrl);
 			itemName = "バーナビー/スケート場";
 
 			break;
 		case 15:
 			selectedItemId = "item_ivan_heroacademy_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(12));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(12)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(12));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(12)).filePath,
 					((ProductInfo) ShopUrls.entries.get(12)).fileUrl);
 			itemName = "イワン/ヒーローアカデミー";
 
 			break;
 		case 16:
 			selectedItemId = "item_ivan_training_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(13));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(13)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(13));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(13)).filePath,
 					((ProductInfo) ShopUrls.entries.get(13)).fileUrl);
 			itemName = "イワン/トレーニングセンター";
 
 			break;
 		case 17:
 			selectedItemId = "item_keith_park_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(14));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(14)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(14));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(14)).filePath,
 					((ProductInfo) ShopUrls.entries.get(14)).fileUrl);
 			itemName = "キース/公園";
 
 			break;
 		case 18:
 			selectedItemId = "item_keith_training_g";
-			ProductHolder.setOrder((ProductInfo) ShopUrls.entries.get(15));
-			ProductHolder.setDownloadPaths(((ProductInfo) ShopUrls.entries.get(15)).filePath,
+			ProductHolder.setProduct((ProductInfo) ShopUrls.entries.get(15));
+			ProductHolder.setOrder(((ProductInfo) ShopUrls.entries.get(15)).filePath,
 					((ProductInfo) ShopUrls.entries.get(15)).fileUrl);
 			itemName = "キース/トレーニングセンター";
 
@@ -516,17 +517,17 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			if (character == 0) {
 				// Tiger slot 0 always passes this test. Owning bundle 9 unlocks tiger slots 1 to 3
 				// without buying each one.
-				if (i != 0 && settings.getPurchaseState(i + 1) != 1
-						&& settings.getPurchaseState(9) != 1) {
+				if (i != 0 && settings.getFlag(i + 1) != 1
+						&& settings.getFlag(9) != 1) {
 					tigerSlots[i].setColorFilter(Color.argb(100, 0, 0, 0),
 							PorterDuff.Mode.SRC_ATOP);
 					tigerSlotEnabled[i] = false;
 				} else {
-					if (settings.currentSituation == i + 1) {
+					if (settings.scene == i + 1) {
 						tigerSlots[i].setAlpha(128);
 						tigerSlotEnabled[i] = false;
-					} else if (settings.currentSituation == 0 && i == 0) {
-						if (settings.getPurchaseState(1) == 1
+					} else if (settings.scene == 0 && i == 0) {
+						if (settings.getFlag(1) == 1
 								&& settings.getPossessionState(1) == 0) {
 							tigerSlots[i].setAlpha(255);
 							tigerSlotEnabled[i] = true;
@@ -545,13 +546,13 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			} else if (character == 1) {
 				// Bundle 10 unlocks the four base bunny slots. Unlike the tiger branch, bunny slot
 				// 0 has no exemption.
-				if (settings.getPurchaseState(i + 5) != 1
-						&& settings.getPurchaseState(10) != 1) {
+				if (settings.getFlag(i + 5) != 1
+						&& settings.getFlag(10) != 1) {
 					bunnySlots[i].setColorFilter(Color.argb(100, 0, 0, 0),
 							PorterDuff.Mode.SRC_ATOP);
 					bunnySlotEnabled[i] = false;
 				} else {
-					if (settings.currentSituation == i + 5) {
+					if (settings.scene == i + 5) {
 						bunnySlots[i].setAlpha(128);
 						bunnySlotEnabled[i] = false;
 					} else {
@@ -573,8 +574,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		// Ivan maps to 15 and 16, keith to 17 and 18. The bundles do not unlock these.
 		for (int i = 0; i < 2; i++) {
 			if (character == 0) {
-				if (settings.getPurchaseState(i + 11) == 1) {
-					if (settings.currentSituation == i + 11) {
+				if (settings.getFlag(i + 11) == 1) {
+					if (settings.scene == i + 11) {
 						tigerSlots[i + 4].setAlpha(128);
 						tigerSlotEnabled[i + 4] = false;
 					} else {
@@ -588,10 +589,10 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 							PorterDuff.Mode.SRC_ATOP);
 					tigerSlotEnabled[i + 4] = false;
 				}
-				tigerSlots[i].invalidate();
+				tigerSlots[i + 4].invalidate();
 			} else if (character == 1) {
-				if (settings.getPurchaseState(i + 13) == 1) {
-					if (settings.currentSituation == i + 13) {
+				if (settings.getFlag(i + 13) == 1) {
+					if (settings.scene == i + 13) {
 						bunnySlots[i + 4].setAlpha(128);
 						bunnySlotEnabled[i + 4] = false;
 					} else {
@@ -605,10 +606,10 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 							PorterDuff.Mode.SRC_ATOP);
 					bunnySlotEnabled[i + 4] = false;
 				}
-				bunnySlots[i].invalidate();
+				bunnySlots[i + 4].invalidate();
 			} else if (character == 2) {
-				if (settings.getPurchaseState(i + 15) == 1) {
-					if (settings.currentSituation == i + 15) {
+				if (settings.getFlag(i + 15) == 1) {
+					if (settings.scene == i + 15) {
 						ivanSlots[i].setAlpha(128);
 						ivanSlotEnabled[i] = false;
 					} else {
@@ -624,8 +625,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 				}
 				ivanSlots[i].invalidate();
 			} else if (character == 3) {
-				if (settings.getPurchaseState(i + 17) == 1) {
-					if (settings.currentSituation == i + 17) {
+				if (settings.getFlag(i + 17) == 1) {
+					if (settings.scene == i + 17) {
 						keithSlots[i].setAlpha(128);
 						keithSlotEnabled[i] = false;
 					} else {
@@ -668,7 +669,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			} else if (slotView == tigerSlots[0]) {
 				result = false;
 				if (settings.getPossessionState(1) == 0) {
-					if (settings.getPurchaseState(1) == 1) {
+					if (settings.getFlag(1) == 1) {
 						showDownloadDialog(1);
 					} else {
 						showChangeDialog(0);
@@ -832,7 +833,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.rootLayout = new LinearLayout(this);
 
 		this.rootLayout.setOrientation(1);
-		this.rootLayout.setLayoutParams(horizontalFill);
+		this.rootLayout.setLayoutParams(fillParent);
 		this.rootLayout.setGravity(1);
 		this.headerView = new BatteryView(this);
 
@@ -851,35 +852,35 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.titleIcon = new ImageView(this);
 		this.titleIcon.setImageBitmap(AppUtil
 				.loadBitmap("menu_character.png"));
-		this.titleIcon.setLayoutParams(equalTabs);
+		this.titleIcon.setLayoutParams(fillWeighted);
 		this.titleIcon.setScaleType(ImageView.ScaleType.FIT_START);
 		this.tabRow.addView(this.titleIcon);
 		this.storeSlot = new LinearLayout(this);
-		this.storeSlot.setLayoutParams(equalTabs);
+		this.storeSlot.setLayoutParams(fillWeighted);
 		this.storeSlot.setGravity(5);
 		this.tabRow.addView(this.storeSlot);
 		this.storeIcon = new ImageView(this);
 
-		if (settings.currentCharacter == 0) {
+		if (settings.character == 0) {
 			this.rootLayout.setBackgroundDrawable(new BitmapDrawable(
 					AppUtil.loadBitmap("bg_tiger.png")));
 			this.storeIcon.setImageBitmap(AppUtil.loadBitmap("icon_store.png"));
-		} else if (settings.currentCharacter == 1) {
+		} else if (settings.character == 1) {
 			this.rootLayout.setBackgroundDrawable(new BitmapDrawable(
 					AppUtil.loadBitmap("bg_bunny.png")));
 			this.storeIcon.setImageBitmap(AppUtil.loadBitmap("icon_store.png"));
 
-		} else if (settings.currentCharacter == 2) {
+		} else if (settings.character == 2) {
 			this.rootLayout.setBackgroundDrawable(new BitmapDrawable(
 					AppUtil.loadBitmap("BG_ivan.png")));
 			this.storeIcon.setImageBitmap(AppUtil.loadBitmap("icon_store.png"));
-		} else if (settings.currentCharacter == 3) {
+		} else if (settings.character == 3) {
 			this.rootLayout.setBackgroundDrawable(new BitmapDrawable(
 					AppUtil.loadBitmap("BG_keith.png")));
 			this.storeIcon.setImageBitmap(AppUtil.loadBitmap("icon_store.png"));
 		}
 		this.storeIcon.setOnTouchListener(this);
-		this.storeIcon.setLayoutParams(equalTabs);
+		this.storeIcon.setLayoutParams(fillWeighted);
 		this.storeIcon.setScaleType(ImageView.ScaleType.FIT_END);
 		this.storeSlot.addView(this.storeIcon);
 		this.menuIcon = new ImageView(this);
@@ -918,9 +919,9 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			// Back stops all sound, releases the scene view and flags a reload before starting the
 			// main activity. This activity itself is not finished here.
 			if (event.getKeyCode() == 4) {
-				gameState.sceneSound.stopAll();
-				gameState.sceneView.release();
-				gameState.reloadRequested = true;
+				gameState.overlayView.enableButtons();
+				gameState.modelView.enableTouch();
+				gameState.visible = true;
 				startActivity(new Intent(this, Main_Activity.class));
 			} else if (event.getKeyCode() == 24) {
 				gameState.volumeUp();
@@ -1024,8 +1025,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.handler = new Handler();
 		this.context = this;
 		// Snapshot of the situation and character in effect when the screen opened.
-		this.savedSelection = settings.currentSituation;
-		this.savedWorld = settings.currentCharacter;
+		this.savedSelection = settings.scene;
+		this.savedWorld = settings.character;
 		// Situation 0 is the free version, so the paid/free choice opens with its second entry,
 		// the free one, preselected.
 		if (savedSelection == 0) {
@@ -1074,7 +1075,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			this.ivanStageBitmaps[i] = null;
 			this.keithStageBitmaps[i] = null;
 		}
-		gameState.reloadRequested = true;
+		gameState.visible = true;
 		// licenseChecker is only assigned in onResume. This call relies on onResume having run at
 		// least once before the activity is destroyed.
 		this.licenseChecker.dispose();
@@ -1084,7 +1085,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		headerView.stopListening(this.getApplicationContext());
-		gameState.isForeground = false;
+		gameState.started = false;
 		// Cancelling the purchase prompt on pause keeps it from staying open across the pause.
 		if (this.purchaseDialog != null) {
 			this.purchaseDialog.cancel();
@@ -1095,8 +1096,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(this.getApplicationContext());
-		gameState.isForeground = true;
-		gameState.interrupted = false;
+		gameState.started = true;
+		gameState.running = false;
 		// The scene manager is attached on every resume, after the header has started listening,
 		// so it always points at this activity and its header.
 		gameState.attach(this, headerView);

@@ -55,15 +55,15 @@ class CharacterSelectAdapter extends BaseAdapter{
                
        if(position == 0)
        {
-    	   		select.panelP = new RelativeLayout(context);
-                select.panelP.setGravity(Gravity.CENTER_HORIZONTAL);
+    	   		select.firstPanel = new RelativeLayout(context);
+                select.firstPanel.setGravity(Gravity.CENTER_HORIZONTAL);
                 // The cast applies to the screen height before the multiply, and integer division
                 // truncates. A height of 800 gives 800*100/200 = 400, half the screen; 1279.6
                 // becomes 1279 and gives 639.
-                select.panelP.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));
-                select.panelP.setPadding(10, 10, 10, 0);	              
+                select.firstPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));
+                select.firstPanel.setPadding(10, 10, 10, 0);	              
                 
-                ll.addView(select.panelP);
+                ll.addView(select.firstPanel);
                 
                 select.badgeTop = new ImageView(context);
            		select.badgeTop.setLayoutParams(CharacterSelect.fillParent);
@@ -72,7 +72,7 @@ class CharacterSelectAdapter extends BaseAdapter{
            		
            		// The badge is added before the slots so it is drawn underneath them; the layout
            		// draws later children on top.
-           		select.panelP.addView(select.badgeTop);
+           		select.firstPanel.addView(select.badgeTop);
            		
            		// Both branches build identical views and differ only in the touch listener
            		// classes attached, so any layout change has to be made in both branches.
@@ -93,7 +93,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                
 	                // Slots are added from 5 down to 0, so each smaller slot sits on top of the
 	                // larger ones and gets touches first where they overlap.
-	                select.panelP.addView(select.tigerSlots[5]);
+	                select.firstPanel.addView(select.tigerSlots[5]);
             
 	            	select.tigerSlots[4] = new ImageView(context);
 	                select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
@@ -102,7 +102,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[4].setOnTouchListener(new Slot4AltTouchListener(this));
 	                select.tigerSlots[4].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[4]);
+	                select.firstPanel.addView(select.tigerSlots[4]);
 	            
 	                select.tigerSlots[3] = new ImageView(context);
 	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
@@ -111,7 +111,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[3].setOnTouchListener(new Slot3BTouchListener(this));
 	                select.tigerSlots[3].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[3]);
+	                select.firstPanel.addView(select.tigerSlots[3]);
                 
 		            select.tigerSlots[2] = new ImageView(context);
 		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
@@ -120,7 +120,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.tigerSlots[2].setOnTouchListener(new Slot2BTouchListener(this));
 		            select.tigerSlots[2].setPadding(5, 0, 5, 0);            
 		            
-		            select.panelP.addView(select.tigerSlots[2]);
+		            select.firstPanel.addView(select.tigerSlots[2]);
 	            
 	                select.tigerSlots[1] = new ImageView(context);
 	                select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
@@ -129,7 +129,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[1].setOnTouchListener(new Slot1BTouchListener(this));
 	                select.tigerSlots[1].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[1]);
+	                select.firstPanel.addView(select.tigerSlots[1]);
 	            
 		            select.tigerSlots[0] = new ImageView(context);
 		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -140,7 +140,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            // keith slots.
 		            select.tigerSlots[0].setPadding(5, 0, 5, 2);            
 		            
-		            select.panelP.addView(select.tigerSlots[0]);
+		            select.firstPanel.addView(select.tigerSlots[0]);
                 }
                 else
                 {
@@ -153,7 +153,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[5].setOnTouchListener(new Slot5BTouchListener(this));
 	                select.tigerSlots[5].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[5]);
+	                select.firstPanel.addView(select.tigerSlots[5]);
                 
 	            	select.tigerSlots[4] = new ImageView(context);
                     select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
@@ -162,7 +162,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[4].setOnTouchListener(new Slot4BRepeatTouchListener(this));
 	                select.tigerSlots[4].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[4]);
+	                select.firstPanel.addView(select.tigerSlots[4]);
                 
 	                select.tigerSlots[3] = new ImageView(context);
 	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
@@ -171,7 +171,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.tigerSlots[3].setOnTouchListener(new Slot3BRepeatTouchListener(this));
 	                select.tigerSlots[3].setPadding(5, 0, 5, 0);            
 	                
-	                select.panelP.addView(select.tigerSlots[3]);
+	                select.firstPanel.addView(select.tigerSlots[3]);
                 
 		            select.tigerSlots[2] = new ImageView(context);
 		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
@@ -180,7 +180,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.tigerSlots[2].setOnTouchListener(new Row0ShortSlot2TouchListener(this));
 		            select.tigerSlots[2].setPadding(5, 0, 5, 0);            
 		            
-		            select.panelP.addView(select.tigerSlots[2]);
+		            select.firstPanel.addView(select.tigerSlots[2]);
 	            
 		            select.tigerSlots[1] = new ImageView(context);
 		            select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
@@ -189,7 +189,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.tigerSlots[1].setOnTouchListener(new Row0ShortSlot1TouchListener(this));
 		            select.tigerSlots[1].setPadding(5, 0, 5, 0);            
 		            
-		            select.panelP.addView(select.tigerSlots[1]);
+		            select.firstPanel.addView(select.tigerSlots[1]);
 	            
 		            select.tigerSlots[0] = new ImageView(context);
 		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -198,25 +198,25 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.tigerSlots[0].setOnTouchListener(new Row0ShortSlot0TouchListener(this));
 		            select.tigerSlots[0].setPadding(5, 0, 5, 2);            
 		            
-		            select.panelP.addView(select.tigerSlots[0]);
+		            select.firstPanel.addView(select.tigerSlots[0]);
                 }
        }
        else if(position == 1)
        {
-       		  	select.panelQ = new RelativeLayout(context);
-                select.panelQ.setGravity(Gravity.CENTER_HORIZONTAL);
+       		  	select.secondPanel = new RelativeLayout(context);
+                select.secondPanel.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Row 1 uses the same half-screen height as row 0.
-                select.panelQ.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));  
-                select.panelQ.setPadding(10, 10, 10, 0); 
+                select.secondPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));  
+                select.secondPanel.setPadding(10, 10, 10, 0); 
                 
-                ll.addView(select.panelQ);
+                ll.addView(select.secondPanel);
                 
                 select.badgeBottom = new ImageView(context);
            		select.badgeBottom.setLayoutParams(CharacterSelect.fillParent);
            		select.badgeBottom.setImageBitmap(select.bunnyBaseBitmap);
            		select.badgeBottom.setScaleType(ImageView.ScaleType.FIT_START);
            		
-           		select.panelQ.addView(select.badgeBottom);
+           		select.secondPanel.addView(select.badgeBottom);
            		
            		// The same height split applies here: identical views, with different listener
            		// classes on each side.
@@ -230,7 +230,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[5].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[5].setOnTouchListener(new Row1TallSlot5TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[5]);
+	                select.secondPanel.addView(select.bunnySlots[5]);
             
                 	select.bunnySlots[4] = new ImageView(context);
                 	select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
@@ -238,7 +238,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.bunnySlots[4].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[4].setPadding(5, 0, 5, 0);            
                 	select.bunnySlots[4].setOnTouchListener(new Row1TallSlot4TouchListener(this));
-                	select.panelQ.addView(select.bunnySlots[4]);
+                	select.secondPanel.addView(select.bunnySlots[4]);
             
                 	select.bunnySlots[3] = new ImageView(context);
                 	select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
@@ -246,7 +246,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.bunnySlots[3].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[3].setPadding(5, 0, 5, 0);            
                 	select.bunnySlots[3].setOnTouchListener(new Row1TallSlot3TouchListener(this));
-                	select.panelQ.addView(select.bunnySlots[3]);
+                	select.secondPanel.addView(select.bunnySlots[3]);
             
                 	select.bunnySlots[2] = new ImageView(context);
                 	select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
@@ -254,7 +254,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.bunnySlots[2].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[2].setPadding(5, 0, 5, 0);            
                 	select.bunnySlots[2].setOnTouchListener(new Slot2TouchListener(this));
-                	select.panelQ.addView(select.bunnySlots[2]);
+                	select.secondPanel.addView(select.bunnySlots[2]);
            		
            			select.bunnySlots[1] = new ImageView(context);
 	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
@@ -262,7 +262,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[1].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[1].setOnTouchListener(new Slot1TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[1]);
+	                select.secondPanel.addView(select.bunnySlots[1]);
 	            
                 	select.bunnySlots[0] = new ImageView(context);
 	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -270,7 +270,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[0].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[0].setOnTouchListener(new Slot0TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[0]);
+	                select.secondPanel.addView(select.bunnySlots[0]);
            		}
            		else
            		{
@@ -280,7 +280,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[5].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[5].setOnTouchListener(new Slot5TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[5]);
+	                select.secondPanel.addView(select.bunnySlots[5]);
             
                 	select.bunnySlots[4] = new ImageView(context);
 	                select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
@@ -288,7 +288,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[4].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[4].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[4].setOnTouchListener(new Slot4TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[4]);
+	                select.secondPanel.addView(select.bunnySlots[4]);
             
                 	select.bunnySlots[3] = new ImageView(context);
 	                select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
@@ -296,7 +296,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[3].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[3].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[3].setOnTouchListener(new Slot3TouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[3]);
+	                select.secondPanel.addView(select.bunnySlots[3]);
             
                 	select.bunnySlots[2] = new ImageView(context);
 	                select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
@@ -304,7 +304,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[2].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[2].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[2].setOnTouchListener(new Slot2RepeatTouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[2]);
+	                select.secondPanel.addView(select.bunnySlots[2]);
             
                 	select.bunnySlots[1] = new ImageView(context);
 	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
@@ -312,7 +312,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[1].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[1].setOnTouchListener(new Slot1RepeatTouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[1]);
+	                select.secondPanel.addView(select.bunnySlots[1]);
             
                 	select.bunnySlots[0] = new ImageView(context);
 	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -320,26 +320,26 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.bunnySlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[0].setPadding(5, 0, 5, 0);            
 	                select.bunnySlots[0].setOnTouchListener(new Slot0RepeatTouchListener(this));
-	                select.panelQ.addView(select.bunnySlots[0]);
+	                select.secondPanel.addView(select.bunnySlots[0]);
            		}            
        }
        else if(position == 2)
        {
-       		select.panelR = new RelativeLayout(context);
-       		select.panelR.setGravity(Gravity.CENTER_HORIZONTAL);
+       		select.thirdPanel = new RelativeLayout(context);
+       		select.thirdPanel.setGravity(Gravity.CENTER_HORIZONTAL);
        		// Rows 2 and 3 are half as tall as rows 0 and 1, at 50/200 of the screen (200 for a
        		// height of 800). They hold only slots 1 and 0, at 140 and 84.
-       		select.panelR.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200));  
-            select.panelR.setPadding(10, 10, 10, 0); 
+       		select.thirdPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200));  
+            select.thirdPanel.setPadding(10, 10, 10, 0); 
                 
-            ll.addView(select.panelR);
+            ll.addView(select.thirdPanel);
             
             select.badgeLeft = new ImageView(context);
        		select.badgeLeft.setLayoutParams(CharacterSelect.fillParent);
        		select.badgeLeft.setImageBitmap(select.ivanBaseBitmap);
        		select.badgeLeft.setScaleType(ImageView.ScaleType.FIT_START);
        		
-       		select.panelR.addView(select.badgeLeft);     		
+       		select.thirdPanel.addView(select.badgeLeft);     		
        		
        		// Only the listener classes differ between these branches.
        		if(select.gameState.getScreenHeight() >= 1000.0f)
@@ -351,7 +351,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.ivanSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[1].setPadding(5, 0, 5, 0);            
        			select.ivanSlots[1].setOnTouchListener(new Slot1FTouchListener(this));
-       			select.panelR.addView(select.ivanSlots[1]);     
+       			select.thirdPanel.addView(select.ivanSlots[1]);     
        			
        			select.ivanSlots[0] = new ImageView(context);
        			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -359,7 +359,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.ivanSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[0].setPadding(5, 0, 5, 0);            
        			select.ivanSlots[0].setOnTouchListener(new Slot0FTouchListener(this));
-       			select.panelR.addView(select.ivanSlots[0]);           					
+       			select.thirdPanel.addView(select.ivanSlots[0]);           					
        		}
        		else
        		{
@@ -369,7 +369,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.ivanSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[1].setPadding(5, 0, 5, 0);            
        			select.ivanSlots[1].setOnTouchListener(new Slot1FRepeatTouchListener(this));
-       			select.panelR.addView(select.ivanSlots[1]);
+       			select.thirdPanel.addView(select.ivanSlots[1]);
        			
        			select.ivanSlots[0] = new ImageView(context);
        			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -377,24 +377,24 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.ivanSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[0].setPadding(5, 0, 5, 0);            
        			select.ivanSlots[0].setOnTouchListener(new Slot0FRepeatTouchListener(this));
-       			select.panelR.addView(select.ivanSlots[0]);
+       			select.thirdPanel.addView(select.ivanSlots[0]);
        		}
        }
        else if(position == 3)
        {
-       		select.panelS = new RelativeLayout(context);
-       		select.panelS.setGravity(Gravity.CENTER_HORIZONTAL);
-       		select.panelS.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200)); 
-            select.panelS.setPadding(10, 10, 10, 0); 
+       		select.fourthPanel = new RelativeLayout(context);
+       		select.fourthPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+       		select.fourthPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200)); 
+            select.fourthPanel.setPadding(10, 10, 10, 0); 
             
-            ll.addView(select.panelS);     
+            ll.addView(select.fourthPanel);     
             
             select.badgeRight = new ImageView(context);
        		select.badgeRight.setLayoutParams(CharacterSelect.fillParent);
        		select.badgeRight.setImageBitmap(select.keithBaseBitmap);
        		select.badgeRight.setScaleType(ImageView.ScaleType.FIT_START);
        		
-       		select.panelS.addView(select.badgeRight);     
+       		select.fourthPanel.addView(select.badgeRight);     
             
        		// The same two-slot split as row 2.
        		if(select.gameState.getScreenHeight() >= 1000.0f)
@@ -405,7 +405,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.keithSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[1].setPadding(5, 0, 5, 0);            
        			select.keithSlots[1].setOnTouchListener(new Slot1HTouchListener(this));
-       			select.panelS.addView(select.keithSlots[1]);
+       			select.fourthPanel.addView(select.keithSlots[1]);
        			
        			select.keithSlots[0] = new ImageView(context);
        			select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -413,7 +413,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.keithSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[0].setPadding(5, 0, 5, 0);            
        			select.keithSlots[0].setOnTouchListener(new Slot0HTouchListener(this));
-       			select.panelS.addView(select.keithSlots[0]);
+       			select.fourthPanel.addView(select.keithSlots[0]);
        		}
        		else
        		{
@@ -423,7 +423,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.keithSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[1].setPadding(5, 0, 5, 0);            
        			select.keithSlots[1].setOnTouchListener(new Slot1HRepeatTouchListener(this));
-       			select.panelS.addView(select.keithSlots[1]);
+       			select.fourthPanel.addView(select.keithSlots[1]);
             
             	select.keithSlots[0] = new ImageView(context);
             	select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
@@ -431,7 +431,7 @@ class CharacterSelectAdapter extends BaseAdapter{
             	select.keithSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
             	select.keithSlots[0].setPadding(5, 0, 5, 0);            
             	select.keithSlots[0].setOnTouchListener(new Slot0HRepeatTouchListener(this));
-            	select.panelS.addView(select.keithSlots[0]);     
+            	select.fourthPanel.addView(select.keithSlots[0]);     
        		}
        }   
                

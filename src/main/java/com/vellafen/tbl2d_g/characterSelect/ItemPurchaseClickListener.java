@@ -25,13 +25,13 @@ class ItemPurchaseClickListener implements DialogInterface.OnClickListener {
 		// Slots up to 4 pick the tiger bundle and 5 to 8 the bunny bundle, each only when its item
 		// flag is 1; otherwise the product and id stay as they were.
 		if (slotIndex <= 4){
-			if (activity.settings.getItemFlag(9)==1){
+			if (activity.settings.getFlag(9)==1){
 				activity.selectedItemId = "item_tiger_lump_g";
 				ProductHolder.setProduct(ShopUrls.entries.get(8));
 				ProductHolder.setOrder(ShopUrls.entries.get(8).filePath,ShopUrls.entries.get(8).fileUrl);
 			}
 		} else if (slotIndex > 4 && slotIndex <= 8){
-			if (activity.settings.getItemFlag(10)==1){
+			if (activity.settings.getFlag(10)==1){
 				activity.selectedItemId = "item_bunny_lump_g";
 				ProductHolder.setProduct(ShopUrls.entries.get(9));
 				ProductHolder.setOrder(ShopUrls.entries.get(9).filePath,ShopUrls.entries.get(9).fileUrl);

@@ -3,8 +3,8 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import com.vellafen.tbl2d_g.store.StoreResult;
-import com.vellafen.tbl2d_g.store.StoreStatusCallback;
+import com.vellafen.tbl2d_g.billing.StoreResult;
+import com.vellafen.tbl2d_g.billing.StoreStatusCallback;
 
 /**
  * Failure shows an error dialog whose only button finishes the activity; success starts the
@@ -19,7 +19,7 @@ class NetworkResponseListener implements StoreStatusCallback {
 	}
 
 	@Override
-	public void onResult(StoreResult status) {
+	public void onStoreStatus(StoreResult status) {
 
 		if (!status.isSuccess()) {
 

@@ -23,13 +23,14 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
-import com.vellafen.tbl2d_g.util.ApiUtil;
-import com.vellafen.tbl2d_g.util.AppInfo;
-import com.vellafen.tbl2d_g.util.CommonUtil;
-import com.vellafen.tbl2d_g.util.HttpUtil;
+import com.vellafen.tbl2d_g.util.AppInfoManager;
+import com.vellafen.tbl2d_g.util.AppUtil;
+import com.vellafen.tbl2d_g.util.HttpControl;
+import com.vellafen.tbl2d_g.util.JsonConvert;
+import com.vellafen.tbl2d_g.util.ProductHolder;
 import com.vellafen.tbl2d_g.util.ProductInfo;
-import com.vellafen.tbl2d_g.util.PurchaseState;
 import com.vellafen.tbl2d_g.util.ResourceManager;
+import com.vellafen.tbl2d_g.util.ShopUrls;
 
 // リソースダウンロードタスク
 class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements DialogInterface.OnCancelListener {
@@ -103,45 +104,45 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 			String resourceFileName = "";
 			// ファイルの状態によって処理を分岐
 			if (statusCode == HttpStatus.SC_OK) {
-				ProductInfo product = PurchaseState.currentProduct;
-				if (product.itemId.equals("item_tiger_apolonmedia_g")) {
+				ProductInfo product = ProductHolder.product;
+				if (product.productId.equals("item_tiger_apolonmedia_g")) {
 					resourceFileName = "tiger_apo.kog"; resourceIndex = 0;
-				} else if (product.itemId.equals("item_tiger_home_g")) {
+				} else if (product.productId.equals("item_tiger_home_g")) {
 					resourceFileName = "tiger_roo.kog"; resourceIndex = 2;
-				} else if (product.itemId.equals("item_tiger_training_g")) {
+				} else if (product.productId.equals("item_tiger_training_g")) {
 					resourceFileName = "tiger_tra.kog"; resourceIndex = 1;
-				} else if (product.itemId.equals("item_tiger_herobar_g")) {
+				} else if (product.productId.equals("item_tiger_herobar_g")) {
 					resourceFileName = "tiger_bar.kog"; resourceIndex = 3;
-				} else if (product.itemId.equals("item_tiger_oriental_g")) {
+				} else if (product.productId.equals("item_tiger_oriental_g")) {
 					resourceFileName = "tiger_ori.kog"; resourceIndex = 10;
-				} else if (product.itemId.equals("item_tiger_fortresstower_g")) {
+				} else if (product.productId.equals("item_tiger_fortresstower_g")) {
 					resourceFileName = "tiger_por.kog"; resourceIndex = 11;
-				} else if (product.itemId.equals("item_bunny_apolonmedia_g")) {
+				} else if (product.productId.equals("item_bunny_apolonmedia_g")) {
 					resourceFileName = "bunny_apo.kog"; resourceIndex = 4;
-				} else if (product.itemId.equals("item_bunny_home_g")) {
+				} else if (product.productId.equals("item_bunny_home_g")) {
 					resourceFileName = "bunny_roo.kog"; resourceIndex = 6;
-				} else if (product.itemId.equals("item_bunny_training_g")) {
+				} else if (product.productId.equals("item_bunny_training_g")) {
 					resourceFileName = "bunny_tra.kog"; resourceIndex = 5;
-				} else if (product.itemId.equals("item_bunny_observation_g")) {
+				} else if (product.productId.equals("item_bunny_observation_g")) {
 					resourceFileName = "bunny_tow.kog"; resourceIndex = 7;
-				} else if (product.itemId.equals("item_bunny_streetvision_g")) {
+				} else if (product.productId.equals("item_bunny_streetvision_g")) {
 					resourceFileName = "bunny_str.kog"; resourceIndex = 12;
-				} else if (product.itemId.equals("item_bunny_skatingrink_g")) {
+				} else if (product.productId.equals("item_bunny_skatingrink_g")) {
 					resourceFileName = "bunny_ska.kog"; resourceIndex = 13;
-				} else if (product.itemId.equals("item_tiger_lump_g")) {
+				} else if (product.productId.equals("item_tiger_lump_g")) {
 					resourceFileName = "tiger_all.kog"; resourceIndex = 8;
-				} else if (product.itemId.equals("item_bunny_lump_g")) {
+				} else if (product.productId.equals("item_bunny_lump_g")) {
 					resourceFileName = "bunny_all.kog"; resourceIndex = 9;
-				}  else if (product.itemId.equals("item_ivan_heroacademy_g")) {
+				}  else if (product.productId.equals("item_ivan_heroacademy_g")) {
 					resourceFileName = "ivan_aca.kog"; resourceIndex = 14;
-				}  else if (product.itemId.equals("item_ivan_training_g")) {
+				}  else if (product.productId.equals("item_ivan_training_g")) {
 					resourceFileName = "ivan_tra.kog"; resourceIndex = 15;
-				}  else if (product.itemId.equals("item_keith_park_g")) {
+				}  else if (product.productId.equals("item_keith_park_g")) {
 					resourceFileName = "keith_par.kog"; resourceIndex = 16;
-				}  else if (product.itemId.equals("item_keith_training_g")) {
+				}  else if (product.productId.equals("item_keith_training_g")) {
 					resourceFileName = "keith_tra.kog"; resourceIndex = 17;
 				}
-				if (product.itemId.equals("android.test.purchased")) {
+				if (product.productId.equals("android.test.purchased")) {
 					resourceFileName = "tiger_apo.kog";
 				}
 
@@ -243,7 +244,7 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 					"ivan_aca.kog", "ivan_tra.kog",
 					"keith_par.kog", "keith_tra.kog"};
 
-			long p = CommonUtil.getFileSize(tgs[resourceIndex]);
+			long p = AppUtil.getExternalFileSize(tgs[resourceIndex]);
 			long[] rt = {17364327, 24410866, 20932258, 22168971,
 					17123308, 21801806, 20283380, 20573654, 84876389, 79782115,
 					38230047, 36521165, 37154777, 34643775,
@@ -253,19 +254,19 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 			if(rt[resourceIndex] != p) success = false;
 
 			if (this.success) {
-				CommonUtil.showAlert(this.context, "ダウンロードが完了しました。", productName + "が使用できるようになりました。");
+				AppUtil.showDialog(this.context, "ダウンロードが完了しました。", productName + "が使用できるようになりました。");
 				// 更新する
 				this.select.refreshPossession();
 			} else {
-				CommonUtil.showAlert(this.context, "ダウンロードに失敗しました。", productName + "のダウンロードが完了しませんでした。\n電波状況を確認してください。");
+				AppUtil.showDialog(this.context, "ダウンロードに失敗しました。", productName + "のダウンロードが完了しませんでした。\n電波状況を確認してください。");
 			}
 		} catch(Exception e) {}
 		if (errorCode == 1) {
-			CommonUtil.showAlert(this.context, "エラー", "ダウンロードファイルが見つかりません");
+			AppUtil.showDialog(this.context, "エラー", "ダウンロードファイルが見つかりません");
 		} else if (errorCode == 2) {
-			CommonUtil.showAlert(this.context, "エラー", "コネクションタイムアウト");
+			AppUtil.showDialog(this.context, "エラー", "コネクションタイムアウト");
 		} else if (errorCode == 3) {
-			CommonUtil.showAlert(this.context, "エラー", "SDカードがマウントされていません");
+			AppUtil.showDialog(this.context, "エラー", "SDカードがマウントされていません");
 		}
 	}
 
@@ -300,7 +301,7 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 		// ロードフラグを倒す
 		select.firstLoad = false;
 		// ダウンロード情報を取得
-		ProductInfo product = PurchaseState.currentProduct;
+		ProductInfo product = ProductHolder.product;
 
 		if (product == null) {
 			this.success = false;
@@ -308,27 +309,27 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 			// 結果を取得
 			String jsonStr = null;
 			String act = "";
-			if ("list".equals(product.listType)) act = "resource";
+			if ("list".equals(product.key)) act = "resource";
 			else act = "rresource";
 
 			// ダウンロード情報をサーバーから取得する
 			Map<String, String> querys = new HashMap<String, String>();
-			querys.put("app_id", AppInfo.appId);
+			querys.put("app_id", AppInfoManager.packageName);
 			querys.put("product_id", product.productId);
-			querys.put("uuid", AppInfo.uuid);
-			querys.put("item_id", product.itemId);
+			querys.put("uuid", AppInfoManager.deviceId);
+			querys.put("item_id", product.productId);
 			querys.put("resource_rev", product.resourceRev);
-			querys.put("signedData", PurchaseState.signedData);
-			querys.put("signature", PurchaseState.signature);
-			querys.put("ostype", AppInfo.osType);
+			querys.put("signedData", ProductHolder.orderId);
+			querys.put("signature", ProductHolder.orderToken);
+			querys.put("ostype", AppInfoManager.deviceInfo);
 
-			String url = ApiUtil.buildUrl(act, querys);
-			jsonStr = HttpUtil.get(url);
+			String url = ShopUrls.buildUrl(act, querys);
+			jsonStr = HttpControl.get(url);
 
 			if (jsonStr == null) {
 				this.success = false;
 			} else {
-				JSONObject result = ApiUtil.parseJson(jsonStr);
+				JSONObject result = JsonConvert.getResultObject(jsonStr);
 
 				if (result == null) {
 					this.success = false;

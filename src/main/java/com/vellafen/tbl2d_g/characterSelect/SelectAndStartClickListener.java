@@ -22,14 +22,14 @@ class SelectAndStartClickListener implements DialogInterface.OnClickListener {
 		activity.settings.save();
 
 		// check character
-		if(activity.savedSelection != activity.settings.character) {
-            activity.gameState.playMode = 2;
-            activity.settings.resumeWorld = activity.savedWorld;
+		if(activity.savedSelection != activity.settings.scene) {
+            activity.gameState.frameCount = 2;
+            activity.settings.previousScene = activity.savedWorld;
         }
 
         // Checked last, so an unchanged world sets play mode 1 even after a character change.
-        if(activity.savedWorld == activity.settings.world) {
-            activity.gameState.playMode = 1;
+        if(activity.savedWorld == activity.settings.character) {
+            activity.gameState.frameCount = 1;
         }
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

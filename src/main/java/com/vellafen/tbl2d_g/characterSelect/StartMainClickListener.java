@@ -21,15 +21,15 @@ class StartMainClickListener implements DialogInterface.OnClickListener {
 		activity.settings.save();
 
 		// check character
-		if(activity.savedSelection != activity.settings.character) {
+		if(activity.savedSelection != activity.settings.scene) {
 			// A changed character sets play mode 2 and resumes at the saved world.
-			activity.gameState.playMode = 2;
-			activity.settings.resumeWorld = activity.savedWorld;
+			activity.gameState.frameCount = 2;
+			activity.settings.previousScene = activity.savedWorld;
 		}
 		// Checked second, so an unchanged world forces play mode 1 even when the character
 		// changed.
-		if(activity.savedWorld == activity.settings.world) {
-			activity.gameState.playMode = 1;
+		if(activity.savedWorld == activity.settings.character) {
+			activity.gameState.frameCount = 1;
 		}
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

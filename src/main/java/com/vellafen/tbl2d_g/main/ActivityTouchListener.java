@@ -19,8 +19,8 @@ class ActivityTouchListener implements View.OnTouchListener {
 		activity.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		activity.sceneManager.overlayView.reset();
-		activity.sceneManager.modelView.resume();
+		activity.sceneManager.overlayView.enableButtons();
+		activity.sceneManager.modelView.enableTouch();
 		activity.sceneManager.visible = true;
 
 		activity.sceneManager.frameCount = 0;

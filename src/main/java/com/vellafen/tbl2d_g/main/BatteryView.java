@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Status row holding the alarm icon, battery icon and clock, drawn with bitmaps chosen by
- * settings.characterType.
+ * settings.character.
  */
 public class BatteryView extends RelativeLayout
         implements View.OnTouchListener, LayoutConstants
@@ -69,7 +69,7 @@ public class BatteryView extends RelativeLayout
         frames.clear();
         frames = null;
         frames = new ArrayList();
-        if(settings.characterType == 0)
+        if(settings.character == 0)
         {
             frames.add(AppUtil.loadBitmap("battery_tiger_0.png"));
             frames.add(AppUtil.loadBitmap("battery_tiger_1.png"));
@@ -79,7 +79,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_tiger_5.png"));
             frames.add(AppUtil.loadBitmap("battery_tiger_charging.png"));
         } else
-        if(settings.characterType == 1)
+        if(settings.character == 1)
         {
             frames.add(AppUtil.loadBitmap("battery_bunny_0.png"));
             frames.add(AppUtil.loadBitmap("battery_bunny_1.png"));
@@ -89,7 +89,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_bunny_5.png"));
             frames.add(AppUtil.loadBitmap("battery_bunny_charging.png"));
         } else
-        if(settings.characterType == 2)
+        if(settings.character == 2)
         {
             frames.add(AppUtil.loadBitmap("battery_ivan_0.png"));
             frames.add(AppUtil.loadBitmap("battery_ivan_1.png"));
@@ -99,7 +99,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_ivan_5.png"));
             frames.add(AppUtil.loadBitmap("battery_ivan_charging.png"));
         } else
-        if(settings.characterType == 3)
+        if(settings.character == 3)
         {
             frames.add(AppUtil.loadBitmap("battery_keith_0.png"));
             frames.add(AppUtil.loadBitmap("battery_keith_1.png"));
@@ -125,7 +125,7 @@ public class BatteryView extends RelativeLayout
         layout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
         layout.setGravity(5);
         frames = new ArrayList();
-        if(settings.characterType == 0)
+        if(settings.character == 0)
         {
             frames.add(AppUtil.loadBitmap("battery_tiger_0.png"));
             frames.add(AppUtil.loadBitmap("battery_tiger_1.png"));
@@ -135,7 +135,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_tiger_5.png"));
             frames.add(AppUtil.loadBitmap("battery_tiger_charging.png"));
         } else
-        if(settings.characterType == 1)
+        if(settings.character == 1)
         {
             frames.add(AppUtil.loadBitmap("battery_bunny_0.png"));
             frames.add(AppUtil.loadBitmap("battery_bunny_1.png"));
@@ -145,7 +145,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_bunny_5.png"));
             frames.add(AppUtil.loadBitmap("battery_bunny_charging.png"));
         } else
-        if(settings.characterType == 2)
+        if(settings.character == 2)
         {
             frames.add(AppUtil.loadBitmap("battery_ivan_0.png"));
             frames.add(AppUtil.loadBitmap("battery_ivan_1.png"));
@@ -155,7 +155,7 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_ivan_5.png"));
             frames.add(AppUtil.loadBitmap("battery_ivan_charging.png"));
         } else
-        if(settings.characterType == 3)
+        if(settings.character == 3)
         {
             frames.add(AppUtil.loadBitmap("battery_keith_0.png"));
             frames.add(AppUtil.loadBitmap("battery_keith_1.png"));
@@ -165,28 +165,28 @@ public class BatteryView extends RelativeLayout
             frames.add(AppUtil.loadBitmap("battery_keith_5.png"));
             frames.add(AppUtil.loadBitmap("battery_keith_charging.png"));
         }
-        if(settings.characterType == 0)
+        if(settings.character == 0)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
         } else
-        if(settings.characterType == 1)
+        if(settings.character == 1)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
         } else
-        if(settings.characterType == 2)
+        if(settings.character == 2)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
         } else
-        if(settings.characterType == 3)
+        if(settings.character == 3)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
@@ -279,28 +279,28 @@ public class BatteryView extends RelativeLayout
     public void updateAlarmIcon()
     {
         alarmImage.setImageBitmap(null);
-        if(settings.characterType == 0)
+        if(settings.character == 0)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
         } else
-        if(settings.characterType == 1)
+        if(settings.character == 1)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
         } else
-        if(settings.characterType == 2)
+        if(settings.character == 2)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
         } else
-        if(settings.characterType == 3)
+        if(settings.character == 3)
         {
             if(config.ready)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
@@ -321,13 +321,13 @@ public class BatteryView extends RelativeLayout
         {
             flag = false;
         } else
-        if(settings.touchMode != 0)
+        if(settings.scene != 0)
         {
-            config.playMotionG();
+            config.playHourChime();
         } else
         if(settings.getFlag(1) == 1)
         {
-            config.playMotionG();
+            config.playHourChime();
         }
         return flag;
     }

@@ -93,16 +93,16 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 		menuFrame.setGravity(Gravity.FILL_HORIZONTAL);
 		
 		//load in frame based on prefs
-		if (playerData.selectedCharacter == 0){
+		if (playerData.character == 0){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_tiger.png")));
 		}
-		else if (playerData.selectedCharacter == 1){
+		else if (playerData.character == 1){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_bunny.png")));
 		}
-		else if (playerData.selectedCharacter == 2){
+		else if (playerData.character == 2){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_ivan.png")));
 		}
-		else if (playerData.selectedCharacter == 3){
+		else if (playerData.character == 3){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_keith.png")));
 		}
 		
@@ -177,8 +177,8 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 		
 		// Dims the collection button while unlockLevel is 0 and episode 1 has state 0;
 		// enableButtons later applies the wider rule of full opacity only for state 1.
-		if(playerData.unlockLevel == 0){
-			if(playerData.getEpisodeState(1) == 0){
+		if(playerData.scene == 0){
+			if(playerData.getFlag(1) == 0){
 				collectionButton.setAlpha(128);
 			}
 		}
@@ -282,7 +282,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 			scrolling = true;
 		} else {
 			// scrolling has finished
-			if ((scrolling) && (controller.inputLocked == false)) {
+			if ((scrolling) && controller.visible) {
 				enableButtons();
 			}
 			scrolling = false;
@@ -300,8 +300,8 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 		twitterButton.setAlpha(255);
 		siteButton.setAlpha(255);
 		
-		if(playerData.unlockLevel == 0){
-			if(playerData.getEpisodeState(1) == 1){
+		if(playerData.scene == 0){
+			if(playerData.getFlag(1) == 1){
 				collectionButton.setAlpha(255);
 			}else{
 				collectionButton.setAlpha(128);
@@ -351,8 +351,8 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 			} else if (v == collectionButton) {
 				// The collection button acts only when unlockLevel is nonzero or episode 1 has
 				// state 1; otherwise the touch is consumed with no effect.
-				if(playerData.unlockLevel == 0){
-					if(playerData.getEpisodeState(1) == 1){
+				if(playerData.scene == 0){
+					if(playerData.getFlag(1) == 1){
 						valid = handleButtonTouch(collectionButton, event);
 					}
 				}else{
@@ -426,10 +426,10 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 					// code 3.
 					intent = new Intent(context, Collection.class);
 					
-					if(playerData.unlockLevel != 0){
+					if(playerData.scene != 0){
 						buttonAction = 3;
 					}else{
-						if(playerData.getEpisodeState(1) == 1){
+						if(playerData.getFlag(1) == 1){
 							intent = new Intent(context, Collection.class);
 							buttonAction = -1;
 						}else{
@@ -439,7 +439,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 				} else if (buttonImage == settingButton) {
 					intent = new Intent(context, Setting.class);
 					// Characters 2 and 3 go through action code 6; others open Setting directly.
-					if(playerData.selectedCharacter == 2 || playerData.selectedCharacter == 3){
+					if(playerData.character == 2 || playerData.character == 3){
 						buttonAction = 6;
 					}else{
 						buttonAction = -1;
@@ -521,16 +521,16 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 	public void updateFrameBackground(){
 		menuFrame.setBackgroundDrawable(null);
 		
-		if (playerData.selectedCharacter == 0){
+		if (playerData.character == 0){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_tiger.png")));
 		}
-		else if (playerData.selectedCharacter == 1){
+		else if (playerData.character == 1){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_bunny.png")));
 		}
-		else if (playerData.selectedCharacter == 2){
+		else if (playerData.character == 2){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_ivan.png")));
 		}
-		else if (playerData.selectedCharacter == 3){
+		else if (playerData.character == 3){
 			menuFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_keith.png")));
 		}
 	}

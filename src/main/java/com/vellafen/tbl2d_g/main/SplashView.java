@@ -69,6 +69,14 @@ public class SplashView extends View implements LayoutConstants {
 
 	}
 
+	/**
+	 * Switches to the "main" title screen; may be called from a background thread.
+	 */
+	public void prepare() {
+		setScreen(getContext(), viewWidth, viewHeight, "main");
+		postInvalidate();
+	}
+
 	public void recycleBitmaps() {
 		if (backgroundBitmap != null) {
 			backgroundBitmap.recycle();

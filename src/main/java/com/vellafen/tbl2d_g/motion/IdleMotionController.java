@@ -370,22 +370,22 @@ public class IdleMotionController implements LayoutConstants {
 
         // Only characterIndex 0..3 load idle motions. Any other value leaves idleMotions empty and
         // baseMotion as a fresh empty instance.
-        if (characterSettings.characterIndex == 0) {
+        if (characterSettings.character == 0) {
             baseMotion = loadMotion("tig_jihou");
             idleMotions.add(loadMotion("tig_idl_01"));
             idleMotions.add(loadMotion("tig_idl_02"));
             idleMotions.add(loadMotion("tig_idl_03"));
-        } else if (characterSettings.characterIndex == 1) {
+        } else if (characterSettings.character == 1) {
             baseMotion = loadMotion("bun_jihou");
             idleMotions.add(loadMotion("bun_idl_01"));
             idleMotions.add(loadMotion("bun_idl_02"));
             idleMotions.add(loadMotion("bun_idl_03"));
-        } else if (characterSettings.characterIndex == 2) {
+        } else if (characterSettings.character == 2) {
             baseMotion = loadMotion("iva_jihou");
             idleMotions.add(loadMotion("iva_idl_01"));
             idleMotions.add(loadMotion("iva_idl_02"));
             idleMotions.add(loadMotion("iva_idl_03"));
-        } else if (characterSettings.characterIndex == 3) {
+        } else if (characterSettings.character == 3) {
             baseMotion = loadMotion("kei_jihou");
             idleMotions.add(loadMotion("kei_idl_01"));
             idleMotions.add(loadMotion("kei_idl_02"));
@@ -510,7 +510,7 @@ public class IdleMotionController implements LayoutConstants {
         // Fires only when settings.active is false and at least 3000 ms have passed since
         // lastTapTime.
         if (!settings.active && jp.live2d.n.g.a() - lastTapTime >= 3000L) {
-            settings.playMotionF();
+            settings.playShakeVoice();
         }
     }
 

@@ -60,7 +60,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
 	Bitmap dotLineBitmap;
 
     Live2DSceneManager gameState = Live2DSceneManager.getInstance();
-    private GameSettings saveData = GameSettings.load();
+    private GameSettings saveData = GameSettings.getInstance();
     Context context;
     private Handler handler;
     private BillingClient billing;
@@ -1099,8 +1099,8 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     protected void onDestroy() {
         super.onDestroy();
 
-        gameState.overlayView.releaseResources();
-        gameState.modelView.release();
+        gameState.overlayView.enableButtons();
+        gameState.modelView.enableTouch();
 
         gameState.visible = true;
         rootLayout.setBackgroundDrawable(null);
@@ -1358,7 +1358,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
      * Applies a finished purchase and always reports it as handled.
      */
     boolean handlePurchaseResult(PurchaseResult result) {
-        result.apply();
+        result.complete();
         return true;
     }
     

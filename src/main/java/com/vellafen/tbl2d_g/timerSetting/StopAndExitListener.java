@@ -15,8 +15,8 @@ class StopAndExitListener implements DialogInterface.OnClickListener {
 
 		// Same release as Back in dispatchKeyEvent, but ready and the stored alarm flag are left
 		// as they are.
-		setting.gameState.overlayView.releaseResources();
-		setting.gameState.modelView.release();
+		setting.gameState.overlayView.enableButtons();
+		setting.gameState.modelView.enableTouch();
 		setting.gameState.visible = true;
 
 		setting.finish();

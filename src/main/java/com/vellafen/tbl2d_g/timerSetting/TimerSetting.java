@@ -205,8 +205,8 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
      	DecimalFormat dff = new DecimalFormat("00");
  		// Two-digit formatting matters here because createTimePicker parses this text back.
- 		hourText = dff.format(AppUtil.getAlarmHour());
- 		minuteText = dff.format(AppUtil.getAlarmMinute());
+ 		hourText = dff.format(AppUtil.getAlarmHour(this));
+ 		minuteText = dff.format(AppUtil.getAlarmMinute(this));
 
 		timeButton = new Button(this); 
  		timeButton.setText(hourText + "時" + minuteText + "分");
@@ -248,25 +248,25 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		// Only types 0 to 3 get a background, frame and set icon. Any other value leaves them
 		// blank.
-		if (settings.characterType==0) {
+		if (settings.character==0) {
 
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_tiger.png")));
 			iconFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_tiger.png")));			
 			iconView.setImageBitmap(AppUtil.loadBitmap("icon_set_tiger.png"));
 
 
-        } else if(settings.characterType==1) {     
+        } else if(settings.character==1) {     
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_bunny.png")));
 			iconFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_bunny.png")));		
 			iconView.setImageBitmap(AppUtil.loadBitmap("icon_set_bunny.png"));
 
-        } else if(settings.characterType==2) {     
+        } else if(settings.character==2) {     
 
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_ivan.png")));
 			iconFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_ivan.png")));			
 			iconView.setImageBitmap(AppUtil.loadBitmap("icon_set_ivan.png"));
 
-        } else if(settings.characterType==3) {  
+        } else if(settings.character==3) {  
 
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_keith.png")));
 			iconFrame.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("menu_frame_keith.png")));			
@@ -374,8 +374,8 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 			// Only the key-down of Back acts, so the exit runs once.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-				gameState.overlayView.releaseResources();
-				gameState.modelView.release();
+				gameState.overlayView.enableButtons();
+				gameState.modelView.enableTouch();
 				gameState.visible = true;
 				
 				gameState.ready = false;

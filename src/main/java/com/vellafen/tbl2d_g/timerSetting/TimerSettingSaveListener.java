@@ -17,8 +17,8 @@ class TimerSettingSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	// アラームセット処理
-    	this.timerSetting.gameState.overlay.reset();
-    	this.timerSetting.gameState.model.clear();
+    	this.timerSetting.gameState.overlayView.enableButtons();
+    	this.timerSetting.gameState.modelView.enableTouch();
     	this.timerSetting.gameState.visible = true;
     	this.timerSetting.gameState.ready = true;
     	

@@ -62,28 +62,28 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				translateX + (sizeY/2) 		,
 				translateY + (sizeY/20) 	)) {
             // Outside mode 0, a 1-in-64 draw advances the stage instead of playing the motion.
-            if (touchView.settings.mode != 0) {
+            if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
                     touchView.model.advanceStage();
                 } else {
-					touchView.model.playMotionB();
+					touchView.model.playSlideVoice();
                 }
             } else {
-                touchView.model.playMotionB();
+                touchView.model.playSlideVoice();
             }
         } else if (touchView.isInside((int)touchView.prevX, (int)touchView.prevY,
 				translateX - (sizeX/3) 	,
 				translateY + (sizeY/20) ,
 				translateX + (sizeX/3) 	,
 				translateY +(sizeY/2)	)) {
-            if (touchView.settings.mode != 0) {
+            if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
                     touchView.model.advanceStage();
                 } else {
-					touchView.model.playMotionC();
+					touchView.model.replaySlideVoice();
                 }
             } else {
-                touchView.model.playMotionC();
+                touchView.model.replaySlideVoice();
             }
         }
         return super.onFling(e1, e2, velocityX, velocityY);
@@ -113,14 +113,14 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
             // Both boxes play motion A, except that outside mode 0 a 1-in-64 draw advances the
             // stage.
-            if (touchView.settings.mode != 0) {
+            if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
                     touchView.model.advanceStage();
             } else {
-                touchView.model.playMotionA();
+                touchView.model.playTouchVoice();
             }
         } else {
-            touchView.model.playMotionA();
+            touchView.model.playTouchVoice();
         }
 
         } else if (touchView.isInside((int)touchView.touchX, (int)touchView.touchY,
@@ -128,14 +128,14 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				translateY + (sizeY/20)	,
 				translateX + (sizeX/3) 	,
 				translateY + (sizeY/2) ) ) {
-            if (touchView.settings.mode != 0) {
+            if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
                     touchView.model.advanceStage();
                 } else {
-                    touchView.model.playMotionA();
+                    touchView.model.playTouchVoice();
                 }
         } else {
-            touchView.model.playMotionA();
+            touchView.model.playTouchVoice();
         }
 
         }

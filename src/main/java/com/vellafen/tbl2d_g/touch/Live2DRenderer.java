@@ -256,7 +256,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
     public String backgroundName() {
         // The hour matters only in mode 3, where 6 through 18 inclusive counts as noon.
         int hour = AppUtil.getHourOfDay();
-        switch(settings.mode){
+        switch(settings.scene){
             case 0 : return "tiger_trial_bg.png";
 
             case 1: return "tiger_trial_bg.png";

@@ -3,7 +3,6 @@ package com.vellafen.tbl2d_g.touch;
 import android.content.Context;
 import android.graphics.PointF;
 import android.opengl.GLSurfaceView;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -120,7 +119,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
 	public void resume() {
@@ -350,10 +349,10 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
                     // Motion D plays when spreading while zooming in below 1.8x, and motion E when
                     // pinching in below 1.2x. Either can fire on every qualifying move.
                     if (spread > 10f && scale > lastScale && lastScale < 1.8f) {
-                    	model.playMotionD();
+                    	model.playPinOutVoice();
                     }
                     else if (spread < 10f && scale < lastScale && scale < 1.2f) {
-                    	model.playMotionE();
+                    	model.playPinInVoice();
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
  * Activity used to get Twitter authentication token from user.
  */
 public class LoginActivity extends Activity {
-	TwitterTokenManager session = TwitterTokenManager.getInstance2();
+	TwitterTokenManager session = TwitterTokenManager.getInstance();
     private Live2DSceneManager gameContext = Live2DSceneManager.getInstance();
     /**
      * While this stays true, destroying the activity reports RESULT_CANCELED to the caller.

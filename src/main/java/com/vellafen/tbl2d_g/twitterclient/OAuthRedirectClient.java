@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 /**
- * WebView client for LoginActivity. It waits for the redirect to session.CONNECT_ADDR, hands back
+ * WebView client for LoginActivity. It waits for the redirect to session.callbackUrl, hands back
  * oauth_token and oauth_verifier as the result, then closes the login screen.
  */
 class OAuthRedirectClient extends WebViewClient {
@@ -23,7 +23,7 @@ class OAuthRedirectClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 	    super.onPageFinished(view, url);
 	    if (url != null) {	    	
-	        if (url.startsWith(this.loginActivity.session.CONNECT_ADDR)) {
+	        if (url.startsWith(this.loginActivity.session.callbackUrl)) {
 	        	// For example, "…?oauth_token=a&oauth_verifier=b" yields the two parameters
 	        	// "oauth_token=a" and "oauth_verifier=b".
 	        	String[] urlParameters = url.split("\\?");

@@ -43,7 +43,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 
 	Live2DSceneManager gameContext = Live2DSceneManager.getInstance();
 	private GameSettings config = GameSettings.getInstance();
-	private TwitterTokenManager session = TwitterTokenManager.getInstance2();
+	private TwitterTokenManager session = TwitterTokenManager.getInstance();
 
 	Twitter twitter;
     private LinearLayout rootLayout;
@@ -132,7 +132,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		thumbnailView.setPadding(30, 30, 30, 30);
 
 		TextView nameText = new TextView(this);
-		nameText.setText(tweet.name);
+		nameText.setText(tweet.userName);
 		nameText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		
 		nameText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -156,7 +156,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		documentBackground.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		TextView timeText = new TextView(this);
-		timeText.setText(tweet.time);
+		timeText.setText(tweet.createdAt);
 		timeText.setTextColor(Color.BLACK);
 		timeText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		
@@ -179,7 +179,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		
 		// Themes 0 to 3 pick an asset set; any other value leaves the backgrounds and button
 		// images unset.
-		if(config.theme == 0){
+		if(config.character == 0){
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_tiger.png")));
 			footerBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_tiger.png")));
 			
@@ -187,13 +187,13 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 			retweetButton.setImageBitmap(AppUtil.loadBitmap("icon_retweet_tiger.png"));
 			quoteButton.setImageBitmap(AppUtil.loadBitmap("icon_quote_tiger.png"));			
 
-		}else if(config.theme == 1){
+		}else if(config.character == 1){
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_bunny.png")));
 			footerBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_bunny.png")));
 			replyButton.setImageBitmap(AppUtil.loadBitmap("icon_reply_bunny.png"));
 			retweetButton.setImageBitmap(AppUtil.loadBitmap("icon_retweet_bunny.png"));
 			quoteButton.setImageBitmap(AppUtil.loadBitmap("icon_quote_bunny.png"));			
-		}else if (config.theme == 2)
+		}else if (config.character == 2)
 		{
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_ivan.png")));
 			footerBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_ivan.png")));
@@ -201,7 +201,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 			retweetButton.setImageBitmap(AppUtil.loadBitmap("icon_retweet_ivan.png"));
 			quoteButton.setImageBitmap(AppUtil.loadBitmap("icon_quote_ivan.png"));			
 			
-		}else if (config.theme == 3)
+		}else if (config.character == 3)
 		{
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_keith.png")));
 			footerBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_keith.png")));
@@ -272,7 +272,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 					String tmpStr = "";
 					// The reply text starts with the author's name and the hashtag; "cursor" is
 					// sent as true only for replies.
-					tmpStr ="@" + tweet.name + "  #tigerbunny_mph ";
+					tmpStr ="@" + tweet.userName + "  #tigerbunny_mph ";
 					intent.putExtra("text", tmpStr);
 					intent.putExtra("cursor", true);
 					startActivity(intent);
@@ -302,7 +302,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 					
 					// The quote text starts with a space, then "RT@" and the name, followed by the
 					// original text.
-					tmpStr +=" RT@" + tweet.name + " " + tweet.text;
+					tmpStr +=" RT@" + tweet.userName + " " + tweet.text;
 					intent.putExtra("text", tmpStr);
 					startActivity(intent);
 				} else {
@@ -349,7 +349,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		new AlertDialog.Builder(this).setTitle("この内容でリツイートしますか？").setView(contentView).setPositiveButton("OK", new ShareClickListener(this)).setNegativeButton("キャンセル", new NoOpClickListener(this)).create().show();
 	}
 
-	private void showRetweetResult(boolean result){
+	void showRetweetResult(boolean result){
 		String title = "";
 		String content = "";
 		if(result == true){
@@ -418,8 +418,8 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		Bundle intentBundle = getIntent().getExtras();
 
 		if(intentBundle != null){
-			tweet.name = intentBundle.getString("name");
-			tweet.time = intentBundle.getString("time");
+			tweet.userName = intentBundle.getString("name");
+			tweet.createdAt = intentBundle.getString("time");
 			tweet.text = intentBundle.getString("text");
 			tweet.id =  intentBundle.getLong("id");
 			byte[] py = intentBundle.getByteArray("icon");

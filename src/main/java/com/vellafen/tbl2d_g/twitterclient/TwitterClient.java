@@ -179,28 +179,28 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 
 		// Only themes 0 to 3 are handled. Any other value leaves the backgrounds and button images
 		// unset.
-		if (themeSettings.theme == 0) {
+		if (themeSettings.character == 0) {
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_tiger.png")));
 			tabBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_tiger.png")));
 			accountButton.setImageBitmap(AppUtil.loadBitmap("icon_account_tiger.png"));
 			changeButton.setImageBitmap(AppUtil.loadBitmap("icon_change_tiger.png"));
 			tweetButton.setImageBitmap(AppUtil.loadBitmap("icon_tweet_tiger.png"));
 			updateButton.setImageBitmap(AppUtil.loadBitmap("update_tiger.png"));
-		} else if(themeSettings.theme == 1) {
+		} else if(themeSettings.character == 1) {
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("bg_bunny.png")));
 			tabBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_bunny.png")));
 			accountButton.setImageBitmap(AppUtil.loadBitmap("icon_account_bunny.png"));
 			changeButton.setImageBitmap(AppUtil.loadBitmap("icon_change_bunny.png"));
 			tweetButton.setImageBitmap(AppUtil.loadBitmap("icon_tweet_bunny.png"));
 			updateButton.setImageBitmap(AppUtil.loadBitmap("update_bunny.png"));
-		} else if(themeSettings.theme == 2) {
+		} else if(themeSettings.character == 2) {
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_ivan.png")));
 			tabBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_ivan.png")));
 			accountButton.setImageBitmap(AppUtil.loadBitmap("icon_account_ivan.png"));
 			changeButton.setImageBitmap(AppUtil.loadBitmap("icon_change_ivan.png"));
 			tweetButton.setImageBitmap(AppUtil.loadBitmap("icon_tweet_ivan.png"));
 			updateButton.setImageBitmap(AppUtil.loadBitmap("update_ivan.png"));
-		} else if(themeSettings.theme == 3) {
+		} else if(themeSettings.character == 3) {
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("BG_keith.png")));
 			tabBar.setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("sub_menuback_keith.png")));
 			accountButton.setImageBitmap(AppUtil.loadBitmap("icon_account_keith.png"));
@@ -259,16 +259,16 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
 		// Frame images exist only for themes 0 to 3. onDestroy recycles both entries.
-		if (themeSettings.theme == 0) {
+		if (themeSettings.character == 0) {
 			frameBitmaps[0] = AppUtil.loadBitmap("twitter_frame_t_01"+".png");
 			frameBitmaps[1] = AppUtil.loadBitmap("twitter_frame_t_02"+".png");
-		} else if (themeSettings.theme == 1) {
+		} else if (themeSettings.character == 1) {
 			frameBitmaps[0] = AppUtil.loadBitmap("twitter_frame_b_01"+".png");
 			frameBitmaps[1] = AppUtil.loadBitmap("twitter_frame_b_02"+".png");
-		} else if (themeSettings.theme == 2) {
+		} else if (themeSettings.character == 2) {
 			frameBitmaps[0] = AppUtil.loadBitmap("twitter_frame_i_01"+".png");
 			frameBitmaps[1] = AppUtil.loadBitmap("twitter_frame_i_02"+".png");
-		} else if (themeSettings.theme == 3) {
+		} else if (themeSettings.character == 3) {
 			frameBitmaps[0] = AppUtil.loadBitmap("twitter_frame_k_01"+".png");
 			frameBitmaps[1] = AppUtil.loadBitmap("twitter_frame_k_02"+".png");
 		}
@@ -281,12 +281,12 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		CharSequence[] array;
 		// Item indices match the timelineType cases in loadTweets. The fourth item, the home
 		// timeline, is offered only when logged in.
-		if (twitterHelper.isLoggedIn()) {
+		if (twitterHelper.hasToken()) {
 			array = new CharSequence[4];
 			array[0] = "@TIGERandBUNNY";
 			array[1] = "#tigerbunny_mph";
 			array[2] = "#tigerbunny";
-			array[3] = "@"+twitterHelper.getScreenName();
+			array[3] = "@"+twitterHelper.getUsername();
 		} else {
 			array = new CharSequence[3];
 			array[0] = "@TIGERandBUNNY";
@@ -327,7 +327,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				} else if (button == changeButton) {
 					showTimelineChooser(this);
 				} else if(button == tweetButton) {
-					if (twitterHelper.isLoggedIn()) {
+					if (twitterHelper.hasToken()) {
 						startActivity(new Intent(this, TwitterTweet.class));
 					} else {
 						returningFromLogin = true;
@@ -364,7 +364,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		// The list is replaced, not appended to, so each load rebuilds all rows and refetches
 		// every icon (cached icons excepted).
 		tweets = new ArrayList<TweetData>();
-		twitter4j.Twitter twitterInstance = twitterHelper.getTwitter();
+		twitter4j.Twitter twitterInstance = twitterHelper.createTwitter();
 		List<twitter4j.Status> tweetStatuses = null;
 
 		switch (timelineType) {
@@ -381,7 +381,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				break;
 			case 1: {
 					try {
-						Query query = new Query("%23tigerbunny_mph");
+						Query query = new Query("#tigerbunny_mph");
 						query.setCount(pageNumber * 25);
 						QueryResult statuses = twitterInstance.search(query);
 						tweetStatuses = statuses.getTweets();
@@ -392,7 +392,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				break;
 			case 2: {
 					try {
-						Query query = new Query("%23tigerbunny");
+						Query query = new Query("#tigerbunny");
 						query.setCount(pageNumber * 25);
 						QueryResult statuses = twitterInstance.search(query);
 						tweetStatuses = statuses.getTweets();
@@ -412,7 +412,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				break;
 			default: {
 					try {
-						Query query = new Query("%23tigerbunny");
+						Query query = new Query("#tigerbunny");
 						query.setCount(pageNumber * 25);
 						QueryResult statuses = twitterInstance.search(query);
 						tweetStatuses = statuses.getTweets();
@@ -426,11 +426,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		if (tweetStatuses != null) {
 			for (twitter4j.Status status : tweetStatuses) {
 				TweetData data = new TweetData();
-				// The fields hold other data than their names say: text gets the author's display
-				// name, userName the tweet body, and screenName the profile image URL. onItemClick
-				// and the icon loop read them with these meanings.
-				data.text = status.getUser().getName();
-				data.userName = status.getText();
+				// screenName holds the profile image URL, which the icon loop reads.
+				data.userName = status.getUser().getName();
+				data.text = status.getText();
 				data.screenName = status.getUser().getBiggerProfileImageURL();
 				data.id = status.getId();
 				data.createdAt = formatDate(status.getCreatedAt());
@@ -444,9 +442,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				}
 				// The order matters: "&amp;" is decoded last, so "&amp;gt;" becomes the literal
 				// "&gt;" rather than ">". Decoding "&amp;" first would turn it into ">".
-				tweets.get(i).userName = tweets.get(i).userName.replaceAll("&gt;", ">");
-				tweets.get(i).userName = tweets.get(i).userName.replaceAll("&lt;", "<");
-				tweets.get(i).userName = tweets.get(i).userName.replaceAll("&amp;", "&");
+				tweets.get(i).text = tweets.get(i).text.replaceAll("&gt;", ">");
+				tweets.get(i).text = tweets.get(i).text.replaceAll("&lt;", "<");
+				tweets.get(i).text = tweets.get(i).text.replaceAll("&amp;", "&");
 			}
 			result = true;
 		} else {
@@ -472,8 +470,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		switch (action) {
 			case KeyEvent.ACTION_DOWN: {
 				if (event.getKeyCode() == 4 /* BackButton */) {
-					sceneManager.overlayView.releaseResources();
-					sceneManager.modelView.release();
+					sceneManager.overlayView.enableButtons();
+					sceneManager.modelView.enableTouch();
 					sceneManager.visible = true;
 					finish();
 				} else if (event.getKeyCode() == 24 /* VolumeUp */) {
@@ -511,8 +509,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 
 		// These three steps repeat the back-key path, so the scene is released however the screen
 		// closes.
-		sceneManager.overlayView.releaseResources();
-		sceneManager.modelView.release();
+		sceneManager.overlayView.enableButtons();
+		sceneManager.modelView.enableTouch();
 		sceneManager.visible = true;
 
 		rootLayout.setBackgroundDrawable(null);
@@ -564,20 +562,20 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				TweetData current = tweets.get(position - 1);
 
 				Intent intent = new Intent(this, TweetDetails.class);
-				intent.putExtra("name", current.text);
+				intent.putExtra("name", current.userName);
 				intent.putExtra("time", current.createdAt);
-				intent.putExtra("text", current.userName);
+				intent.putExtra("text", current.text);
 				intent.putExtra("id", current.id);
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				try {
 					// A null icon or one that is not a BitmapDrawable throws here. The catch then
-					// sends an empty string instead of JPEG bytes under "icon".
+					// sends no bytes under "icon".
 					Bitmap bitmap = ((BitmapDrawable) current.icon).getBitmap();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					intent.putExtra("icon", stream.toByteArray());
 				} catch (Exception e) {
-					intent.putExtra("icon", "");
+					intent.putExtra("icon", new byte[0]);
 				}
 
 				startActivity(intent);
@@ -617,7 +615,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		// After returning from the login screen, close if still not logged in, else reload tweets.
 		if(returningFromLogin) {
 			returningFromLogin = false;
-			if (!twitterHelper.isLoggedIn()) {
+			if (!twitterHelper.hasToken()) {
 				finish();
 			} else {
 				loadTask = new TwitterClientLoadTask(this, this);

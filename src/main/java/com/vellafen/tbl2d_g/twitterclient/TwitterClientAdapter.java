@@ -93,7 +93,7 @@ class TwitterClientAdapter extends BaseAdapter {
 				nameText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 				// The tweet text goes in a column 100 px wide. The params given to addView replace
 				// the ones set just above.
-				nameText.setText(((TweetData) client.tweets.get(position)).text);
+				nameText.setText(((TweetData) client.tweets.get(position)).userName);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT);
 				nameText.setLayoutParams(params);
 				layoutV0.addView(nameText, new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.FILL_PARENT));
@@ -134,7 +134,7 @@ class TwitterClientAdapter extends BaseAdapter {
 				userText.setPadding(10, 15, 0, 0);
 				userText.setGravity(Gravity.CENTER_VERTICAL);
 				// The user name fills the space below the date in the right-hand column.
-				userText.setText(((TweetData) client.tweets.get(position)).userName);
+				userText.setText(((TweetData) client.tweets.get(position)).text);
 				userText.setLayoutParams(new LinearLayout.LayoutParams(
                 		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			}

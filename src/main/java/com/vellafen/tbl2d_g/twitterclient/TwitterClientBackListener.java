@@ -32,12 +32,12 @@ class TwitterClientBackListener implements DialogInterface.OnKeyListener{
     			case KeyEvent.ACTION_DOWN:
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
     				{
-    					client.gameController.volumeUp();
+    					client.sceneManager.volumeUp();
     					return true;
     				}
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
     				{
-    					client.gameController.volumeDown();
+    					client.sceneManager.volumeDown();
     					return true;
     				}
     		}

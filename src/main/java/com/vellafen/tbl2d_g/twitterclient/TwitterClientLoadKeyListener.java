@@ -25,12 +25,12 @@ class TwitterClientLoadKeyListener implements DialogInterface.OnKeyListener{
     			case KeyEvent.ACTION_DOWN:
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
     				{	// raise volume
-    					task.client.gameController.volumeUp();
+    					task.client.sceneManager.volumeUp();
     					return true;
     				}
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
     				{	// lower volume
-    					task.client.gameController.volumeDown();
+    					task.client.sceneManager.volumeDown();
     					return true;
     				}
     		}

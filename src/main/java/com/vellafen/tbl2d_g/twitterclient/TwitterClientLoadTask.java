@@ -110,15 +110,15 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		progressDialog.dismiss();
-		client.gameController.display.restore();
-		client.gameController.player.resume();
-		client.gameController.returnedFromTwitter = true;
+		client.sceneManager.overlayView.enableButtons();
+		client.sceneManager.modelView.enableTouch();
+		client.sceneManager.visible = true;
 		client.finish();
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.verifyAccount((Void[])params);
+		return this.verifyAccount();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
-		this.updateProgress((Void[])values);
+		this.updateProgress();
 		
 	}
 	

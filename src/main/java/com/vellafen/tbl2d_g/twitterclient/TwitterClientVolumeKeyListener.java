@@ -26,12 +26,12 @@ class TwitterClientVolumeKeyListener implements DialogInterface.OnKeyListener{
     			case KeyEvent.ACTION_DOWN:
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
     				{	// raise volume
-    					client.gameController.volumeUp();
+    					client.sceneManager.volumeUp();
     					return true;
     				}
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
     				{	// lower volume
-    					client.gameController.volumeDown();
+    					client.sceneManager.volumeDown();
     					return true;
     				}
     		}

@@ -47,7 +47,7 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 	private OAuthAuthorization oauth;
 	private RequestToken requestToken;
 	private TwitterTokenManager session;
-	Live2DSceneManager gameController;
+	Live2DSceneManager sceneManager;
 	private GameSettings settings;
 	
 	private LinearLayout rootLayout;
@@ -62,8 +62,8 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 	 * onCreate reads session and buildLayout reads settings.
 	 */
 	public TwitterLogin() {
-		session = TwitterTokenManager.getInstance2();
-		gameController = Live2DSceneManager.getInstance();
+		session = TwitterTokenManager.getInstance();
+		sceneManager = Live2DSceneManager.getInstance();
 		settings = GameSettings.getInstance();
 	}
 	
@@ -82,10 +82,10 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 				return true;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				gameController.volumeUp();
+				sceneManager.volumeUp();
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				gameController.volumeDown();
+				sceneManager.volumeDown();
 			}
 			break;
 			
@@ -207,7 +207,7 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 				// The token must be saved before showResultDialog, which reads hasToken() to show
 				// the success text.
 				session.saveToken(accessToken.getToken(), accessToken.getTokenSecret());
-		        session.oauth = new OAuthClient(session.CONSUMER_KEY, session.CONSUMER_SECRET);				
+		        session.oauth = new OAuthClient(session.consumerKey, session.consumerSecret);				
 		        session.oauth.setTokenWithSecret(accessToken.getToken(), accessToken.getTokenSecret());		        
 		        session.saveUsername(accessToken.getScreenName());
 		        showResultDialog();
@@ -230,11 +230,11 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 		header.setEnabled(false);
 		// The header is 7% of screen height in integer math; for example, 854 px gives 5978 / 100
 		// = 59 px.
-		header.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) gameController.getScreenHeight() * 7) / 100));		
+		header.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) sceneManager.getScreenHeight() * 7) / 100));		
 		rootLayout.addView(header);
 		
 		buttonRow = new LinearLayout(this);
-		buttonRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) gameController.getScreenHeight() * 7) / 100));
+		buttonRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) sceneManager.getScreenHeight() * 7) / 100));
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);		
 		rootLayout.addView(buttonRow);		
 
@@ -304,17 +304,17 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The request token uses session.CONNECT_ADDR as its callback, which OAuthRedirectClient
+		// The request token uses session.callbackUrl as its callback, which OAuthRedirectClient
 		// watches for. The token must exist before the login button is pressed.
 		this.configBuilder = new ConfigurationBuilder();
-        this.configBuilder.setOAuthConsumerKey(session.CONSUMER_KEY);
-        this.configBuilder.setOAuthConsumerSecret(session.CONSUMER_SECRET);
+        this.configBuilder.setOAuthConsumerKey(session.consumerKey);
+        this.configBuilder.setOAuthConsumerSecret(session.consumerSecret);
         this.configuration = configBuilder.build();
         this.oauth = new OAuthAuthorization(this.configuration);
         oauth.setOAuthAccessToken(null);
         // If getting the request token fails, the error is ignored and the layout is still built.
         try {
-            requestToken = oauth.getOAuthRequestToken(session.CONNECT_ADDR);
+            requestToken = oauth.getOAuthRequestToken(session.callbackUrl);
         } catch (TwitterException e) {            
         }
 		buildLayout();		
@@ -340,15 +340,15 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 		// both and attaches this activity.
 		super.onPause();
 		header.stopListening(getApplicationContext());					
-		gameController.started = false;			
+		sceneManager.started = false;			
 	}
 	
 	@Override
 	protected void onResume() {		
 		super.onResume();	
 		header.startListening(getApplicationContext());					
-		gameController.started = true;		
-		gameController.attach(this, header);		
+		sceneManager.started = true;		
+		sceneManager.attach(this, header);		
 	}
 	
 	@Override

@@ -25,12 +25,12 @@ class TwitterLoginVolumeKeyListener implements DialogInterface.OnKeyListener{
 	    			case KeyEvent.ACTION_DOWN:
 	    				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
 	    				{
-	    					login.gameController.volumeUp();
+	    					login.sceneManager.volumeUp();
 	    					return true;
 	    				}
 	    				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
 	    				{
-	    					login.gameController.volumeDown();
+	    					login.sceneManager.volumeDown();
 	    					return true;
 	    				}
 	    		}

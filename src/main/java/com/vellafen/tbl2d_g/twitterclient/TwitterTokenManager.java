@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.twitterclient;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import auth.oauth.client.OAuthClient;
+import oauth.client.core.OAuthClient;
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
@@ -65,7 +65,7 @@ public class TwitterTokenManager {
 	/**
 	 * Returns the singleton instance.
 	 */
-	public static TwitterTokenManager getInstance2(){
+	public static TwitterTokenManager getInstance(){
 		// Returns null until init runs; each init call replaces the instance.
 		return instance;
 	}

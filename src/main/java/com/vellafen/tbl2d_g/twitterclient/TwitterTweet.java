@@ -37,7 +37,7 @@ import com.vellafen.tbl2d_g.util.GameSettings;
 public class TwitterTweet extends Activity implements OnTouchListener, LayoutConstants {
 	
 	TwitterTokenManager session;
-	Live2DSceneManager gameController;
+	Live2DSceneManager sceneManager;
 	GameSettings settings;
 	
 	/**
@@ -70,10 +70,10 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
 				this.finish();
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {				
-				gameController.volumeUp();
+				sceneManager.volumeUp();
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				gameController.volumeDown();
+				sceneManager.volumeDown();
 			}
 			break;
 		case KeyEvent.ACTION_UP:
@@ -159,11 +159,11 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
 		adView.setEnabled(false);
 		// The battery header and the logo row are each 7% of screen height; for example, 800 px
 		// gives 56 px.
-		adView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) gameController.getScreenHeight() * 7) / 100));		
+		adView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) sceneManager.getScreenHeight() * 7) / 100));		
 		rootLayout.addView(adView);
 		
 		header = new LinearLayout(this);
-		header.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) gameController.getScreenHeight() * 7) / 100));
+		header.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) sceneManager.getScreenHeight() * 7) / 100));
 		header.setOrientation(LinearLayout.HORIZONTAL);		
 
 		logoView = new ImageView(this);
@@ -208,15 +208,15 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
     	tweetLayout.setOrientation(LinearLayout.VERTICAL);
     	// The text panel is 7/15 of screen height in integer math; for example, 800 px gives 5600
     	// / 15 = 373 px.
-    	tweetLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) gameController.getScreenHeight() * 7) / 15));    	    	
+    	tweetLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, ((int) sceneManager.getScreenHeight() * 7) / 15));    	    	
     	tweetLayout.setBackgroundColor(Color.argb(180, 255, 255, 255));    	    	
     	tweetLayout.setPadding(10,10,10,10);
     	
     	tweetText = new EditText(this);    	
     	// The edit field is a third of screen height; for example, 800 px gives 266 px.
-    	tweetText.setHeight((int)gameController.getScreenHeight() / 3);
+    	tweetText.setHeight((int)sceneManager.getScreenHeight() / 3);
     	tweetText.setFocusable(true);
-    	tweetText.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) gameController.getScreenHeight() / 3));    	
+    	tweetText.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() / 3));    	
     	tweetText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     	tweetText.setGravity(Gravity.TOP);
     	InputFilter[] FilterArray = new InputFilter[1];
@@ -244,7 +244,7 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
     	tweetText.addTextChangedListener(new TwitterTweetTextWatcher(this));
     	this.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     	
-    	tweetLayout.addView(tweetText, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int) gameController.getScreenHeight() / 3));    	    	
+    	tweetLayout.addView(tweetText, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,(int) sceneManager.getScreenHeight() / 3));    	    	
     	charCounter = new TextView(this);
     	charCounter.setTextColor(Color.BLACK);
     	charCounter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);    	
@@ -260,7 +260,7 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
     	
     	rootInnerLayout.addView(tweetLayout, new LinearLayout.LayoutParams(
     			   LayoutParams.FILL_PARENT,
-    			    ((int) gameController.getScreenHeight() * 7) / 15));
+    			    ((int) sceneManager.getScreenHeight() * 7) / 15));
     	    	    	
     	rootLayout.addView(rootInnerLayout);        
 
@@ -285,9 +285,9 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The singletons must be set before buildLayout, which reads gameController and settings.
-		session = TwitterTokenManager.getInstance2();
-		gameController = Live2DSceneManager.getInstance();
+		// The singletons must be set before buildLayout, which reads sceneManager and settings.
+		session = TwitterTokenManager.getInstance();
+		sceneManager = Live2DSceneManager.getInstance();
 		settings = GameSettings.getInstance();
 		Bundle extras = getIntent().getExtras();
 		// Without extras, the defaults stay: empty text and caret at the start.
@@ -314,15 +314,15 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
 		// Stops the battery listener and marks the controller as not started; onResume reverses
 		// both and attaches this activity.
 		adView.stopListening(getApplicationContext());					
-		gameController.started = false;			
+		sceneManager.started = false;			
 	}
 	
 	@Override
 	protected void onResume() {		
 		super.onResume();	
 		adView.startListening(getApplicationContext());					
-		gameController.started = true;		
-		gameController.attach(this, adView);		
+		sceneManager.started = true;		
+		sceneManager.attach(this, adView);		
 	}
 	
 	@Override

@@ -29,12 +29,12 @@ class TwitterTweetVolumeKeyListener implements DialogInterface.OnKeyListener{
     			case KeyEvent.ACTION_DOWN:
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
     				{	// raise volume
-    					tweet.gameController.volumeUp();
+    					tweet.sceneManager.volumeUp();
     					return true;
     				}
     				if (event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
     				{	// lower volume
-    					tweet.gameController.volumeDown();
+    					tweet.sceneManager.volumeDown();
     					return true;
     				}
     		}

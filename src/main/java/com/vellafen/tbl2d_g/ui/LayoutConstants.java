@@ -14,5 +14,9 @@ public interface LayoutConstants {
     /**
      * Weight 1 lets the view take a share of the LinearLayout's leftover space.
      */
+    /**
+     * Icons and images in a row: as wide as the image, as high as the row.
+     */
+    public static final LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
     public static final LinearLayout.LayoutParams fillWeighted = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
 }

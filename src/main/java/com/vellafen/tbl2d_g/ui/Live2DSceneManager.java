@@ -35,7 +35,7 @@ import jp.live2d.a.b;
 public class Live2DSceneManager implements LayoutConstants
 {
     private static Live2DSceneManager instance;
-    private UpdateTask updateTask;
+    private StartupTask updateTask;
     TouchGLView menuView = null;
     TiltSensor touchLayer;
     public float screenWidth;
@@ -74,13 +74,17 @@ public class Live2DSceneManager implements LayoutConstants
     public boolean snoozeSet = false;
     public boolean pendingAction = false;
     public boolean aloneFlag = false;
+    public boolean alarmDialogEnabled = true;
+    public boolean exitRequested = false;
+    public boolean busy = false;
+    public boolean scrollBack = false;
     public int stageCode = -410 + -5;
     private ImageView thumbnailView;
     public BatteryView modelView;
     public MainMenuView overlayView;
     public VoicePlayer motionManager;
     public ArrayList nameList;
-    public ArrayList buttonList;
+    public ArrayList<byte[]> buttonList;
     public boolean motionFlag = false;
     private TextView messageView;
     private LinearLayout messageLayout;
@@ -115,7 +119,7 @@ public class Live2DSceneManager implements LayoutConstants
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         this.context = context;
-        dataStore = GameSettings.b();
+        dataStore = GameSettings.getInstance();
         motionManager = new VoicePlayer(live2dModel);
         nameList = new ArrayList();
         buttonList = new ArrayList();
@@ -166,12 +170,12 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Runs only while a session is running, no collection is shown and modelView.clockView.d() is
+     * Runs only while a session is running, no collection is shown and modelView.clockView.adjustBrightness() is
      * false. playRandomAction also requires visible.
      */
     final void resumeIfIdle()
     {
-        if(running && !inCollection && !modelView.clockView.d())
+        if(running && !inCollection && !modelView.clockView.adjustBrightness())
             playRandomAction();
     }
 
@@ -260,14 +264,14 @@ public class Live2DSceneManager implements LayoutConstants
         overlayView.setVisibility(View.GONE);
         inCollection = true;
         visible = false;
-        // Branches that do not assign stageIndex keep 19. An unlisted dataStore.j uses 0 and
+        // Branches that do not assign stageIndex keep 19. An unlisted dataStore.scene uses 0 and
         // leaves currentKey unchanged.
         int stageIndex = 19;
         // Each case toggles currentKey between two keys. Any other current value selects the first
         // key, and the first key selects the second. Example for j 0: "" becomes "a" with index
         // 0x16, then "b" with 19, then "a" again. Several j values share a key pair (0, 1, 5 and
         // 15 use "a"/"b"), so changing j continues from whatever key was last chosen.
-        switch(dataStore.j) {
+        switch(dataStore.scene) {
         case 0:
         case 1:
             if(currentKey != "a") {
@@ -526,7 +530,7 @@ public class Live2DSceneManager implements LayoutConstants
         // throws NumberFormatException.
         int month = Integer.valueOf(String.valueOf(dataStore.f().get("month"))).intValue();
         int day = Integer.valueOf(String.valueOf(dataStore.f().get("day"))).intValue();
-        if(dataStore.k == 0)
+        if(dataStore.character == 0)
         {
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_tiger"))).intValue() && AppUtil.getMonth() == month)
             {
@@ -542,13 +546,13 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             } else
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
-        if(dataStore.k == 1)
+        if(dataStore.character == 1)
         {
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_bunny"))).intValue() && AppUtil.getMonth() == month)
             {
@@ -564,13 +568,13 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
-        if(dataStore.k == 2)
+        if(dataStore.character == 2)
         {
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_ivan"))).intValue() && AppUtil.getMonth() == month)
             {
@@ -586,13 +590,13 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
-        if(dataStore.k == 3)
+        if(dataStore.character == 3)
         {
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_keith"))).intValue() && AppUtil.getMonth() == month)
             {
@@ -608,7 +612,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
@@ -652,16 +656,16 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public void saveProgress(int index)
     {
-        if(dataStore.k == 0)
+        if(dataStore.character == 0)
             live2dModel.getPhysics().loadSequence((new StringBuilder()).append("tig_").append(currentKey).toString(), index);
         else
-        if(dataStore.k == 1)
+        if(dataStore.character == 1)
             live2dModel.getPhysics().loadSequence((new StringBuilder()).append("bun_").append(currentKey).toString(), index);
         else
-        if(dataStore.k == 2)
+        if(dataStore.character == 2)
             live2dModel.getPhysics().loadSequence((new StringBuilder()).append("iva_").append(currentKey).toString(), index);
         else
-        if(dataStore.k == 3)
+        if(dataStore.character == 3)
             live2dModel.getPhysics().loadSequence((new StringBuilder()).append("kei_").append(currentKey).toString(), index);
         // 0x80: keep the screen on
         ((Activity)menuView.getContext()).getWindow().addFlags(0x80);
@@ -729,7 +733,7 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public void getCameraParams(float[] params)
     {
-        switch(GameSettings.b().k)
+        switch(GameSettings.getInstance().character)
         {
         case 0:
             params[0] = 0.0F;
@@ -840,131 +844,131 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public void showCollectionItem(int index)
     {
-        if(dataStore.k == 0)
+        if(dataStore.character == 0)
             thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("tiger_collection_").append(currentKey).append("_thum.png").toString()));
         else
-        if(dataStore.k == 1)
+        if(dataStore.character == 1)
             thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("bunny_collection_").append(currentKey).append("_thum.png").toString()));
         else
-        if(dataStore.k == 2)
+        if(dataStore.character == 2)
             thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("ivan_collection_").append(currentKey).append("_thum.png").toString()));
         else
-        if(dataStore.k == 3)
+        if(dataStore.character == 3)
             thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("keith_collection_").append(currentKey).append("_thum.png").toString()));
         String suffix = "";
-        // The extra line is appended when dataStore.h() returns 16.
-        if(dataStore.h() == 16)
+        // The extra line is appended when dataStore.getCollectedCount() returns 16.
+        if(dataStore.getCollectedCount() == 16)
             suffix = "\n\u30B7\u30FC\u30AF\u30EC\u30C3\u30C8\u30A4\u30E9\u30B9\u30C8";
         switch(index)
         {
         case 0:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.01 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
             else
-            if(dataStore.k == 1)
+            if(dataStore.character == 1)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.09 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
             else
-            if(dataStore.k == 2)
+            if(dataStore.character == 2)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.26 \u30D2\u30FC\u30ED\u30FC\u30A2\u30AB\u30C7\u30DF\u30FC").append(suffix).toString());
             else
-            if(dataStore.k == 3)
+            if(dataStore.character == 3)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.30 \u516C\u5712").append(suffix).toString());
             break;
 
         case 1:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.02 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
             else
-            if(dataStore.k == 1)
+            if(dataStore.character == 1)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.10 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
             else
-            if(dataStore.k == 2)
+            if(dataStore.character == 2)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.27 \u30D2\u30FC\u30ED\u30FC\u30A2\u30AB\u30C7\u30DF\u30FC").append(suffix).toString());
             else
-            if(dataStore.k == 3)
+            if(dataStore.character == 3)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.31 \u516C\u5712").append(suffix).toString());
             break;
 
         case 2:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.03 \u81EA\u5B85").append(suffix).toString());
             else
-            if(dataStore.k == 1)
+            if(dataStore.character == 1)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.11 \u81EA\u5B85").append(suffix).toString());
             else
-            if(dataStore.k == 2)
+            if(dataStore.character == 2)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.28 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             else
-            if(dataStore.k == 3)
+            if(dataStore.character == 3)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.32 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             break;
 
         case 3:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.04 \u81EA\u5B85").append(suffix).toString());
             else
-            if(dataStore.k == 1)
+            if(dataStore.character == 1)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.12 \u81EA\u5B85").append(suffix).toString());
             else
-            if(dataStore.k == 2)
+            if(dataStore.character == 2)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.29 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             else
-            if(dataStore.k == 3)
+            if(dataStore.character == 3)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.33 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             break;
 
         // From index 4 on, every k other than 0 gets the second text.
         case 4:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.05 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.13 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             break;
 
         case 5:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.06 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.14 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             break;
 
         case 6:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.07 \u30D2\u30FC\u30ED\u30FC\u30BA\u30D0\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.15 \u5C55\u671B\u53F0").append(suffix).toString());
             break;
 
         case 7:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.08 \u30D2\u30FC\u30ED\u30FC\u30BA\u30D0\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.16 \u5C55\u671B\u53F0").append(suffix).toString());
             break;
 
         case 9:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.18 \u30D5\u30A9\u30FC\u30C8\u30EC\u30B9\u30BF\u30EF\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.22 \u30B9\u30B1\u30FC\u30C8\u5834").append(suffix).toString());
             break;
 
         case 10:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.19 \u30D5\u30A9\u30FC\u30C8\u30EC\u30B9\u30BF\u30EF\u30FC").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.23 \u30B9\u30B1\u30FC\u30C8\u5834").append(suffix).toString());
             break;
 
         case 11:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.20 \u30AA\u30EA\u30A8\u30F3\u30BF\u30EB\u30BF\u30A6\u30F3").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.24 \u8857\u982D\u30D3\u30B8\u30E7\u30F3").append(suffix).toString());
             break;
 
         case 12:
-            if(dataStore.k == 0)
+            if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.21 \u30AA\u30EA\u30A8\u30F3\u30BF\u30EB\u30BF\u30A6\u30F3").append(suffix).toString());
             else
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.25 \u8857\u982D\u30D3\u30B8\u30E7\u30F3").append(suffix).toString());
@@ -1014,7 +1018,7 @@ public class Live2DSceneManager implements LayoutConstants
         }
         running = true;
         started = true;
-        updateTask = new UpdateTask(this);
+        updateTask = new StartupTask(this);
         updateTask.execute(new Void[0]);
         // A nonzero frameCount means a previous session drew frames, so assets are loaded again
         // before idling.
@@ -1065,6 +1069,9 @@ public class Live2DSceneManager implements LayoutConstants
             active = false;
             flagZ = false;
             flagY = false;
+            // The next start chooses its greeting by the time since this one.
+            dataStore.lastTime = AppUtil.getCurrentTimeMillis();
+            dataStore.save();
         }
     }
 
@@ -1152,47 +1159,47 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public ArrayList getEtcList()
     {
-        return (ArrayList)GameSettings.b().g().get("etc_list");
+        return (ArrayList)GameSettings.getInstance().g().get("etc_list");
     }
 
     public ArrayList getTapList()
     {
-        return (ArrayList)GameSettings.b().g().get("tap_list");
+        return (ArrayList)GameSettings.getInstance().g().get("tap_list");
     }
 
     public ArrayList getFlickList()
     {
-        return (ArrayList)GameSettings.b().g().get("flick_list");
+        return (ArrayList)GameSettings.getInstance().g().get("flick_list");
     }
 
     public ArrayList getPinchList()
     {
-        return (ArrayList)GameSettings.b().g().get("pinch_list");
+        return (ArrayList)GameSettings.getInstance().g().get("pinch_list");
     }
 
     public ArrayList getShakeList()
     {
-        return (ArrayList)GameSettings.b().g().get("shake_list");
+        return (ArrayList)GameSettings.getInstance().g().get("shake_list");
     }
 
     public ArrayList getUniversalList()
     {
-        return (ArrayList)GameSettings.b().g().get("universal_list");
+        return (ArrayList)GameSettings.getInstance().g().get("universal_list");
     }
 
     public ArrayList getLeaveList()
     {
-        return (ArrayList)GameSettings.b().g().get("leave_list");
+        return (ArrayList)GameSettings.getInstance().g().get("leave_list");
     }
 
     public ArrayList getNoticeList()
     {
-        return (ArrayList)GameSettings.b().g().get("notice_list");
+        return (ArrayList)GameSettings.getInstance().g().get("notice_list");
     }
 
     public ArrayList getActList()
     {
-        return (ArrayList)GameSettings.b().g().get("act_list");
+        return (ArrayList)GameSettings.getInstance().g().get("act_list");
     }
 
     /**

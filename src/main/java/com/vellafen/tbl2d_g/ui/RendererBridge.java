@@ -15,7 +15,7 @@ class RendererBridge implements TiltListener {
         // Any exception, including a missing view or renderer, is printed and that tilt is
         // dropped.
         try {
-        	activity.menuView.getRenderer().applyTilt(x, y, z);
+        	activity.menuView.getRenderer().setTilt(x, y, z);
         } catch (Exception e) {
             e.printStackTrace();
         }

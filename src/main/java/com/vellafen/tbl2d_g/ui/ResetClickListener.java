@@ -26,12 +26,12 @@ class ResetClickListener implements DialogInterface.OnClickListener {
         if (activity.running == true) {
         	activity.pendingAction = true;
         } else {
-        	activity.motionManager.stop();
+        	activity.motionManager.resetSoundPlayer();
         	activity.subState = 0;
         }
         activity.ready = false;
         if (activity.alarmView != null) {
-        	activity.alarmView.close();
+        	activity.alarmView.updateAlarmIcon();
         }
         activity.snoozeSet = false;
         activity.alarmShown = false;

@@ -17,10 +17,11 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
         // A nonzero frameCount means earlier state exists, so buttons, buffer and model are
         // released before tryInit runs.
         if (activity.frameCount != 0) {
-            activity.buttons.clear();
+            activity.buttonList.clear();
             activity.buffer = null;
             System.gc();
             activity.live2dModel.release();
+            activity.live2dModel = null;
         }
         activity.tryInit();
         // Busy-wait until the flag is set elsewhere
@@ -48,15 +49,15 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
             if (activity.checkBirthday() != true) {
                 // Choose the motion by whole days elapsed since the stored time
                 if ((AppUtil.getCurrentTimeMillis() - Long.valueOf(activity.dataStore.lastTime)) / 86400000L <= 1L) {
-                	activity.motionManager.playShortAbsenceMotion(activity.live2dModel);
+                	activity.motionManager.playStartVoice(activity.live2dModel);
                 } else {
-                	activity.motionManager.playLongAbsenceMotion(activity.live2dModel);
+                	activity.motionManager.playStartVoiceWithFlag(activity.live2dModel);
                 }
             }
         } else {
             if (activity.inCollection == false) {
                 if (activity.frameCount == 2) {
-                	activity.motionManager.playDefaultMotion(activity.live2dModel);
+                	activity.motionManager.playRandomVoice(activity.live2dModel);
                 }
             } else {
                 activity.advanceStage();

@@ -114,10 +114,7 @@ public class AppUtil implements LayoutConstants{
     
     
 	public static boolean fileExists(Context context, String fileName) {
-		File E = null;
-		String fullfilespath = "/data/data/" + context.getPackageName() + "/files/" + fileName;
-		E = new File(fullfilespath);
-		return E.exists();
+		return context.getFileStreamPath(fileName).exists();
 	}
 	
 	/**
@@ -234,6 +231,20 @@ public class AppUtil implements LayoutConstants{
     	return Calendar.getInstance().get(Calendar.MINUTE);
     }
     
+    /**
+     * The saved alarm time ("hour" and "minute" in ALARM_PARAM); the current time until one is
+     * saved.
+     */
+    public static int getAlarmHour(Context context)
+    {
+    	return context.getSharedPreferences("ALARM_PARAM", Context.MODE_PRIVATE).getInt("hour", getHourOfDay());
+    }
+
+    public static int getAlarmMinute(Context context)
+    {
+    	return context.getSharedPreferences("ALARM_PARAM", Context.MODE_PRIVATE).getInt("minute", getMinute());
+    }
+
     public static long getCurrentTimeMillis()
     {
     	return Calendar.getInstance().getTimeInMillis();
@@ -241,7 +252,7 @@ public class AppUtil implements LayoutConstants{
     
     public static Bitmap loadBitmap(String filename)
     {
-    	AssetArchive archive = AssetArchive.getInstance();
+    	KogArchive archive = KogArchive.getInstance();
     	byte[] pix_data = archive.loadCommonAsset(filename);
     	
     	// Null when the archive has no bytes for the name.

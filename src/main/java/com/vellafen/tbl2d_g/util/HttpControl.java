@@ -5,6 +5,7 @@ import android.util.Log;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
@@ -59,6 +60,22 @@ public class HttpControl {
 
         // Null covers every failure: connection error, non-200 status or missing entity.
         return json;
+    }
+
+    /**
+     * GET; null on any failure, as postJson.
+     */
+    public static String get(String addr) {
+        String text = null;
+        try {
+            HttpEntity entity = execute(new HttpGet(addr));
+            if (entity != null) {
+                text = EntityUtils.toString(entity, "UTF-8");
+            }
+        } catch (Exception e) {
+            Log.e("HttpControl", "connectGet error:" + e);
+        }
+        return text;
     }
 
     /**

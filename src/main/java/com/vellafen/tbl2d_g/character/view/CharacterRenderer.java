@@ -60,9 +60,8 @@ public class CharacterRenderer
 	public void selectModelFiles() {
 		ArrayList<String> files = new ArrayList<String>();
 		String files_moc = "";
-		// Unboxing throws a NullPointerException if "chara_select" is absent. Values with no case
-		// (9, 10 or above 18) add no textures.
-		switch((Integer)gameState.getValues().get("chara_select")) {
+		// Values with no case (9, 10 or above 18) add no textures.
+		switch(gameState.scene) {
 		
 			//
 			//	Tiger characters
@@ -217,7 +216,7 @@ public class CharacterRenderer
 		}
 		
 		if( physics != null) {
-			physics.a(model);
+			physics.applyInitialParams(model);
 		}
 		
 		//
@@ -273,7 +272,7 @@ public class CharacterRenderer
 				
 		// Each side starts with its first arm entry at 1 and the rest at 0. An armStyle outside 0
 		// to 3 leaves them untouched.
-		if( gameState.armStyle == 0 ) {
+		if( gameState.character == 0 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE0[i] == null) {
 					break;
@@ -294,7 +293,7 @@ public class CharacterRenderer
 					model.a(files_STYLE0_R[i], 0);
 				}
 			}
-		} else if( gameState.armStyle == 1 ) {
+		} else if( gameState.character == 1 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE1[i] == null) {
 					break;
@@ -315,7 +314,7 @@ public class CharacterRenderer
 					model.a(files_STYLE1_R[i], 0);
 				}
 			}
-		} else if( gameState.armStyle == 2 ) {
+		} else if( gameState.character == 2 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE2[i] == null) {
 					break;
@@ -336,7 +335,7 @@ public class CharacterRenderer
 					model.a(files_STYLE2_R[i], 0);
 				}
 			}
-		} else if( gameState.armStyle == 3 ) {
+		} else if( gameState.character == 3 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE3[i] == null) {
 					break;
@@ -489,7 +488,7 @@ public class CharacterRenderer
 			physics = new IdleMotionController();
 		}
 		if(model != null) {
-			physics.a(model);
+			physics.applyInitialParams(model);
 		}
 	}
 	
@@ -533,7 +532,7 @@ public class CharacterRenderer
 	 * Apply links between character parts.
 	 */
 	public void applyPartsLinks() {
-		if( gameState.armStyle == 0 ) {
+		if( gameState.character == 0 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -557,7 +556,7 @@ public class CharacterRenderer
 			model.b("PARTS_01_ARM_R_01", opacity_R_01);
 			model.b("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.armStyle == 1 ) {
+		} else if( gameState.character == 1 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -585,7 +584,7 @@ public class CharacterRenderer
 			model.b("PARTS_01_ARM_R_01", opacity_R_01);
 			model.b("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.armStyle == 2 ) {
+		} else if( gameState.character == 2 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -613,7 +612,7 @@ public class CharacterRenderer
 			model.b("PARTS_01_ARM_R_01", opacity_R_01);
 			model.b("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.armStyle == 3 ) {
+		} else if( gameState.character == 3 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -656,7 +655,7 @@ public class CharacterRenderer
 		
 		// Physics runs before the pointer targets and part opacity are applied in this frame.
 		if(physics != null) {
-			physics.b(model);
+			physics.update(model);
 		}
 		
 		if( pointerPosition != null) {
@@ -692,7 +691,7 @@ public class CharacterRenderer
 	
 		// Arm opacity and links are settled for this frame before model.a(gl) is reached. An
 		// armStyle outside 0 to 3 skips this step.
-		if( gameState.armStyle == 0 ) {
+		if( gameState.character == 0 ) {
 			
 			//
 			//  Shirt
@@ -712,7 +711,7 @@ public class CharacterRenderer
 			updatePartsOpacity(model, files_STYLE0_R , dt );
 			
 			
-		} else if( gameState.armStyle == 1 ) {
+		} else if( gameState.character == 1 ) {
 			
 			//
 			//  Arms
@@ -736,7 +735,7 @@ public class CharacterRenderer
 			
 			updatePartsOpacity(model, files_STYLE1 ,  dt );
 			updatePartsOpacity(model, files_STYLE1_R ,  dt );
-		} else if( gameState.armStyle == 2 ) {
+		} else if( gameState.character == 2 ) {
 			
 			//
 			//  Arm
@@ -759,7 +758,7 @@ public class CharacterRenderer
 			
 			updatePartsOpacity(model, files_STYLE2 ,  dt );
 			updatePartsOpacity(model, files_STYLE2_R ,  dt );
-		} else if( gameState.armStyle == 3 ) {
+		} else if( gameState.character == 3 ) {
 			
 			//
 			//  Arms

@@ -21,7 +21,7 @@ class LaunchAppClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 
-		service.appState.motionManager.stop();
+		service.appState.motionManager.resetSoundPlayer();
 		service.appState.subState = 0;
 		service.appState.ready = false;
 

@@ -25,7 +25,7 @@ class StopAlarmClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		
-		service.appState.motionManager.stop();
+		service.appState.motionManager.resetSoundPlayer();
 		// snoozeSet is set in every case, so the receiver takes the snooze branch afterwards.
 		service.appState.snoozeSet = true;
 		// スヌーズなし、または回数が60以上の場合

@@ -1,0 +1,13 @@
+// Stand-in for the Live2D SDK (jp.live2d), which no registry serves: it holds what it is given and draws nothing.
+package jp.live2d.m;
+
+/** A point. */
+public class c {
+    public float a;
+    public float b;
+
+    public c(float x, float y) {
+        a = x;
+        b = y;
+    }
+}
