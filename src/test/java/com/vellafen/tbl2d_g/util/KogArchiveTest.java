@@ -1,20 +1,40 @@
 package com.vellafen.tbl2d_g.util;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import org.robolectric.RuntimeEnvironment;
+import android.graphics.Bitmap;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KogArchiveTest {
     @Test
-    public void nameThatNoPackHoldsIsNull() {
+    public void packsHoldWhatTheMainScreenLoads() {
         KogArchive.init(RuntimeEnvironment.getApplication());
         KogArchive archive = KogArchive.getInstance();
+
+        Bitmap button = AppUtil.loadBitmap("title_charactermenu.png");
+        assertNotNull(button);
+        assertEquals(96, button.getWidth());
+
+        byte[] model = archive.loadCommonAsset("tiger_trial.moc");
+        assertEquals("moc", new String(model, 0, 3, StandardCharsets.US_ASCII));
+
+        byte[] motion = archive.loadMotion("tig_idl_01.mtn");
+        assertEquals("# placeholder motion", new String(motion, 0, 20, StandardCharsets.UTF_8));
+
+        byte[] voice = archive.loadVoice("tig_trial_start_01.wav", 0);
+        assertEquals("RIFF", new String(voice, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(4454, voice.length);
+        // a voice is looked up among its own character's packs only
+        assertNull(archive.loadVoice("tig_trial_start_01.wav", 1));
+
         assertNull(archive.loadCommonAsset("no_such_picture.png"));
         assertNull(archive.loadMotion("no_such_motion.mtn"));
-        assertNull(archive.loadVoice("no_such_voice.wav", 0));
     }
 }
