@@ -66,7 +66,10 @@ public class Main_Activity extends Activity implements LayoutConstants {
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setVisibility(View.GONE);
 		messageLayout.addView(messageView, wrapContent);
-		overlay.addView(messageLayout, fillWeighted);
+		// The panel floats over the space between the status row and the menu.
+		FrameLayout panelSpace = new FrameLayout(this);
+		panelSpace.addView(messageLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+		overlay.addView(panelSpace, fillWeighted);
 
 		menuView = new MainMenuView(this);
 		overlay.addView(menuView, new LinearLayout.LayoutParams(-1, height / 5));

@@ -1,0 +1,164 @@
+package com.vellafen.tbl2d_g;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.vellafen.tbl2d_g.main.Main_Activity;
+import com.vellafen.tbl2d_g.main.Start_Activity;
+import com.vellafen.tbl2d_g.touch.TouchGLView;
+import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
+import com.vellafen.tbl2d_g.util.ShopUrls;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import javax.microedition.khronos.opengles.GL10;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The parts of the Android host that Robolectric leaves out, for the start command and the
+ * tests: a GL thread that draws the character view's frames on a GL that draws nothing, time
+ * passing with background tasks running, and the start of the activities the app asks for.
+ */
+public final class AppHost {
+    /** A GL10 whose calls do nothing and return zero. */
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+                Class<?> type = method.getReturnType();
+                if (type == boolean.class) return false;
+                if (type == int.class) return 0;
+                if (type == float.class) return 0f;
+                if (type == long.class) return 0L;
+                return null;
+            });
+    private static final Set<GLSurfaceView> surfaced = java.util.Collections.newSetFromMap(new WeakHashMap<>());
+
+    /** The launcher activity of the last startToMain. */
+    public static ActivityController<Start_Activity> start;
+    /** Bytes of sound the app has played since startToMain. */
+    public static long voiceBytes;
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener COUNT_VOICE = (track, data, format) -> voiceBytes += data.length;
+
+    private AppHost() { }
+
+    /**
+     * Starts the app from its launcher activity, with the stand-in servers up, and returns the
+     * main screen once the app opens it.
+     */
+    public static Main_Activity startToMain() throws java.io.IOException {
+        TestServers.start();
+        // a new process: no scene and no products from an earlier test
+        Live2DSceneManager.release();
+        ShopUrls.reset();
+        ShadowAudioTrack.removeAudioDataListener(COUNT_VOICE);
+        ShadowAudioTrack.addAudioDataListener(COUNT_VOICE);
+        voiceBytes = 0;
+        start = Robolectric.buildActivity(Start_Activity.class).setup();
+        for (int i = 0; i < 100; i++) {
+            run(start.get(), 100);
+            Activity next = startNext();
+            if (next != null) {
+                // lets the scene's start-up task see the first frames and end
+                run(next, 500);
+                return (Main_Activity) next;
+            }
+        }
+        throw new AssertionError("the main screen did not open");
+    }
+
+    /** Draws one frame of every character view under root, creating its surface first. */
+    public static void drawFrames(View root) {
+        if (root instanceof TouchGLView && root.isShown()) {
+            TouchGLView view = (TouchGLView) root;
+            if (surfaced.add(view)) {
+                view.getRenderer().onSurfaceCreated(GL, null);
+                view.getRenderer().onSurfaceChanged(GL, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            }
+            view.getRenderer().onDrawFrame(GL);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) drawFrames(group.getChildAt(i));
+        }
+    }
+
+    /** Lets ms of app time pass in steps of 50 ms, drawing a frame each step. */
+    public static void run(Activity activity, long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            drawFrames(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets app time pass until done holds, at most maxMs; background tasks such as a voice's
+     * playback run in real time, so each step waits a little longer. Returns done's last answer.
+     */
+    public static boolean runUntil(Activity activity, java.util.function.BooleanSupplier done, long maxMs) {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+            run(activity, 50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Starts the activity the app asked for last, as Android would; null when it asked for none. */
+    public static Activity startNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The dialog on screen, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts of the visible text views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}

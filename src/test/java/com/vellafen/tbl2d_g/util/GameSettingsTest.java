@@ -1,0 +1,57 @@
+package com.vellafen.tbl2d_g.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import com.vellafen.tbl2d_g.touch.Live2DRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameSettingsTest {
+    @Test
+    public void saveDataSurvivesARestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        GameSettings.init(app);
+        GameSettings settings = GameSettings.getInstance();
+        assertEquals(0, settings.scene);
+        assertTrue(settings.firstTiger);
+        assertFalse(settings.isCollected(2));
+
+        settings.setCharacter(6);
+        settings.setCollected(2);
+        settings.put("month", 4);
+        settings.getSettings().put("first_tiger", 0);
+        settings.lastTime = 1234567890123L;
+        settings.save();
+        GameSettings.release();
+
+        GameSettings.init(app);
+        settings = GameSettings.getInstance();
+        assertEquals(6, settings.scene);
+        assertEquals(1, settings.character);
+        assertTrue(settings.isCollected(2));
+        assertEquals(1, settings.getCollectedCount());
+        assertEquals(4, settings.f().get("month"));
+        assertFalse(settings.firstTiger);
+        assertEquals(1234567890123L, settings.lastTime);
+    }
+
+    @Test
+    public void theSituationAndCharacterAreOneValueEach() {
+        GameSettings.init(RuntimeEnvironment.getApplication());
+        GameSettings settings = GameSettings.getInstance();
+        settings.setCharacter(15);
+        assertEquals(2, settings.character);
+        // the motion lists follow the character
+        assertEquals("iva_universal_01", ((java.util.List) settings.g().get("universal_list")).get(0));
+        settings.setCharacter(5);
+        Live2DRenderer renderer = new Live2DRenderer(null);
+        assertEquals("bunny_apo_bg.png", renderer.backgroundName());
+        assertEquals(1, settings.character);
+    }
+}
