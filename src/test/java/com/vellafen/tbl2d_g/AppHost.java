@@ -44,6 +44,8 @@ public final class AppHost {
                 if (type == long.class) return 0L;
                 return null;
             });
+    private static final android.graphics.Canvas SCREEN = new android.graphics.Canvas(
+            android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
     private static final Set<GLSurfaceView> surfaced = java.util.Collections.newSetFromMap(new WeakHashMap<>());
 
     /** The launcher activity of the last startToMain. */
@@ -95,10 +97,12 @@ public final class AppHost {
         }
     }
 
-    /** Lets ms of app time pass in steps of 50 ms, drawing a frame each step. */
+    /** Lets ms of app time pass in steps of 50 ms, drawing the screen and a GL frame each step. */
     public static void run(Activity activity, long ms) {
         for (long t = 0; t < ms; t += 50) {
-            drawFrames(activity.getWindow().getDecorView());
+            View root = activity.getWindow().getDecorView();
+            root.draw(SCREEN);
+            drawFrames(root);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
@@ -114,7 +118,8 @@ public final class AppHost {
      * playback run in real time, so each step waits a little longer. Returns done's last answer.
      */
     public static boolean runUntil(Activity activity, java.util.function.BooleanSupplier done, long maxMs) {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+        for (long t = 0; t < maxMs; t += 50) {
+            if (done.getAsBoolean()) return true;
             run(activity, 50);
             try {
                 Thread.sleep(20);

@@ -1,12 +1,14 @@
 package com.vellafen.tbl2d_g.characterSelect;
 
+import android.widget.RelativeLayout;
+
 import com.vellafen.tbl2d_g.billing.PurchaseListener;
 import com.vellafen.tbl2d_g.billing.StoreItemData;
 import com.vellafen.tbl2d_g.billing.StoreResult;
 
 /**
  * Answer of the billing check for the character screen: records each bought item in the save
- * data's flags (item i + 1 for SKU i below) and redraws the slots.
+ * data's flags (item i + 1 for SKU i below) and redraws the slots already built.
  */
 class BillingListener implements PurchaseListener {
 	private static final String[] SKUS = { "item_tiger_apolonmedia_g", "item_tiger_training_g",
@@ -33,8 +35,12 @@ class BillingListener implements PurchaseListener {
 			}
 		}
 		activity.settings.save();
+		// Rows not built yet read the flags when the list builds them.
+		RelativeLayout[] rows = { activity.firstPanel, activity.secondPanel, activity.thirdPanel, activity.fourthPanel };
 		for (int character = 0; character < 4; character++) {
-			activity.refreshSlotStates(character);
+			if (rows[character] != null) {
+				activity.refreshSlotStates(character);
+			}
 		}
 	}
 }
