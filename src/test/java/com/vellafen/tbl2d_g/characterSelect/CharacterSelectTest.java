@@ -1,0 +1,82 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.vellafen.tbl2d_g.AppHost;
+import com.vellafen.tbl2d_g.billing.BillingClient;
+import com.vellafen.tbl2d_g.main.Main_Activity;
+import com.vellafen.tbl2d_g.util.GameSettings;
+import java.io.File;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharacterSelectTest {
+    private static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static CharacterSelect open() throws Exception {
+        AppHost.startToMain();
+        CharacterSelect select = Robolectric.buildActivity(CharacterSelect.class).setup().get();
+        AppHost.run(select, 200);
+        return select;
+    }
+
+    @After
+    public void unpaid() {
+        BillingClient.setPaidForTest();
+    }
+
+    @Test
+    public void unpaidOnlyTheFreeSituationIsInUse() throws Exception {
+        CharacterSelect select = open();
+        assertFalse("the free situation is the one in use", select.tigerSlotEnabled[0]);
+        for (int i = 1; i < 6; i++) assertFalse(select.tigerSlotEnabled[i]);
+        for (int i = 0; i < 6; i++) assertFalse(select.bunnySlotEnabled[i]);
+        press(select.tigerSlots[1]);
+        assertEquals(null, AppHost.dialog());
+    }
+
+    @Test
+    public void aBoughtSituationIsDownloadedFromTheShopAndThenChosen() throws Exception {
+        BillingClient.setPaidForTest("item_tiger_apolonmedia_g");
+        CharacterSelect select = open();
+        assertEquals(1, select.settings.getFlag(1));
+        assertTrue("bought but absent: the slot offers the download", select.tigerSlotEnabled[0]);
+
+        press(select.tigerSlots[0]);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pack = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
+        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
+                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        assertEquals(17364327, pack.length());
+        assertEquals(1, select.settings.getPossessionState(1));
+        assertTrue(select.tigerSlotEnabled[0]);
+        AppHost.dialog().dismiss();
+
+        // the paid/free choice of the first slot: paid
+        press(select.tigerSlots[0]);
+        AlertDialog choice = (AlertDialog) AppHost.dialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(0), 0, 0);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(select, 100);
+        assertEquals(1, GameSettings.getInstance().scene);
+        Activity main = AppHost.startNext();
+        assertTrue(main instanceof Main_Activity);
+        pack.delete();
+    }
+}
