@@ -101,7 +101,8 @@ public final class AppHost {
     public static void run(Activity activity, long ms) {
         for (long t = 0; t < ms; t += 50) {
             View root = activity.getWindow().getDecorView();
-            root.draw(SCREEN);
+            // as the display does: only what has changed since it was last drawn
+            if (root.isDirty()) root.draw(SCREEN);
             drawFrames(root);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -140,6 +141,26 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A field of the app's own, private ones included. */
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            T value = (T) field.get(owner);
+            return value;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap on a view: down, then up 50 ms later. */
+    public static void press(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** The dialog on screen, or null. */
