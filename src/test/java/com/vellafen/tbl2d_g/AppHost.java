@@ -163,6 +163,20 @@ public final class AppHost {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /**
+     * Runs an event sequence on the main screen, as the character does now and then when touched,
+     * answering its choice with the first option; returns once the sequence has ended.
+     */
+    public static void playEventSequence(Main_Activity main) {
+        Live2DSceneManager scene = Live2DSceneManager.getInstance();
+        if (!runUntil(main, () -> !scene.active && scene.visible, 10000)) throw new AssertionError("the greeting did not end");
+        scene.advanceStage();
+        if (!runUntil(main, () -> dialog() != null, 10000)) throw new AssertionError("no choice was offered");
+        android.app.AlertDialog choice = (android.app.AlertDialog) dialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        if (!runUntil(main, () -> !scene.inCollection && scene.visible, 20000)) throw new AssertionError("the sequence did not end");
+    }
+
     /** The dialog on screen, or null. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

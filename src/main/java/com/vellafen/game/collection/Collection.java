@@ -1,6 +1,7 @@
 package com.vellafen.game.collection;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -119,7 +120,13 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 		setContentView(rootLayout);
 	}
 
+	/**
+	 * Opens the full picture of a collection slot, as a touch on its thumbnail does.
+	 */
 	private void openItem(int index) {
+		Intent intent = new Intent(this, CollectionCg.class);
+		intent.putExtra("num", index);
+		startActivity(intent);
 	}
 
 	/**
@@ -441,9 +448,10 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == thumbList) {
-			if (settings.isCollected(position)) {
+			int slot = ((CollectionItem) items.get(position)).index;
+			if (settings.isCollected(slot)) {
 
-				openItem(position);
+				openItem(slot);
 
 			}
 		}
