@@ -362,8 +362,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 	final boolean loadTweets() {
 		boolean result = false;
 		// The list is replaced, not appended to, so each load rebuilds all rows and refetches
-		// every icon (cached icons excepted).
-		tweets = new ArrayList<TweetData>();
+		// every icon (cached icons excepted). It is filled aside and swapped in whole, since the
+		// list on screen reads tweets while this runs in the background.
+		ArrayList<TweetData> loaded = new ArrayList<TweetData>();
 		twitter4j.Twitter twitterInstance = twitterHelper.createTwitter();
 		List<twitter4j.Status> tweetStatuses = null;
 
@@ -432,8 +433,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				data.screenName = status.getUser().getBiggerProfileImageURL();
 				data.id = status.getId();
 				data.createdAt = formatDate(status.getCreatedAt());
-				tweets.add(data);
+				loaded.add(data);
 			}
+			tweets = loaded;
 			for (int i = 0; i < tweets.size(); i++) {
 				try {
 					tweets.get(i).icon = loadIcon(tweets.get(i).screenName);
