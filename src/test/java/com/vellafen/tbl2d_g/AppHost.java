@@ -50,6 +50,8 @@ public final class AppHost {
 
     /** The launcher activity of the last startToMain. */
     public static ActivityController<Start_Activity> start;
+    /** The activity startNext started last. */
+    public static ActivityController<? extends Activity> last;
     /** Bytes of sound the app has played since startToMain. */
     public static long voiceBytes;
     private static final ShadowAudioTrack.OnAudioDataWrittenListener COUNT_VOICE = (track, data, format) -> voiceBytes += data.length;
@@ -137,7 +139,8 @@ public final class AppHost {
         if (next == null || next.getComponent() == null) return null;
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            last = Robolectric.buildActivity(type, next).setup();
+            return last.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
 
+import com.vellafen.tbl2d_g.main.BatteryView;
+import com.vellafen.tbl2d_g.main.MainMenuView;
 import com.vellafen.tbl2d_g.timer.service.AlarmService;
 import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
 import com.vellafen.tbl2d_g.util.AppUtil;
+import com.vellafen.tbl2d_g.util.GameSettings;
+import com.vellafen.tbl2d_g.util.KogArchive;
 
 /**
  * アラーム設定時間に来たときに呼ばれるレシーバー
@@ -22,6 +26,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		//appStateを取得
 		appState = Live2DSceneManager.getInstance();
+		// With the app's process not running, the ring needs what Start_Activity sets up.
+		if (appState == null) {
+			KogArchive.init(context);
+			GameSettings.init(context);
+			Live2DSceneManager.init(context);
+			appState = Live2DSceneManager.getInstance();
+			// A voice hides and shows the main screen's views while it plays; with no screen up,
+			// they stand alone.
+			appState.bindViews(context, new BatteryView(context), new MainMenuView(context), null, null, null, null);
+		}
 
 			SharedPreferences para = context.getSharedPreferences(
 					"ALARM_PARAM", Context.MODE_PRIVATE);
@@ -72,12 +86,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 								| Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(i);
 					}
+					// Each snooze ring moves the next one on by the interval.
+					SharedPreferences.Editor pe = para.edit();
+					pe.putInt("count", snoozetime + 1);
+					pe.commit();
 					AlarmService.releaseAlarmLock();
 				}
-				// The count goes up on every snooze broadcast, whether or not this one matched.
-				SharedPreferences.Editor pe = para.edit();
-				pe.putInt("count", snoozetime + 1);
-				pe.commit();
 			} else {
 				// 通常毎起動時
 				int h = AppUtil.getHourOfDay();
