@@ -73,6 +73,7 @@ public class InappPurchase extends Activity implements LayoutConstants {
         activity = this;
         progressDialog = null;
 
+        webView = new WebView(this);
         setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     }
 
