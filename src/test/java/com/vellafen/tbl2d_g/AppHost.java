@@ -58,12 +58,19 @@ public final class AppHost {
 
     private AppHost() { }
 
+    /** The device as the app finds it: the stand-in servers up, the battery's sticky status sent. */
+    public static void boot() throws java.io.IOException {
+        TestServers.start();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("status", android.os.BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra("level", 80));
+    }
+
     /**
      * Starts the app from its launcher activity, with the stand-in servers up, and returns the
      * main screen once the app opens it.
      */
     public static Main_Activity startToMain() throws java.io.IOException {
-        TestServers.start();
+        boot();
         // a new process: no scene and no products from an earlier test
         Live2DSceneManager.release();
         ShopUrls.reset();

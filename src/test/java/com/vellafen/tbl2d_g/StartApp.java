@@ -41,7 +41,7 @@ public class StartApp {
             fail("The launcher activity " + launcher + " does not exist yet");
             return;
         }
-        TestServers.start();
+        AppHost.boot();
         Activity current = Robolectric.buildActivity(activityClass.asSubclass(Activity.class)).setup().get();
         report(current, null);
         Dialog shown = null;
