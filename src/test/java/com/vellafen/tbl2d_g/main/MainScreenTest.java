@@ -69,4 +69,19 @@ public class MainScreenTest {
         AppHost.start.pause().stop().restart();
         assertTrue(AppHost.start.get().isFinishing());
     }
+
+    @Test
+    public void volumeKeysStepTheMusicVolumeOnTheScreenAndInItsDialogs() throws Exception {
+        Main_Activity main = AppHost.startToMain();
+        android.media.AudioManager audio = (android.media.AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int start = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(start + 1, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(start + 2, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
 }

@@ -97,9 +97,14 @@ public class AlarmTest {
         assertEquals(60000, alarm.interval);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        // set again: the overwrite dialog, "yes" cancels the alarm set before
+        // set again: the overwrite dialog; "no" leaves the alarm as it is
         TimerSetting setting = Robolectric.buildActivity(TimerSetting.class).setup().get();
         assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).toString().contains("現在アラームが設定されています"));
+        ok(setting, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(setting.isFinishing());
+        assertNotNull(alarms().peekNextScheduledAlarm());
+        // "yes" cancels the alarm set before
+        setting = Robolectric.buildActivity(TimerSetting.class).setup().get();
         ok(setting, DialogInterface.BUTTON_POSITIVE);
         assertNull(alarms().peekNextScheduledAlarm());
         assertTrue(!Live2DSceneManager.getInstance().ready);
@@ -162,5 +167,25 @@ public class AlarmTest {
         AlarmService ring = (AlarmService) AppHost.startNext();
         assertNotNull(ring);
         assertTrue(AppHost.runUntil(ring, () -> AppHost.voiceBytes > before, 5000));
+    }
+
+    @Test
+    public void withTheAppInFrontTheAlarmRingsOnTheMainScreenAndStops() throws Exception {
+        awayFromTheMinutesEnd();
+        startToIdleMain();
+        setAlarm(AppUtil.getHourOfDay(), AppUtil.getMinute(), 0);
+        // back on the main screen
+        AppHost.last.pause().resume();
+        Live2DSceneManager scene = Live2DSceneManager.getInstance();
+        assertTrue(AppHost.runUntil(AppHost.last.get(), () -> scene.visible, 10000));
+
+        long before = AppHost.voiceBytes;
+        minuteBroadcast();
+        assertNull("no alarm screen over the app", AppHost.startNext());
+        assertTrue(AppHost.runUntil(AppHost.last.get(), () -> AppHost.voiceBytes > before, 5000));
+        assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("時間になりました"));
+        ok(AppHost.last.get(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!prefs().getBoolean("alamset", true));
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 }
