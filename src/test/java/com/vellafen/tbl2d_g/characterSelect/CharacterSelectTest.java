@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import com.vellafen.tbl2d_g.AppHost;
 import com.vellafen.tbl2d_g.billing.BillingClient;
@@ -23,12 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharacterSelectTest {
-    private static void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     private static CharacterSelect open() throws Exception {
         AppHost.startToMain();
         CharacterSelect select = Robolectric.buildActivity(CharacterSelect.class).setup().get();
@@ -47,7 +39,7 @@ public class CharacterSelectTest {
         assertFalse("the free situation is the one in use", select.tigerSlotEnabled[0]);
         for (int i = 1; i < 6; i++) assertFalse(select.tigerSlotEnabled[i]);
         for (int i = 0; i < 6; i++) assertFalse(select.bunnySlotEnabled[i]);
-        press(select.tigerSlots[1]);
+        AppHost.press(select.tigerSlots[1]);
         assertEquals(null, AppHost.dialog());
     }
 
@@ -58,7 +50,7 @@ public class CharacterSelectTest {
         assertEquals(1, select.settings.getFlag(1));
         assertTrue("bought but absent: the slot offers the download", select.tigerSlotEnabled[0]);
 
-        press(select.tigerSlots[0]);
+        AppHost.press(select.tigerSlots[0]);
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File pack = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
         assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
@@ -69,7 +61,7 @@ public class CharacterSelectTest {
         AppHost.dialog().dismiss();
 
         // the paid/free choice of the first slot: paid
-        press(select.tigerSlots[0]);
+        AppHost.press(select.tigerSlots[0]);
         AlertDialog choice = (AlertDialog) AppHost.dialog();
         choice.getListView().performItemClick(choice.getListView().getChildAt(0), 0, 0);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,31 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import com.vellafen.tbl2d_g.AppHost;
 import com.vellafen.tbl2d_g.characterSelect.CharacterSelect;
 import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    static View menuButton(MainMenuView menu, String name) throws Exception {
-        Field field = MainMenuView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (View) field.get(menu);
-    }
-
-    static void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     /** Opens the menu on the main screen, once the greeting is over, and presses a button. */
     static Activity openFromMenu(String button) throws Exception {
         Main_Activity main = pressInMenu(button);
@@ -42,11 +27,11 @@ public class MenuTest {
         Main_Activity main = AppHost.startToMain();
         Live2DSceneManager scene = main.sceneManager;
         assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
-        press(menuButton(main.menuView, "menuTab"));
+        AppHost.press((View) AppHost.field(main.menuView, "menuTab"));
         AppHost.run(main, 1000);
         assertTrue(main.menuView.menuOpen);
         long before = AppHost.voiceBytes;
-        press(menuButton(main.menuView, button));
+        AppHost.press((View) AppHost.field(main.menuView, button));
         // the menu voice first, then the screen
         assertNull(AppHost.startNext());
         assertTrue(AppHost.runUntil(main, () -> AppHost.voiceBytes > before, 2000));
