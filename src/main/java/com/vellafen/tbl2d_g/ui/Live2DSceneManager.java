@@ -1003,7 +1003,7 @@ public class Live2DSceneManager implements LayoutConstants
     /**
      * Requires bindViews, getOverlayView and a model with physics to have run first. stopSession
      * sets active false, so any start after a stop takes the callback-clearing path. A new
-     * UpdateTask is created on every call.
+     * StartupTask is created on every call.
      */
     public void startSession()
     {
@@ -1018,13 +1018,15 @@ public class Live2DSceneManager implements LayoutConstants
         }
         running = true;
         started = true;
-        updateTask = new StartupTask(this);
-        updateTask.execute(new Void[0]);
         // A nonzero frameCount means a previous session drew frames, so assets are loaded again
         // before idling.
         if(frameCount != 0)
             live2dModel.getPhysics().loadAssets();
         live2dModel.getPhysics().playRandomIdle();
+        // Started after the model's use above, as the task releases and rebuilds the model on
+        // its own thread.
+        updateTask = new StartupTask(this);
+        updateTask.execute(new Void[0]);
         overlayView.setVisibility(View.VISIBLE);
         refreshPending = true;
         // visible turns true only on the first sub-state of an inactive session.

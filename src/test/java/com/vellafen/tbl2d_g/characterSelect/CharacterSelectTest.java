@@ -69,6 +69,10 @@ public class CharacterSelectTest {
         assertEquals(1, GameSettings.getInstance().scene);
         Activity main = AppHost.startNext();
         assertTrue(main instanceof Main_Activity);
+        // the scene reloads with the chosen situation's model, from the downloaded pack
+        com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
+        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0, 10000));
+        assertTrue(scene.getModel(AppHost.GL).isLoaded());
         pack.delete();
     }
 }
