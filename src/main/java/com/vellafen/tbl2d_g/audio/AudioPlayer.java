@@ -87,7 +87,7 @@ public class AudioPlayer implements LayoutConstants {
     }
 
     /**
-     * Only characterId 0..3 load a clip; any other id keeps the previous trackIndex and pcmData.
+     * Only character 0..3 load a clip; any other id keeps the previous trackIndex and pcmData.
      * The file number is chapter + 1 with two digits, so chapter 0 loads "..._01.wav".
      */
     public void playChapter(int chapter, int part) {

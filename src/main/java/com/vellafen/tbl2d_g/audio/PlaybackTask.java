@@ -50,7 +50,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Runs on the UI thread. Stopping first rebuilds the task, so playStage below can execute
-     * again. characterId 0 and the other ids run the same steps.
+     * again. character 0 and the other ids run the same steps.
      */
     protected void finishPlayback(Void voidarg) {
         player.stopPlayback();

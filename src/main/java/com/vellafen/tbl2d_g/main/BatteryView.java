@@ -55,13 +55,13 @@ public class BatteryView extends RelativeLayout
             frame = 6;
         else
             frame = 0;
-        // frames holds seven entries only for characterType 0 to 3. For any other type it is empty
+        // frames holds seven entries only for character 0 to 3. For any other type it is empty
         // and this get throws.
         batteryImage.setImageBitmap((Bitmap)frames.get(frame));
     }
 
     /**
-     * Reloads the bitmaps for the current characterType. It calls clear on frames first, so it
+     * Reloads the bitmaps for the current character. It calls clear on frames first, so it
      * must not run after recycle, which sets frames to null.
      */
     private void loadFrames()
@@ -274,7 +274,7 @@ public class BatteryView extends RelativeLayout
 
     /**
      * Clears the image before loading the on or off variant chosen by config.ready. For an unknown
-     * characterType it stays empty.
+     * character it stays empty.
      */
     public void updateAlarmIcon()
     {

@@ -175,7 +175,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 		alarmButton.setOnTouchListener(this);
 		twitterButton.setOnTouchListener(this);
 		
-		// Dims the collection button while unlockLevel is 0 and episode 1 has state 0;
+		// Dims the collection button while scene is 0 and episode 1 has state 0;
 		// enableButtons later applies the wider rule of full opacity only for state 1.
 		if(playerData.scene == 0){
 			if(playerData.getFlag(1) == 0){
@@ -291,7 +291,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 
 	/**
 	 * Restores full opacity and input. The collection button stays at half opacity when
-	 * unlockLevel is 0 and episode 1 is not in state 1, the same gate onTouch uses.
+	 * scene is 0 and episode 1 is not in state 1, the same gate onTouch uses.
 	 */
 	public void enableButtons() {
 		inputEnabled = true;
@@ -349,7 +349,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 			} else if (v == siteButton) {
 				valid = handleButtonTouch(siteButton, event);
 			} else if (v == collectionButton) {
-				// The collection button acts only when unlockLevel is nonzero or episode 1 has
+				// The collection button acts only when scene is nonzero or episode 1 has
 				// state 1; otherwise the touch is consumed with no effect.
 				if(playerData.scene == 0){
 					if(playerData.getFlag(1) == 1){
@@ -422,7 +422,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 					intent = null;
 					buttonAction = 4;
 				} else if (buttonImage == collectionButton) {
-					// With unlockLevel 0 the Collection activity is opened here instead of through
+					// With scene 0 the Collection activity is opened here instead of through
 					// code 3.
 					intent = new Intent(context, Collection.class);
 					

@@ -368,7 +368,7 @@ public class IdleMotionController implements LayoutConstants {
             }
         }
 
-        // Only characterIndex 0..3 load idle motions. Any other value leaves idleMotions empty and
+        // Only character 0..3 load idle motions. Any other value leaves idleMotions empty and
         // baseMotion as a fresh empty instance.
         if (characterSettings.character == 0) {
             baseMotion = loadMotion("tig_jihou");

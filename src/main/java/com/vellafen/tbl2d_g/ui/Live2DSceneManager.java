@@ -268,9 +268,9 @@ public class Live2DSceneManager implements LayoutConstants
         // leaves currentKey unchanged.
         int stageIndex = 19;
         // Each case toggles currentKey between two keys. Any other current value selects the first
-        // key, and the first key selects the second. Example for j 0: "" becomes "a" with index
-        // 0x16, then "b" with 19, then "a" again. Several j values share a key pair (0, 1, 5 and
-        // 15 use "a"/"b"), so changing j continues from whatever key was last chosen.
+        // key, and the first key selects the second. Example for scene 0: "" becomes "a" with index
+        // 0x16, then "b" with 19, then "a" again. Several scene values share a key pair (0, 1, 5 and
+        // 15 use "a"/"b"), so changing the scene continues from whatever key was last chosen.
         switch(dataStore.scene) {
         case 0:
         case 1:
@@ -517,7 +517,7 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Uses the stored month and day for character k 0 to 3; any other k returns false. On the day
+     * Uses the stored month and day for character 0 to 3; any other character returns false. On the day
      * itself the intro plays and the year is recorded under the per-character key. Earlier in the
      * same month the greeting plays. Once the month matches and the year check passes, the method
      * returns true even if the day has already passed and nothing played. Example: stored 5/20 and
@@ -650,8 +650,8 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * The sequence name is a character prefix plus currentKey. Example: k 1 with key "c" gives
-     * "bun_c". For k outside 0 to 3 no sequence loads, but the screen flag is still set. menuView
+     * The sequence name is a character prefix plus currentKey. Example: character 1 with key "c" gives
+     * "bun_c". For a character outside 0 to 3 no sequence loads, but the screen flag is still set. menuView
      * must exist and its context must be an Activity.
      */
     public void saveProgress(int index)
@@ -838,7 +838,7 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Thumbnail file name example: k 2 with key "e" loads "ivan_collection_e_thum.png". The text
+     * Thumbnail file name example: character 2 with key "e" loads "ivan_collection_e_thum.png". The text
      * is chosen by index 0 to 12. Index 8 or an unlisted index leaves the previous text but still
      * shows the panel.
      */
@@ -917,7 +917,7 @@ public class Live2DSceneManager implements LayoutConstants
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.33 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
             break;
 
-        // From index 4 on, every k other than 0 gets the second text.
+        // From index 4 on, every character other than 0 gets the second text.
         case 4:
             if(dataStore.character == 0)
                 messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.05 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());

@@ -270,7 +270,7 @@ public class CharacterRenderer
 				null
 		};
 				
-		// Each side starts with its first arm entry at 1 and the rest at 0. An armStyle outside 0
+		// Each side starts with its first arm entry at 1 and the rest at 0. An character outside 0
 		// to 3 leaves them untouched.
 		if( gameState.character == 0 ) {
 			for (int i = 0; i < 999; ++i) {
@@ -690,7 +690,7 @@ public class CharacterRenderer
 		lastFrameTime = time;
 	
 		// Arm opacity and links are settled for this frame before model.a(gl) is reached. An
-		// armStyle outside 0 to 3 skips this step.
+		// character outside 0 to 3 skips this step.
 		if( gameState.character == 0 ) {
 			
 			//
