@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -63,7 +62,7 @@ public class ShopServer {
         JSONObject answer = new JSONObject();
         try {
             if ("POST".equals(exchange.getRequestMethod())) {
-                JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 String method = request.getString("method");
                 if ("issue".equals(method)) {
                     String uuid = UUID.randomUUID().toString();
@@ -136,10 +135,6 @@ public class ShopServer {
 
     private static String digest(String algorithm, byte[] data) throws Exception {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance(algorithm).digest(data));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
