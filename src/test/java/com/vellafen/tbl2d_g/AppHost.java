@@ -58,9 +58,17 @@ public final class AppHost {
 
     private AppHost() { }
 
-    /** The device as the app finds it: the stand-in servers up, the battery's sticky status sent. */
+    /**
+     * The device as the app finds it: the stand-in servers up, an accelerometer, the battery's
+     * sticky status sent.
+     */
     public static void boot() throws java.io.IOException {
         TestServers.start();
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        }
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("status", android.os.BatteryManager.BATTERY_STATUS_DISCHARGING).putExtra("level", 80));
     }

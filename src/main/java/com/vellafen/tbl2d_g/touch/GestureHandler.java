@@ -111,7 +111,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				translateX + (sizeY/9) ,
 				translateY + (sizeY/20) ) ) {
 
-            // Both boxes play motion A, except that outside mode 0 a 1-in-64 draw advances the
+            // Both boxes play the touch voice, except that outside mode 0 a 1-in-64 draw advances the
             // stage.
             if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {

@@ -346,7 +346,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
                     // Clamped again because a smaller scale narrows the allowed offset.
                     clampOffset();
                     
-                    // Motion D plays when spreading while zooming in below 1.8x, and motion E when
+                    // The pinch-out voice plays when spreading while zooming in below 1.8x, and the pinch-in one when
                     // pinching in below 1.2x. Either can fire on every qualifying move.
                     if (spread > 10f && scale > lastScale && lastScale < 1.8f) {
                     	model.playPinOutVoice();

@@ -50,4 +50,88 @@ public class TouchTest {
         assertFalse(scene.getLive2DModel().hasPendingMotion());
         assertEquals(before, AppHost.voiceBytes);
     }
+
+    private static Live2DSceneManager idleScene() throws Exception {
+        Main_Activity main = AppHost.startToMain();
+        Live2DSceneManager scene = Live2DSceneManager.getInstance();
+        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
+        return scene;
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, float spread, float y) {
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        at[0].x = 240 - spread / 2;
+        at[1].x = 240 + spread / 2;
+        at[0].y = at[1].y = y;
+        return MotionEvent.obtain(down, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aFlickOnTheHeadPlaysTheSlideVoice() throws Exception {
+        Live2DSceneManager scene = idleScene();
+        TouchGLView view = view(scene);
+        long before = AppHost.voiceBytes;
+        long now = SystemClock.uptimeMillis();
+        float x = scene.getScreenWidth() / 2, y = scene.getScreenHeight() / 2 - 100;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + 120, y, 0));
+        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before && scene.visible, 10000));
+    }
+
+    /**
+     * The free version has no pinch or shake voices: the main screen in the first bought
+     * situation, its pack downloaded before.
+     */
+    private static Live2DSceneManager boughtSituationScene() throws Exception {
+        java.io.File pack = new java.io.File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
+        pack.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/packs/tiger_apo.kog"), pack.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        pack.deleteOnExit();
+        com.vellafen.tbl2d_g.util.GameSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.vellafen.tbl2d_g.util.GameSettings.getInstance().setCharacter(1);
+        com.vellafen.tbl2d_g.util.GameSettings.getInstance().save();
+        return idleScene();
+    }
+
+    @Test
+    public void spreadingTwoFingersZoomsInAndPlaysThePinchVoice() throws Exception {
+        Live2DSceneManager scene = boughtSituationScene();
+        TouchGLView view = view(scene);
+        long before = AppHost.voiceBytes;
+        long now = SystemClock.uptimeMillis();
+        float y = scene.getScreenHeight() / 2;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y, 0));
+        view.onTouchEvent(twoFingers(now, now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, y));
+        // the spread grows with each move; past ten times the first one, the voice plays
+        for (int move = 1; move <= 6; move++) {
+            view.onTouchEvent(twoFingers(now, now + 10 + 10 * move, MotionEvent.ACTION_MOVE, 120, y));
+        }
+        assertEquals(1.5f, view.scale, 0.01f);
+        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before, 10000));
+    }
+
+    @Test
+    public void shakingTheDevicePlaysTheShakeVoice() throws Exception {
+        Live2DSceneManager scene = boughtSituationScene();
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) view(scene).getContext()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        long before = AppHost.voiceBytes;
+        for (float x : new float[] { 0, 60, 0 }) {
+            org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                    new android.hardware.SensorEvent(accelerometer, 3, SystemClock.elapsedRealtimeNanos(), new float[] { x, 0, 9.8f }));
+        }
+        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(AppHost.runUntil((android.app.Activity) view(scene).getContext(), () -> AppHost.voiceBytes > before, 10000));
+    }
+
+    private static TouchGLView view(Live2DSceneManager scene) {
+        return scene.getOverlayView(scene.activity, null);
+    }
 }
