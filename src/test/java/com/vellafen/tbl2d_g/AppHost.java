@@ -195,6 +195,25 @@ public final class AppHost {
         if (!runUntil(main, () -> !scene.inCollection && scene.visible, 20000)) throw new AssertionError("the sequence did not end");
     }
 
+    /**
+     * The main screen, its greeting over, in the first bought situation, whose pack was
+     * downloaded before (the free version has no pinch, shake or clock voices).
+     */
+    public static Live2DSceneManager boughtSituationScene() throws Exception {
+        java.io.File pack = new java.io.File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
+        pack.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/packs/tiger_apo.kog"), pack.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        pack.deleteOnExit();
+        com.vellafen.tbl2d_g.util.GameSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.vellafen.tbl2d_g.util.GameSettings.getInstance().setCharacter(1);
+        com.vellafen.tbl2d_g.util.GameSettings.getInstance().save();
+        Main_Activity main = startToMain();
+        Live2DSceneManager scene = Live2DSceneManager.getInstance();
+        if (!runUntil(main, () -> !scene.active && scene.visible, 10000)) throw new AssertionError("the greeting did not end");
+        return scene;
+    }
+
     /** The dialog on screen, or null. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -82,25 +82,9 @@ public class TouchTest {
         assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before && scene.visible, 10000));
     }
 
-    /**
-     * The free version has no pinch or shake voices: the main screen in the first bought
-     * situation, its pack downloaded before.
-     */
-    private static Live2DSceneManager boughtSituationScene() throws Exception {
-        java.io.File pack = new java.io.File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
-        pack.getParentFile().mkdirs();
-        java.nio.file.Files.copy(java.nio.file.Paths.get("target/packs/tiger_apo.kog"), pack.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        pack.deleteOnExit();
-        com.vellafen.tbl2d_g.util.GameSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
-        com.vellafen.tbl2d_g.util.GameSettings.getInstance().setCharacter(1);
-        com.vellafen.tbl2d_g.util.GameSettings.getInstance().save();
-        return idleScene();
-    }
-
     @Test
     public void spreadingTwoFingersZoomsInAndPlaysThePinchVoice() throws Exception {
-        Live2DSceneManager scene = boughtSituationScene();
+        Live2DSceneManager scene = AppHost.boughtSituationScene();
         TouchGLView view = view(scene);
         long before = AppHost.voiceBytes;
         long now = SystemClock.uptimeMillis();
@@ -118,7 +102,7 @@ public class TouchTest {
 
     @Test
     public void shakingTheDevicePlaysTheShakeVoice() throws Exception {
-        Live2DSceneManager scene = boughtSituationScene();
+        Live2DSceneManager scene = AppHost.boughtSituationScene();
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) view(scene).getContext()
                 .getSystemService(android.content.Context.SENSOR_SERVICE);
         android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
