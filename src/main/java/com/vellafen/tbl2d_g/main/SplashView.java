@@ -70,11 +70,18 @@ public class SplashView extends View implements LayoutConstants {
 	}
 
 	/**
-	 * Switches to the "main" title screen; may be called from a background thread.
+	 * Switches to the "main" title screen, fully shown after the logos' fade. It may be called
+	 * from a background thread: the switch runs on the UI thread.
 	 */
 	public void prepare() {
-		setScreen(getContext(), viewWidth, viewHeight, "main");
-		postInvalidate();
+		post(new Runnable() {
+			public void run() {
+				recycleBitmaps();
+				setScreen(getContext(), viewWidth, viewHeight, "main");
+				setAlpha(1f);
+				invalidate();
+			}
+		});
 	}
 
 	public void recycleBitmaps() {
