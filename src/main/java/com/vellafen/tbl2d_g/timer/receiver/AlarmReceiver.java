@@ -57,11 +57,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 				int m = AppUtil.getMinute();
 				// The minute offset can pass 60, and the carry goes into the hour. For example,
 				// minute 50 with snooze 10 and count 2 gives res 70, which matches at hour+1,
-				// minute 10.
+				// minute 10; past midnight the hour starts again from 0.
 				int res = minuteuserset
 						+ snooztime
 						* snoozetime;
-				if (houruserset + res / 60 == h
+				if ((houruserset + res / 60) % 24 == h
 						&& (res % 60) == m) {
 					PowerManager powerManager = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
