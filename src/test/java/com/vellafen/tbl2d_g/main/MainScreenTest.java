@@ -30,6 +30,10 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenShowsTheCharacterStatusRowAndMenuGreetsAndChatsWhenIdle() throws Exception {
+        // on the full hour the clock's signal takes the idle chatter's place: keep clear of it
+        while (com.vellafen.tbl2d_g.util.AppUtil.getMinute() >= 58 || com.vellafen.tbl2d_g.util.AppUtil.getMinute() == 0) {
+            Thread.sleep(1000);
+        }
         Main_Activity main = AppHost.startToMain();
         View root = main.getWindow().getDecorView();
         assertEquals(1, find(root, TouchGLView.class, new ArrayList<>()).size());

@@ -37,15 +37,15 @@ public class SettingTest {
         assertEquals("未設定", setting.dateText.getText().toString());
 
         button(setting.getWindow().getDecorView()).performClick();
-        setting.datePicker.updateDate(1990, AppUtil.getMonth(), AppUtil.getDayOfMonth());
+        setting.datePicker.updateDate(1992, AppUtil.getMonth(), AppUtil.getDayOfMonth());
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(setting, 50);
-        assertEquals("1990年" + (AppUtil.getMonth() + 1) + "月" + AppUtil.getDayOfMonth() + "日", setting.dateText.getText().toString());
+        assertEquals("1992年" + (AppUtil.getMonth() + 1) + "月" + AppUtil.getDayOfMonth() + "日", setting.dateText.getText().toString());
 
         // on the next start, today being the birthday, the birthday voice plays and is noted
         Main_Activity main = AppHost.startToMain();
         GameSettings settings = GameSettings.getInstance();
-        assertEquals(1990, settings.f().get("year"));
+        assertEquals(1992, settings.f().get("year"));
         assertTrue(AppHost.runUntil(main, () -> AppUtil.getYear() == (Integer) settings.e().get("last_birthday_year_tiger"), 10000));
         assertTrue(AppHost.voiceBytes > 0);
     }
