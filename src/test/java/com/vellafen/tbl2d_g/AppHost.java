@@ -181,13 +181,19 @@ public final class AppHost {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Lets the main screen run until its greeting is over and its buttons are back. */
+    public static Live2DSceneManager waitForGreeting(Main_Activity main) {
+        Live2DSceneManager scene = Live2DSceneManager.getInstance();
+        if (!runUntil(main, () -> !scene.active && scene.visible, 10000)) throw new AssertionError("the greeting did not end");
+        return scene;
+    }
+
     /**
      * Runs an event sequence on the main screen, as the character does now and then when touched,
      * answering its choice with the first option; returns once the sequence has ended.
      */
     public static void playEventSequence(Main_Activity main) {
-        Live2DSceneManager scene = Live2DSceneManager.getInstance();
-        if (!runUntil(main, () -> !scene.active && scene.visible, 10000)) throw new AssertionError("the greeting did not end");
+        Live2DSceneManager scene = waitForGreeting(main);
         scene.advanceStage();
         if (!runUntil(main, () -> dialog() != null, 10000)) throw new AssertionError("no choice was offered");
         android.app.AlertDialog choice = (android.app.AlertDialog) dialog();
@@ -208,10 +214,7 @@ public final class AppHost {
         com.vellafen.tbl2d_g.util.GameSettings.init(org.robolectric.RuntimeEnvironment.getApplication());
         com.vellafen.tbl2d_g.util.GameSettings.getInstance().setCharacter(1);
         com.vellafen.tbl2d_g.util.GameSettings.getInstance().save();
-        Main_Activity main = startToMain();
-        Live2DSceneManager scene = Live2DSceneManager.getInstance();
-        if (!runUntil(main, () -> !scene.active && scene.visible, 10000)) throw new AssertionError("the greeting did not end");
-        return scene;
+        return waitForGreeting(startToMain());
     }
 
     /** The dialog on screen, or null. */

@@ -40,8 +40,7 @@ public class MainScreenTest {
         assertEquals(1, find(root, BatteryView.class, new ArrayList<>()).size());
         assertEquals(1, find(root, MainMenuView.class, new ArrayList<>()).size());
 
-        Live2DSceneManager scene = main.sceneManager;
-        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
+        Live2DSceneManager scene = AppHost.waitForGreeting(main);
         // the character view has drawn the loaded model, and the greeting has been spoken
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
         assertTrue(scene.hidden);

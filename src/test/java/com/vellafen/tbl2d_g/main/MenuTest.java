@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import com.vellafen.tbl2d_g.AppHost;
 import com.vellafen.tbl2d_g.characterSelect.CharacterSelect;
-import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,7 @@ public class MenuTest {
 
     static Main_Activity pressInMenu(String button) throws Exception {
         Main_Activity main = AppHost.startToMain();
-        Live2DSceneManager scene = main.sceneManager;
-        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
+        AppHost.waitForGreeting(main);
         AppHost.press((View) AppHost.field(main.menuView, "menuTab"));
         AppHost.run(main, 1000);
         assertTrue(main.menuView.menuOpen);

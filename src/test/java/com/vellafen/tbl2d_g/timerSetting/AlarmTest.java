@@ -55,13 +55,6 @@ public class AlarmTest {
         AppHost.run(activity, 50);
     }
 
-    /** The main screen, once its greeting is over. */
-    private static void startToIdleMain() throws Exception {
-        com.vellafen.tbl2d_g.main.Main_Activity main = AppHost.startToMain();
-        Live2DSceneManager scene = Live2DSceneManager.getInstance();
-        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
-    }
-
     /** Sets the alarm on the alarm screen: the time picker, the snooze spinner and the save icon. */
     private static void setAlarm(int hour, int minute, int snoozeTens) {
         org.robolectric.android.controller.ActivityController<TimerSetting> screen = Robolectric.buildActivity(TimerSetting.class).setup();
@@ -113,7 +106,7 @@ public class AlarmTest {
     @Test
     public void theAlarmRingsSnoozesAndRingsAgainThenLaunchesTheApp() throws Exception {
         awayFromTheMinutesEnd();
-        startToIdleMain();
+        AppHost.waitForGreeting(AppHost.startToMain());
         int hour = AppUtil.getHourOfDay();
         int minute = AppUtil.getMinute();
         setAlarm(hour, minute, 1);
@@ -155,7 +148,7 @@ public class AlarmTest {
     @Test
     public void itAlsoRingsWhenTheAppIsNotRunning() throws Exception {
         awayFromTheMinutesEnd();
-        startToIdleMain();
+        AppHost.waitForGreeting(AppHost.startToMain());
         setAlarm(AppUtil.getHourOfDay(), AppUtil.getMinute(), 0);
         // the process ends: nothing of the app is left in memory
         Live2DSceneManager.release();
@@ -172,7 +165,7 @@ public class AlarmTest {
     @Test
     public void withTheAppInFrontTheAlarmRingsOnTheMainScreenAndStops() throws Exception {
         awayFromTheMinutesEnd();
-        startToIdleMain();
+        AppHost.waitForGreeting(AppHost.startToMain());
         setAlarm(AppUtil.getHourOfDay(), AppUtil.getMinute(), 0);
         // back on the main screen
         AppHost.last.pause().resume();

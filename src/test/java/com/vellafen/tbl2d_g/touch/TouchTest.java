@@ -52,10 +52,7 @@ public class TouchTest {
     }
 
     private static Live2DSceneManager idleScene() throws Exception {
-        Main_Activity main = AppHost.startToMain();
-        Live2DSceneManager scene = Live2DSceneManager.getInstance();
-        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
-        return scene;
+        return AppHost.waitForGreeting(AppHost.startToMain());
     }
 
     private static MotionEvent twoFingers(long down, long time, int action, float spread, float y) {

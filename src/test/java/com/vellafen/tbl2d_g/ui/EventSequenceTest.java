@@ -18,8 +18,7 @@ public class EventSequenceTest {
     @Test
     public void aVoicedSequenceWithAChoiceUnlocksAPictureAndShowsGet() throws Exception {
         Main_Activity main = AppHost.startToMain();
-        Live2DSceneManager scene = Live2DSceneManager.getInstance();
-        assertTrue(AppHost.runUntil(main, () -> !scene.active && scene.visible, 10000));
+        Live2DSceneManager scene = AppHost.waitForGreeting(main);
         long before = AppHost.voiceBytes;
         scene.advanceStage();
         assertTrue(scene.inCollection);
