@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Writes the placeholder .kog packs that util/KogArchive reads, from the names list packs.txt and
  * the placeholder files beside it. Run at build time: java tools/KogPackWriter.java PACKS_DIR
- * ASSETS_OUT DOWNLOADS_OUT.
+ * ASSETS_OUT DOWNLOADS_OUT. A "pack" line may name earlier packs after its kind: that pack (a
+ * bundle) holds their entries too.
  *
  * A pack: 3 free bytes, the entry count and the index size (little-endian ints), the index (per
  * name: name length, UTF-8 name without extension, type, absolute offset, size), then the data.
@@ -39,6 +40,7 @@ public class KogPackWriter {
         String pack = null;
         Path out = null;
         Map<String, List<String>> entries = new LinkedHashMap<>();
+        Map<String, Map<String, List<String>>> packs = new LinkedHashMap<>();
         for (String line : Files.readAllLines(dir.resolve("packs.txt"), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -48,6 +50,14 @@ public class KogPackWriter {
                 pack = words[1];
                 out = Paths.get(words[2].equals("download") ? args[2] : args[1]);
                 entries = new LinkedHashMap<>();
+                packs.put(pack, entries);
+                // a bundle: the entries of the packs named after its kind, each name once
+                for (int i = 3; i < words.length; i++) {
+                    for (Map.Entry<String, List<String>> held : packs.get(words[i]).entrySet()) {
+                        List<String> names = entries.computeIfAbsent(held.getKey(), k -> new ArrayList<>());
+                        for (String name : held.getValue()) if (!names.contains(name)) names.add(name);
+                    }
+                }
             } else {
                 List<String> names = entries.computeIfAbsent(words[0], k -> new ArrayList<>());
                 for (int i = 1; i < words.length; i++) names.addAll(expand(words[i]));

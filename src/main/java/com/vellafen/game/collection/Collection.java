@@ -208,14 +208,14 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 
 		// イヴァンNo
 		else if (settings.character == 2) {
-			// Character 2: slots 0..3 give No.22..25.
-			no = index + 22;
+			// Character 2: slots 0..3 give No.26..29.
+			no = index + 26;
 		}
 
 		// キースNo
 		else if (settings.character == 3) {
-			// Character 3: slots 0..3 give No.24..27.
-			no = index + 24;
+			// Character 3: slots 0..3 give No.30..33.
+			no = index + 30;
 
 		} else {
 			no = index;

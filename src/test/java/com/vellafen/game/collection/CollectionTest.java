@@ -62,6 +62,11 @@ public class CollectionTest {
         assertEquals(TwitterTweet.class.getName(), tweet.getComponent().getClassName());
         assertEquals(collection.getTweetText(0), tweet.getStringExtra("text"));
         assertTrue(tweet.getStringExtra("text").contains("コレクション No.01"));
+        // characters 2 and 3 number their pictures as the unlock panel does
+        GameSettings.getInstance().character = 2;
+        assertTrue(collection.getTweetText(0).contains("No.26"));
+        GameSettings.getInstance().character = 3;
+        assertTrue(collection.getTweetText(0).contains("No.30"));
     }
 
     @Test

@@ -75,4 +75,28 @@ public class CharacterSelectTest {
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
         pack.delete();
     }
+
+    @Test
+    public void aBoughtBundleIsDownloadedOnceAndEachOfItsSituationsLoads() throws Exception {
+        BillingClient.setPaidForTest("item_tiger_lump_g");
+        CharacterSelect select = open();
+        // the training situation: the download is the bundle's
+        AppHost.press(select.tigerSlots[1]);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pack = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_all.kog");
+        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
+                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        AppHost.dialog().dismiss();
+        assertEquals(1, select.settings.getPossessionState(2));
+
+        AppHost.press(select.tigerSlots[1]);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(select, 100);
+        assertEquals(2, GameSettings.getInstance().scene);
+        Activity main = AppHost.startNext();
+        com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
+        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0 && scene.visible, 10000));
+        assertTrue(scene.getModel(AppHost.GL).isLoaded());
+        pack.delete();
+    }
 }

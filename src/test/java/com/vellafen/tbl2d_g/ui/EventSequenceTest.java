@@ -17,8 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 public class EventSequenceTest {
     @Test
     public void aVoicedSequenceWithAChoiceUnlocksAPictureAndShowsGet() throws Exception {
-        Main_Activity main = AppHost.startToMain();
-        Live2DSceneManager scene = AppHost.waitForGreeting(main);
+        // events start in a bought situation only; its pack holds the lines
+        Live2DSceneManager scene = AppHost.boughtSituationScene();
+        Main_Activity main = (Main_Activity) scene.activity;
+        // a line that is not found would replay the clip before: let that be silence
+        Object player = AppHost.field(scene.motionManager, "soundPlayer");
+        java.lang.reflect.Field clip = player.getClass().getDeclaredField("pcmData");
+        clip.setAccessible(true);
+        clip.set(player, new byte[0]);
         long before = AppHost.voiceBytes;
         scene.advanceStage();
         assertTrue(scene.inCollection);

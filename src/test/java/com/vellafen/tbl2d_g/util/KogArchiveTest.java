@@ -33,6 +33,9 @@ public class KogArchiveTest {
         assertEquals(4454, voice.length);
         // a voice is looked up among its own character's packs only
         assertNull(archive.loadVoice("tig_trial_start_01.wav", 1));
+        // the hour chimes of characters 2 and 3
+        assertNotNull(archive.loadVoice("iva_all_time_01.wav", 2));
+        assertNotNull(archive.loadVoice("kei_all_time_01.wav", 3));
 
         assertNull(archive.loadCommonAsset("no_such_picture.png"));
         assertNull(archive.loadMotion("no_such_motion.mtn"));
