@@ -50,8 +50,10 @@ public final class AppHost {
 
     /** The launcher activity of the last startToMain. */
     public static ActivityController<Start_Activity> start;
-    /** The activity startNext started last. */
+    /** The activity startNext started or brought back last. */
     public static ActivityController<? extends Activity> last;
+    /** The running activities of the singleTask launch mode, by class. */
+    private static final java.util.Map<Class<?>, ActivityController<? extends Activity>> singleTask = new java.util.HashMap<>();
     /** Bytes of sound the app has played since startToMain. */
     public static long voiceBytes;
     private static final ShadowAudioTrack.OnAudioDataWrittenListener COUNT_VOICE = (track, data, format) -> voiceBytes += data.length;
@@ -79,12 +81,22 @@ public final class AppHost {
      */
     public static Main_Activity startToMain() throws java.io.IOException {
         boot();
-        // a new process: no scene and no products from an earlier test
+        // a new process: no scene, save data or products from an earlier test
         Live2DSceneManager.release();
+        com.vellafen.tbl2d_g.util.GameSettings.release();
         ShopUrls.reset();
+        singleTask.clear();
         ShadowAudioTrack.removeAudioDataListener(COUNT_VOICE);
         ShadowAudioTrack.addAudioDataListener(COUNT_VOICE);
         voiceBytes = 0;
+        return launch();
+    }
+
+    /**
+     * Starts the launcher activity in the process as it is, as a tap on the app's icon does, and
+     * returns the main screen once the app opens it.
+     */
+    public static Main_Activity launch() {
         start = Robolectric.buildActivity(Start_Activity.class).setup();
         for (int i = 0; i < 100; i++) {
             run(start.get(), 100);
@@ -148,15 +160,29 @@ public final class AppHost {
         return done.getAsBoolean();
     }
 
-    /** Starts the activity the app asked for last, as Android would; null when it asked for none. */
+    /**
+     * Starts the activity the app asked for last, as Android would; null when it asked for none.
+     * One of the singleTask launch mode that is running already comes back instead: stopped (as
+     * under the screen that asked), then onNewIntent, restart, start and resume.
+     */
     public static Activity startNext() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return null;
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> running = singleTask.get(type);
+            if (running != null && !running.get().isFinishing() && !running.get().isDestroyed()) {
+                if (running.get().isResumed()) running.pause().stop();
+                last = running.newIntent(next).restart().resume();
+                return last.get();
+            }
             last = Robolectric.buildActivity(type, next).setup();
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                singleTask.put(type, last);
+            }
             return last.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

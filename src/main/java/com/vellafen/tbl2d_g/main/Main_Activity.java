@@ -84,6 +84,10 @@ public class Main_Activity extends Activity implements LayoutConstants {
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(getApplicationContext());
+		// back from a sub-screen: the alarm icon, battery and clock, and the menu frame of the
+		// character now chosen
+		headerView.refresh();
+		menuView.updateFrameBackground();
 		sceneManager.attach(this, headerView);
 		sceneManager.startSession();
 		refreshTask = new ActivityRefreshTask(this);

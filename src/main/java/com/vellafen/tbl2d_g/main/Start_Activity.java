@@ -35,9 +35,12 @@ public class Start_Activity extends Activity implements LayoutConstants {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// GameSettings before Live2DSceneManager, whose constructor reads it.
+		// GameSettings before Live2DSceneManager, whose constructor reads it. A relaunch in the
+		// same process, or one after an alarm set them up, keeps the save data that the scene and
+		// its parts already hold, as Live2DSceneManager.init keeps the scene.
 		KogArchive.init(this);
-		GameSettings.init(this);
+		if (GameSettings.getInstance() == null)
+			GameSettings.init(this);
 		Live2DSceneManager.init(this);
 		TwitterTokenManager.init(this);
 		live2D = Live2DSceneManager.getInstance();

@@ -91,6 +91,8 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(getApplicationContext());
+		volumeController.started = true;
+		volumeController.running = false;
 		volumeController.attach(this, headerView);
 	}
 
@@ -98,6 +100,7 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		headerView.stopListening(getApplicationContext());
+		volumeController.started = false;
 		volumeController.detach(this);
 	}
 

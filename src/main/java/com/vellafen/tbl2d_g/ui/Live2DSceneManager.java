@@ -546,7 +546,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             } else
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
@@ -568,7 +568,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
@@ -590,7 +590,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
@@ -612,7 +612,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthmonth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 motionManager.playBirthdayWish(live2dModel);
                 return check;
@@ -1132,18 +1132,19 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Always marks setup as needed. An existing renderer is kept and loaded again by the next
-     * getModel call.
+     * Always marks setup as needed, once a new renderer has its motions and model files, so that
+     * the GL thread's getModel does not load it half made. An existing renderer is kept and loaded
+     * again by the next getModel call.
      */
     public void initModel()
     {
-        needsSetup = true;
         if(live2dModel == null)
         {
             live2dModel = new CharacterRenderer();
             live2dModel.initPhysics();
             live2dModel.selectModelFiles();
         }
+        needsSetup = true;
     }
 
     public float getScreenWidth()

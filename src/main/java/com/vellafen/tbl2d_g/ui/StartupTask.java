@@ -23,7 +23,10 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
             activity.live2dModel.release();
             activity.live2dModel = null;
         }
+        // The new renderer's motion controller clears frameCount, which onPostExecute reads.
+        int frameCount = activity.frameCount;
         activity.tryInit();
+        activity.frameCount = frameCount;
         // Busy-wait until the flag is set elsewhere
         while (activity.hidden != true) {
             System.out.println("");

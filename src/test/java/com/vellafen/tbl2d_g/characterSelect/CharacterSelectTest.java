@@ -2,6 +2,8 @@ package com.vellafen.tbl2d_g.characterSelect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,8 +31,10 @@ public class CharacterSelectTest {
     }
 
     @After
-    public void unpaid() {
+    public void unpaidAndNothingDownloaded() {
         BillingClient.setPaidForTest();
+        File[] packs = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g").listFiles();
+        if (packs != null) for (File pack : packs) pack.delete();
     }
 
     @Test
@@ -73,7 +77,6 @@ public class CharacterSelectTest {
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
         assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
-        pack.delete();
     }
 
     @Test
@@ -83,7 +86,6 @@ public class CharacterSelectTest {
         // the training situation: the download is the bundle's
         AppHost.press(select.tigerSlots[1]);
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File pack = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_all.kog");
         assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
                 && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
         AppHost.dialog().dismiss();
@@ -97,6 +99,34 @@ public class CharacterSelectTest {
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
         assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0 && scene.visible, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
-        pack.delete();
+    }
+
+    @Test
+    public void theOtherCharactersSituationBringsTheSameMainScreenBackWithItsLookAndChangeVoice() throws Exception {
+        BillingClient.setPaidForTest("item_bunny_apolonmedia_g");
+        CharacterSelect select = open();
+        Main_Activity main = (Main_Activity) AppHost.last.get();
+        AppHost.press(select.bunnySlots[0]);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
+                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        AppHost.dialog().dismiss();
+        View frame = AppHost.field(AppHost.field(main, "menuView"), "menuFrame");
+        Object frameBefore = frame.getBackground();
+        android.widget.ImageView battery = AppHost.field(AppHost.field(main, "headerView"), "batteryImage");
+        Object batteryBefore = battery.getDrawable();
+
+        AppHost.press(select.bunnySlots[0]);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(select, 100);
+        assertSame(main, AppHost.startNext());
+        assertEquals(1, GameSettings.getInstance().character);
+        assertNotSame(frameBefore, frame.getBackground());
+        assertNotSame(batteryBefore, battery.getDrawable());
+        // the bunny's model, and the change voice
+        com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
+        long before = AppHost.voiceBytes;
+        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0 && AppHost.voiceBytes > before, 10000));
+        assertTrue(scene.getModel(AppHost.GL).isLoaded());
     }
 }

@@ -49,4 +49,32 @@ public class SettingTest {
         assertTrue(AppHost.runUntil(main, () -> AppUtil.getYear() == (Integer) settings.e().get("last_birthday_year_tiger"), 10000));
         assertTrue(AppHost.voiceBytes > 0);
     }
+
+    @Test
+    public void aRelaunchInTheSameProcessKeepsOneSaveData() throws Exception {
+        // exit from the main screen; the process lives on
+        Main_Activity main = AppHost.startToMain();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.last.pause().stop().destroy();
+        AppHost.start.pause().stop().restart().destroy();
+
+        AppHost.launch();
+        AppHost.last.pause().stop();
+        org.robolectric.android.controller.ActivityController<Setting> screen = Robolectric.buildActivity(Setting.class).setup();
+        button(screen.get().getWindow().getDecorView()).performClick();
+        screen.get().datePicker.updateDate(1990, 4, 20);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(screen.get(), 50);
+        screen.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.pause().stop().destroy();
+        AppHost.last.restart().resume().pause();
+
+        java.util.HashMap saved = AppUtil.loadSaveData(org.robolectric.RuntimeEnvironment.getApplication(), "save_data.plist");
+        assertEquals("4", String.valueOf(saved.get("month")));
+        assertEquals("20", String.valueOf(saved.get("day")));
+        // what the scene's birthday check reads
+        GameSettings read = AppHost.field(com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance(), "dataStore");
+        assertEquals(20, read.f().get("day"));
+    }
 }

@@ -81,7 +81,13 @@ public class AlarmTest {
     @Test
     public void theAlarmScreenSetsAndCancels() throws Exception {
         AppHost.startToMain();
+        // the alarm screen covers the main screen, which comes back after the save
+        AppHost.last.pause().stop();
         setAlarm(7, 30, 1);
+        AppHost.last.restart().resume();
+        android.widget.ImageView icon = AppHost.field(AppHost.field(AppHost.last.get(), "headerView"), "alarmImage");
+        assertTrue("the alarm icon is on", AppUtil.loadBitmap("alarm_tiger_on.png")
+                .sameAs(((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap()));
         assertEquals(7, prefs().getInt("hour", -1));
         assertEquals(30, prefs().getInt("minute", -1));
         assertEquals(10, prefs().getInt("snooze", -1));
@@ -160,6 +166,18 @@ public class AlarmTest {
         AlarmService ring = (AlarmService) AppHost.startNext();
         assertNotNull(ring);
         assertTrue(AppHost.runUntil(ring, () -> AppHost.voiceBytes > before, 5000));
+    }
+
+    @Test
+    public void withTheSettingsScreenInFrontTheAlarmRingsOnTheApp() throws Exception {
+        awayFromTheMinutesEnd();
+        AppHost.waitForGreeting(AppHost.startToMain());
+        setAlarm(AppUtil.getHourOfDay(), AppUtil.getMinute(), 0);
+        // the settings screen covers the main screen
+        AppHost.last.pause().stop();
+        Robolectric.buildActivity(com.vellafen.tbl2d_g.setting.Setting.class).setup();
+        minuteBroadcast();
+        assertNull("no alarm screen over the app", AppHost.startNext());
     }
 
     @Test
