@@ -30,6 +30,14 @@ public class CharacterSelectTest {
         return select;
     }
 
+    /** A slot of a bought but absent situation: its download dialog accepted, until it reports done. */
+    private static void download(CharacterSelect select, View slot) {
+        AppHost.press(slot);
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
+                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+    }
+
     @After
     public void unpaidAndNothingDownloaded() {
         BillingClient.setPaidForTest();
@@ -54,11 +62,8 @@ public class CharacterSelectTest {
         assertEquals(1, select.settings.getFlag(1));
         assertTrue("bought but absent: the slot offers the download", select.tigerSlotEnabled[0]);
 
-        AppHost.press(select.tigerSlots[0]);
-        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        download(select, select.tigerSlots[0]);
         File pack = new File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
-        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
-                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
         assertEquals(17364327, pack.length());
         assertEquals(1, select.settings.getPossessionState(1));
         assertTrue(select.tigerSlotEnabled[0]);
@@ -84,10 +89,7 @@ public class CharacterSelectTest {
         BillingClient.setPaidForTest("item_tiger_lump_g");
         CharacterSelect select = open();
         // the training situation: the download is the bundle's
-        AppHost.press(select.tigerSlots[1]);
-        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
-                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        download(select, select.tigerSlots[1]);
         AppHost.dialog().dismiss();
         assertEquals(1, select.settings.getPossessionState(2));
 
@@ -106,10 +108,7 @@ public class CharacterSelectTest {
         BillingClient.setPaidForTest("item_bunny_apolonmedia_g");
         CharacterSelect select = open();
         Main_Activity main = (Main_Activity) AppHost.last.get();
-        AppHost.press(select.bunnySlots[0]);
-        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
-                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        download(select, select.bunnySlots[0]);
         AppHost.dialog().dismiss();
         View frame = AppHost.field(AppHost.field(main, "menuView"), "menuFrame");
         Object frameBefore = frame.getBackground();
