@@ -91,6 +91,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 	int pageNumber = 1;
 	private HashMap imageCache = new HashMap();
 	ArrayList<TweetData> tweets = new ArrayList();
+	/** What the last load read, for the load task to put in place of tweets on the UI thread. */
+	ArrayList<TweetData> loadedTweets;
 	boolean loading = true;
 	int timelineType = DEFAULT_TIMELINE;
 	boolean unused = true;
@@ -362,8 +364,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 	final boolean loadTweets() {
 		boolean result = false;
 		// The list is replaced, not appended to, so each load rebuilds all rows and refetches
-		// every icon (cached icons excepted). It is filled aside and swapped in whole, since the
-		// list on screen reads tweets while this runs in the background.
+		// every icon (cached icons excepted). It is filled aside and swapped in whole by the load
+		// task on the UI thread, since the list on screen reads tweets while this runs.
 		ArrayList<TweetData> loaded = new ArrayList<TweetData>();
 		twitter4j.Twitter twitterInstance = twitterHelper.createTwitter();
 		List<twitter4j.Status> tweetStatuses = null;
@@ -435,19 +437,19 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 				data.createdAt = formatDate(status.getCreatedAt());
 				loaded.add(data);
 			}
-			tweets = loaded;
-			for (int i = 0; i < tweets.size(); i++) {
+			for (int i = 0; i < loaded.size(); i++) {
 				try {
-					tweets.get(i).icon = loadIcon(tweets.get(i).screenName);
+					loaded.get(i).icon = loadIcon(loaded.get(i).screenName);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				// The order matters: "&amp;" is decoded last, so "&amp;gt;" becomes the literal
 				// "&gt;" rather than ">". Decoding "&amp;" first would turn it into ">".
-				tweets.get(i).text = tweets.get(i).text.replaceAll("&gt;", ">");
-				tweets.get(i).text = tweets.get(i).text.replaceAll("&lt;", "<");
-				tweets.get(i).text = tweets.get(i).text.replaceAll("&amp;", "&");
+				loaded.get(i).text = loaded.get(i).text.replaceAll("&gt;", ">");
+				loaded.get(i).text = loaded.get(i).text.replaceAll("&lt;", "<");
+				loaded.get(i).text = loaded.get(i).text.replaceAll("&amp;", "&");
 			}
+			loadedTweets = loaded;
 			result = true;
 		} else {
 			// Request exceptions are only printed, so any failure leaves tweetStatuses null. That

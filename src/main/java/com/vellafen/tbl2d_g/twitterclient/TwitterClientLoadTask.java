@@ -57,6 +57,7 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 	protected void showResult(Void v) {
 		if(loaded)
 		{	
+			client.tweets = client.loadedTweets;
 			client.tweetList.setAdapter(new TwitterClientAdapter(client, clientRef));
 			// Page 1 selects row 1. Later pages restore the scroll saved in onPreExecute, and page
 			// 4 hides the read-more footer.
