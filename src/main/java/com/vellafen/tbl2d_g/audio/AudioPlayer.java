@@ -117,7 +117,8 @@ public class AudioPlayer implements LayoutConstants {
         gameState.startTime = Calendar.getInstance().getTimeInMillis();
         // Set before the task starts; PlaybackTask clears it when the clip finishes.
         gameState.paused = true;
-        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
+                playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute(new Void[0]);
         }
     }
@@ -130,7 +131,8 @@ public class AudioPlayer implements LayoutConstants {
         pendingIntent = playbackIntent;
         launchPending = true;
         trackIndex = -1;
-        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
+                playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute(new Void[0]);
         }
     }
@@ -172,13 +174,14 @@ public class AudioPlayer implements LayoutConstants {
     }
 
     /**
-     * Does nothing unless the track is playing. Otherwise it cancels the task and rebuilds the
-     * track and task.
+     * Does nothing unless the track is playing. Otherwise it cancels the task, releases the track
+     * and builds a new track and task.
      */
     public void stopPlayback() {
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
             playTask.cancel(true);
             audioTrack.stop();
+            audioTrack.release();
             initAudio();
         }
     }
@@ -211,7 +214,8 @@ public class AudioPlayer implements LayoutConstants {
         gameState.saveData = gameData.getSaveDataPart(stageNumber);
         gameState.startTime = Calendar.getInstance().getTimeInMillis();
         gameState.paused = true;
-        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
+                playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute(new Void[0]);
         }
     }
@@ -249,8 +253,8 @@ public class AudioPlayer implements LayoutConstants {
     }
 
     /**
-     * Stopping first rebuilds the track when it was playing, so only the current AudioTrack is
-     * released.
+     * Stopping first releases the track when it was playing and builds a new one, which is
+     * released here.
      */
     public void release() {
         stopPlayback();

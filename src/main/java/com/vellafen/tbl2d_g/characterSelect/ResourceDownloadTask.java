@@ -94,8 +94,10 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 			try {
 				response = this.httpClient.execute(get);
 			} catch (ClientProtocolException e) {
+				this.httpClient.getConnectionManager().shutdown();
 				return null;
 			} catch (IOException e) {
+				this.httpClient.getConnectionManager().shutdown();
 				return null;
 			}
 			statusCode = response.getStatusLine().getStatusCode();
@@ -150,6 +152,7 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
 					select.firstLoad = true;
 					errorCode = 3;
+					this.httpClient.getConnectionManager().shutdown();
 					return null;
 				}
 
@@ -217,7 +220,7 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 	// 結果表示処理
 	protected void showResult(Void o) {
 		try {
-			progressDialog.dismiss();
+			if (progressDialog != null) progressDialog.dismiss();
 			String productName = "";
 			switch (select.remapSlotIdReverse(select.pendingIndex)) {
 				case 1: productName = "虎徹/アポロンメディア"; break;
@@ -251,7 +254,9 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 					45051325, 40790906,
 					43621849, 41917466};
 
-			if(rt[resourceIndex] != p) success = false;
+			// resourceIndex is set only by a download that got its answer, so without one nothing
+			// was downloaded.
+			if(statusCode != HttpStatus.SC_OK || rt[resourceIndex] != p) success = false;
 
 			if (this.success) {
 				AppUtil.showDialog(this.context, "ダウンロードが完了しました。", productName + "が使用できるようになりました。");

@@ -152,24 +152,23 @@ public class SplashView extends View implements LayoutConstants {
 				// stretch the background to the full view height, cropping the sides
 				int scaleSize = (( (scaledWidth * viewHeight) / scaledHeight ) - viewWidth )/2;
 				dst = new Rect(-scaleSize, 0,viewWidth+scaleSize, viewHeight);
-				
-				
-				int copyrightwidth = (viewWidth * 7) / 8;
-				float copyrightScale = (float) copyrightwidth/ (float) copyrightBitmap.getWidth();
-				srcCopyright = new Rect(0, 0,copyrightBitmap.getWidth(), copyrightBitmap.getHeight());
-				dstCopyright = new Rect(10, (int) (viewHeight - (copyrightBitmap.getHeight() * copyrightScale)),(int) (10 + (copyrightBitmap.getWidth() * copyrightScale)), viewHeight);
-				int xPosCenter = viewWidth / 2;
-				float logoScale = viewWidth * 9.0F / 10.0F / logoBitmap.getWidth();
-				// The logo spans 9/10 of the view width, centred, with its top at 3/5 of the view
-				// height. On a 480x800 view it is 432 px wide and starts at y 480.
-				int yPos = (3 * viewHeight) / 5;
-
-				srcLogo = new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
-				dstLogo = new Rect(xPosCenter - ((viewWidth * 9) / 20), yPos,xPosCenter + ((viewWidth * 9) / 20),(int) (logoBitmap.getHeight() * logoScale) + yPos);
-
 			} else {
 				dst = new Rect(offsetX, 0,  offsetX+scaledWidth , scaledHeight);
 			}
+			
+			// The copyright and logo are placed on the view, whichever way the background fits.
+			int copyrightwidth = (viewWidth * 7) / 8;
+			float copyrightScale = (float) copyrightwidth/ (float) copyrightBitmap.getWidth();
+			srcCopyright = new Rect(0, 0,copyrightBitmap.getWidth(), copyrightBitmap.getHeight());
+			dstCopyright = new Rect(10, (int) (viewHeight - (copyrightBitmap.getHeight() * copyrightScale)),(int) (10 + (copyrightBitmap.getWidth() * copyrightScale)), viewHeight);
+			int xPosCenter = viewWidth / 2;
+			float logoScale = viewWidth * 9.0F / 10.0F / logoBitmap.getWidth();
+			// The logo spans 9/10 of the view width, centred, with its top at 3/5 of the view
+			// height. On a 480x800 view it is 432 px wide and starts at y 480.
+			int yPos = (3 * viewHeight) / 5;
+
+			srcLogo = new Rect(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
+			dstLogo = new Rect(xPosCenter - ((viewWidth * 9) / 20), yPos,xPosCenter + ((viewWidth * 9) / 20),(int) (logoBitmap.getHeight() * logoScale) + yPos);
 		} else {
 			if (scaledToWidth) {
 				dst = new Rect(0, offsetY, scaledWidth, offsetY + scaledHeight);

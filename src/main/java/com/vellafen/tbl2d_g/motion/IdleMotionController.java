@@ -228,6 +228,7 @@ public class IdleMotionController implements LayoutConstants {
         targetX = 2.0f * (x / settings.screenWidth) - 1.0f;
         targetY = clamp(1.5f * normalizedY, -1.0f, 1.0f);
         blinkController.a(1500);
+        lastTapTime = jp.live2d.n.g.a();
         lastTouchX = x;
         lastTouchY = y;
         touchDistance = 0.0f;

@@ -25,8 +25,8 @@ class MotionTimer {
     void advance() {
         long elapsed = Calendar.getInstance().getTimeInMillis() - startTime;
 
-        // At most one flip per call.
-        if (elapsed >= duration) {
+        // One flip per whole duration passed, so a late call lands inside the range.
+        while (elapsed >= duration) {
             elapsed -= duration;
             startTime += duration;
             int temp = startValue;

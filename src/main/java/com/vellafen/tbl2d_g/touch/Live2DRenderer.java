@@ -227,7 +227,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
     }
     private static float smoothTiltX=0,smoothTiltY=0,smoothTiltZ=0;   // 平滑化したtilt値
 	/**
-	 * The old texture is deleted before the new one loads. A failed load is ignored.
+	 * The old texture is deleted before the new one loads. A failed load leaves no texture and
+	 * is tried again on the next frame.
 	 */
 	private void updateBackground() {
 		if(model==null) return;
@@ -243,6 +244,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 			try {
 				textureId = loadTexture(gl,view.getContext(),name,  false);
 			} catch (IOException e) {
+				textureId = 0;
+				return;
 			}
 			backgroundName = name;
 		}

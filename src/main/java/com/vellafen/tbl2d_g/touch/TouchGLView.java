@@ -58,8 +58,8 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
     private PointF lastMidPoint = new PointF();
     private float startSpread = 0.0f;
     /**
-     * Spread ratio accumulated across pinch moves; it is stored only while it stays strictly
-     * between 0.1 and 20.
+     * Spread ratio accumulated across the moves of one pinch, from 1 at its start; it is stored
+     * only while it stays strictly between 0.1 and 20.
      */
     private float lastSpread = 1.0f;
     
@@ -306,6 +306,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
             if (startSpread > 10f) {
                 setMidpoint(midPoint, e);
                 lastScale = scale;
+                lastSpread = 1.0f;
                 // lastMidPoint now refers to the same object as midPoint, so the pan updates below
                 // change both.
                 lastMidPoint = midPoint;

@@ -27,7 +27,7 @@ class OAuthRedirectClient extends WebViewClient {
 	        	// For example, "…?oauth_token=a&oauth_verifier=b" yields the two parameters
 	        	// "oauth_token=a" and "oauth_verifier=b".
 	        	String[] urlParameters = url.split("\\?");
-	        	String[] separatedParameters = urlParameters[1].split("&");
+	        	String[] separatedParameters = urlParameters.length > 1 ? urlParameters[1].split("&") : new String[0];
 	        	String token = "";
 	        	String verifier = "";
 

@@ -78,8 +78,9 @@ class TwitterClientAdapter extends BaseAdapter {
 			// every density. Text sizes are in sp.
 			iconImage.setLayoutParams(new LinearLayout.LayoutParams(60, 60));
 			layoutV.addView(iconImage);
-            // This list grows by one per call, including rebinds while scrolling.
-            client.imageViews.add(iconImage);
+            // One icon per row: a row bound again while scrolling replaces its earlier icon.
+            if (position < client.imageViews.size()) client.imageViews.set(position, iconImage);
+            else client.imageViews.add(iconImage);
 
 		}
 

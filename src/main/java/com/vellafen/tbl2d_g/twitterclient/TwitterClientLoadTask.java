@@ -105,11 +105,12 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 	}
 
 	/**
-	 * Cancelling the spinner abandons the client: the game display is restored, the player
-	 * resumes, and the activity finishes.
+	 * Cancelling the spinner abandons the client: the load is cancelled, so its result is never
+	 * shown, the game display is restored, the player resumes, and the activity finishes.
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		cancel(true);
 		progressDialog.dismiss();
 		client.sceneManager.overlayView.enableButtons();
 		client.sceneManager.modelView.enableTouch();

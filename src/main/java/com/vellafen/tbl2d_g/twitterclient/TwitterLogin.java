@@ -184,9 +184,10 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
 	/**
 	 * Opens LoginActivity with the authorization URL of the request token fetched in onCreate. The
 	 * answer arrives in onActivityResult. Returns false, so the UP touch is not reported as
-	 * consumed.
+	 * consumed. Without a request token, as when fetching it failed, nothing opens.
 	 */
 	private boolean startLoginActivity() {
+	    if (requestToken == null) return false;
 	    Intent intent = new Intent(this, LoginActivity.class);
 	    intent.putExtra("auth_url", requestToken.getAuthorizationURL());
 	    startActivityForResult(intent, 0);
@@ -312,7 +313,8 @@ public class TwitterLogin extends Activity implements OnTouchListener, LayoutCon
         this.configuration = configBuilder.build();
         this.oauth = new OAuthAuthorization(this.configuration);
         oauth.setOAuthAccessToken(null);
-        // If getting the request token fails, the error is ignored and the layout is still built.
+        // If getting the request token fails, the layout is still built, and the login button
+        // opens nothing.
         try {
             requestToken = oauth.getOAuthRequestToken(session.callbackUrl);
         } catch (TwitterException e) {            

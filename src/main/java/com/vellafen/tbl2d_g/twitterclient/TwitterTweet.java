@@ -224,18 +224,18 @@ public class TwitterTweet extends Activity implements OnTouchListener, LayoutCon
         // goes below zero.
         FilterArray[0] = new InputFilter.LengthFilter(140);
         tweetText.setFilters(FilterArray);
-    	// With empty initial text, the field starts with the hashtag, and the caret at 0 puts
+    	// With empty or no initial text, the field starts with the hashtag, and the caret at 0 puts
     	// typed text before the tag.
-    	if (this.initialText.equals("")) {
+    	if (this.initialText == null || this.initialText.equals("")) {
     		this.tweetText.setText(" #tigerbunny_mph");
     	} else {
     		this.tweetText.setText(this.initialText);
     	}
-    	// With cursorAtEnd, the caret goes 17 characters before the end; for example, a
-    	// 40-character text puts it at 23.
+    	// With cursorAtEnd, the caret goes 17 characters before the end, or to the start of a
+    	// shorter text; for example, a 40-character text puts it at 23.
     	if (cursorAtEnd) {
     		tweetText.setSelection(0, tweetText.getText().toString().length());
-    		tweetText.setSelection(tweetText.getText().toString().length() - 17);
+    		tweetText.setSelection(Math.max(0, tweetText.getText().toString().length() - 17));
     	} else {
     		tweetText.setSelection(0, tweetText.getText().toString().length());
     		tweetText.setSelection(0);

@@ -49,7 +49,10 @@ public class AppUtil implements LayoutConstants{
 			inStream = new FileInputStream(path);
 			try {
 				fileSize = inStream.available();
-			} catch (IOException e) {}
+			} catch (IOException e) {
+			} finally {
+				try { inStream.close(); } catch (IOException e) {}
+			}
 		} catch (FileNotFoundException e) {}
 		
 		return fileSize;

@@ -8,6 +8,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
@@ -110,8 +111,8 @@ public class HttpControl {
      * @return httpEntity
      */
     private static HttpEntity execute(HttpUriRequest req) {
-        // A new client is built per call, so no connection or setting carries over between
-        // requests.
+        // A new client is built per call and shut down before returning, so no connection or
+        // setting carries over between requests; the body is read in before that.
         HttpEntity entity = null;
         try {
             // HttpClient
@@ -137,8 +138,9 @@ public class HttpControl {
             if (status != 200) { // 200:OK
                 Log.e("HttpControl", "connect status error:" + status);
             } else {
-                entity = res.getEntity();
+                entity = new BufferedHttpEntity(res.getEntity());
             }
+            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             Log.e("HttpControl", "connect error:" + e);

@@ -339,6 +339,7 @@ public class KogArchive implements LayoutConstants {
             if (in == null) return result;
         } catch (Exception ex) {
             if (in != null) { try { in.close(); } catch (Exception ignored) {} in = null; }
+            return result;
         }
 
         int entrySize = entry.size;
@@ -349,9 +350,11 @@ public class KogArchive implements LayoutConstants {
         try {
             // Skipping from the stream start makes entryOffset an absolute position, which matches
             // its use as keyBase.
-            in.skip(entryOffset);
-            in.read(buf, 0, entrySize);
-        } catch (Exception ignored) {
+            // A pack cut short since it was indexed gives no entry.
+            if (in.skip(entryOffset) != entryOffset) return result;
+            new java.io.DataInputStream(in).readFully(buf, 0, entrySize);
+        } catch (Exception ex) {
+            return result;
         } finally {
             if (in != null) try { in.close(); } catch (Exception ignored) {}
         }

@@ -61,6 +61,12 @@ class LogcatBinder extends ILogcatViewerServiceStub {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException closeError) {
+                }
+            }
             return -1;
         }
         // Returns the number of lines written; -1 means an I/O error.

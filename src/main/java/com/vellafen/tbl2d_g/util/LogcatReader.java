@@ -32,10 +32,11 @@ class LogcatReader implements Runnable {
         }
 
         BufferedReader reader = null;
+        Process proc = null;
         try {
             // ログ設定(エラーと警告のみ)
             String cmds[] = { "logcat", "-v", "time", "*:E *:W" };
-            Process proc = Runtime.getRuntime().exec(cmds);
+            proc = Runtime.getRuntime().exec(cmds);
 
             // ログ出力
             reader = new BufferedReader(new InputStreamReader(proc.getInputStream()), 1024);
@@ -86,6 +87,9 @@ class LogcatReader implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (proc != null) {
+                proc.destroy();
             }
             // Clearing this lets onStart start a new reader after this one ends.
             service.readerThread = null;

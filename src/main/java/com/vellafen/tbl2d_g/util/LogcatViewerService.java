@@ -49,6 +49,10 @@ public class LogcatViewerService extends Service {
      * {@inheritDoc} サービス終了.
      */
     public void onDestroy() {
+        // The reader ends at its next line, as after stopReading.
+        synchronized (lock) {
+            stopRequested = true;
+        }
         super.onDestroy();
     }
 

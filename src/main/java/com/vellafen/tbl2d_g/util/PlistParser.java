@@ -38,6 +38,8 @@ public class PlistParser {
             int isInArrayLevel = 0;
             Stack<HashMap> dictStack = new Stack<HashMap>();
             Stack<ArrayList> arrayStack = new Stack<ArrayList>();
+            // The depth of each array on arrayStack, restored when the array inside it closes.
+            Stack<Integer> arrayDepthStack = new Stack<Integer>();
 
             parsedData = new HashMap();
             boolean done = false;
@@ -118,6 +120,7 @@ public class PlistParser {
                                     ArrayList newArray = new ArrayList();
                                     currentArray.add(newArray);
                                     arrayStack.push(currentArray);
+                                    arrayDepthStack.push(arrayDepth);
                                     currentArray = newArray;
                                     isInArrayLevel++;
                                     isInArray[isInArrayLevel] = true;
@@ -126,6 +129,7 @@ public class PlistParser {
                                 }
                                 else {
                                     arrayStack.push(currentArray);
+                                    arrayDepthStack.push(arrayDepth);
                                     isInArrayLevel++;
                                     isInArray[isInArrayLevel] = true;
                                     ArrayList newArray = new ArrayList();
@@ -164,13 +168,14 @@ public class PlistParser {
                             }
                             if(!arrayStack.empty()) {
                                 currentArray = arrayStack.pop();
+                                // The enclosing array's own depth, also where a dict stands
+                                // between the two.
+                                arrayDepth = arrayDepthStack.pop();
                             }
                             else {
                                 currentArray = null;
+                                arrayDepth--;
                             }
-                            // Exact for directly nested arrays: closing one at depth 4 inside one
-                            // at depth 3 gives back 3.
-                            arrayDepth--;
                         }
                         else if(tagName.equalsIgnoreCase("plist")) {
                             // Anything after the plist end tag is ignored.

@@ -32,10 +32,15 @@ public class CharacterSelectTest {
 
     /** A slot of a bought but absent situation: its download dialog accepted, until it reports done. */
     private static void download(CharacterSelect select, View slot) {
+        assertTrue(downloadReports(select, slot, "ダウンロードが完了しました。"));
+    }
+
+    /** A slot's download dialog accepted: whether the download then reports the given title. */
+    private static boolean downloadReports(CharacterSelect select, View slot, String title) {
         AppHost.press(slot);
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(select, () -> AppHost.dialog() != null
-                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("ダウンロードが完了しました。"), 20000));
+        return AppHost.runUntil(select, () -> AppHost.dialog() != null
+                && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(title), 20000);
     }
 
     @After
@@ -82,6 +87,31 @@ public class CharacterSelectTest {
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
         assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAsFailed() throws Exception {
+        BillingClient.setPaidForTest("item_tiger_apolonmedia_g", "item_bunny_apolonmedia_g");
+        CharacterSelect select = open();
+        // the shop can't be reached for the pack's address
+        System.setProperty("tbl2d.shop.url", "http://127.0.0.1:9/purchase");
+        try {
+            assertTrue(downloadReports(select, select.tigerSlots[0], "ダウンロードに失敗しました。"));
+        } finally {
+            com.vellafen.tbl2d_g.TestServers.start();
+        }
+        AppHost.dialog().dismiss();
+
+        // the pack is missing on the server, while another downloaded pack stands
+        download(select, select.tigerSlots[0]);
+        AppHost.dialog().dismiss();
+        File pack = new File("target/packs/bunny_apo.kog"), aside = new File("target/packs/bunny_apo.kog.aside");
+        assertTrue(pack.renameTo(aside));
+        try {
+            assertTrue(downloadReports(select, select.bunnySlots[0], "ダウンロードに失敗しました。"));
+        } finally {
+            aside.renameTo(pack);
+        }
     }
 
     @Test

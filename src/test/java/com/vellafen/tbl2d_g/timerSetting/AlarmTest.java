@@ -146,6 +146,15 @@ public class AlarmTest {
         assertNotNull(ring);
         assertEquals(2, prefs().getInt("count", -1));
 
+        // snoozed on from an alarm set at 23:mm until past midnight, to the hour it is now
+        ok(ring, DialogInterface.BUTTON_NEGATIVE);
+        int snoozes = 6 * (AppUtil.getHourOfDay() + 1);
+        prefs().edit().putInt("hour", 23).putInt("minute", AppUtil.getMinute()).putInt("count", snoozes).commit();
+        minuteBroadcast();
+        ring = (AlarmService) AppHost.startNext();
+        assertNotNull(ring);
+        assertEquals(snoozes + 1, prefs().getInt("count", -1));
+
         ok(ring, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Start_Activity.class.getName(), shadowOf(ring).getNextStartedActivity().getComponent().getClassName());
         assertNull(alarms().peekNextScheduledAlarm());

@@ -94,7 +94,17 @@ public class TouchTest {
         }
         assertEquals(1.5f, view.scale, 0.01f);
         assertTrue(scene.getLive2DModel().hasPendingMotion());
-        assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before, 10000));
+        assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before && scene.visible, 10000));
+
+        // fingers lifted and spread again: the new pinch zooms on from the scale the first left
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.onTouchEvent(twoFingers(now, now + 100, pointerUp, 120, y));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, 200, y, 0));
+        long again = now + 200;
+        view.onTouchEvent(MotionEvent.obtain(again, again, MotionEvent.ACTION_DOWN, 200, y, 0));
+        view.onTouchEvent(twoFingers(again, again + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, y));
+        view.onTouchEvent(twoFingers(again, again + 20, MotionEvent.ACTION_MOVE, 150, y));
+        assertEquals(2.0f, view.scale, 0.01f);
     }
 
     @Test

@@ -107,6 +107,37 @@ public class TwitterTest {
         press(client, "updateButton");
         assertEquals(1, client.pageNumber);
         assertEquals(25, load(client).size());
+
+        // scrolled down and back twice: a row bound again keeps one icon
+        int[] icons = new int[2];
+        for (int pass = 0; pass < 2; pass++) {
+            client.tweetList.setSelection(12);
+            AppHost.run(client, 100);
+            client.tweetList.setSelection(0);
+            AppHost.run(client, 100);
+            icons[pass] = client.imageViews.size();
+        }
+        assertEquals(icons[0], icons[1]);
+    }
+
+    @Test
+    public void aCancelledLoadOrAnUnreachableLoginPageOpensNothing() throws Exception {
+        AppHost.startToMain();
+        // not linked: the load would end on the login screen, but Back cancels it first
+        TwitterClient client = Robolectric.buildActivity(TwitterClient.class).setup().get();
+        AppHost.dialog().cancel();
+        AppHost.run(client, 500);
+        assertTrue(client.isFinishing());
+        assertEquals(null, shadowOf(client).getNextStartedActivity());
+
+        System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:9/oauth/request_token");
+        try {
+            TwitterLogin login = Robolectric.buildActivity(TwitterLogin.class).setup().get();
+            press(login, "loginButton");
+            assertEquals(null, shadowOf(login).getNextStartedActivity());
+        } finally {
+            com.vellafen.tbl2d_g.TestServers.start();
+        }
     }
 
     private static TwitterClient timeline(long tag) {
@@ -131,6 +162,11 @@ public class TwitterTest {
         TweetData newest = timeline(1).tweets.get(0);
         assertEquals(text, newest.text);
         assertEquals("Hero Fan", newest.userName);
+
+        // opened with the caret flag alone: the hashtag, and the caret at the start of it
+        tweet = Robolectric.buildActivity(TwitterTweet.class, new Intent(tweet, TwitterTweet.class).putExtra("cursor", true)).setup().get();
+        assertEquals(" #tigerbunny_mph", tweet.tweetText.getText().toString());
+        assertEquals(0, tweet.tweetText.getSelectionStart());
     }
 
     @Test

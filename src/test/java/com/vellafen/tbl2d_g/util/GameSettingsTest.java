@@ -42,6 +42,20 @@ public class GameSettingsTest {
     }
 
     @Test
+    public void anArrayGoesOnAfterADictWithAnArrayOfItsOwn() {
+        String plist = "<plist><dict><key>list</key><array><dict><key>inner</key><array><string>a</string></array>"
+                + "<key>n</key><integer>1</integer></dict><string>b</string></array><key>after</key><string>c</string></dict></plist>";
+        java.util.HashMap data = PlistParser.parse(new java.io.ByteArrayInputStream(plist.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        java.util.List list = (java.util.List) data.get("list");
+        assertEquals(2, list.size());
+        java.util.Map inner = (java.util.Map) list.get(0);
+        assertEquals(java.util.Arrays.asList("a"), inner.get("inner"));
+        assertEquals(1, inner.get("n"));
+        assertEquals("b", list.get(1));
+        assertEquals("c", data.get("after"));
+    }
+
+    @Test
     public void theSituationAndCharacterAreOneValueEach() {
         GameSettings.init(RuntimeEnvironment.getApplication());
         GameSettings settings = GameSettings.getInstance();

@@ -40,4 +40,25 @@ public class KogArchiveTest {
         assertNull(archive.loadCommonAsset("no_such_picture.png"));
         assertNull(archive.loadMotion("no_such_motion.mtn"));
     }
+
+    @Test
+    public void aDownloadPackCutShortOrGoneSinceStartUpGivesNoEntry() throws Exception {
+        java.io.File pack = new java.io.File(System.getenv("EXTERNAL_STORAGE"), "Android/data/com.vellafen.tbl2d_g/tiger_apo.kog");
+        pack.getParentFile().mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("target/packs/tiger_apo.kog"), pack.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try {
+            KogArchive.init(RuntimeEnvironment.getApplication());
+            KogArchive archive = KogArchive.getInstance();
+            assertEquals("moc", new String(archive.loadCharacterAsset("tiger_apo.moc"), 0, 3, StandardCharsets.US_ASCII));
+            try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(pack, "rw")) {
+                file.setLength(1000);
+            }
+            assertNull(archive.loadCharacterAsset("tiger_apo.moc"));
+            pack.delete();
+            assertNull(archive.loadCharacterAsset("tig_a1.wav"));
+        } finally {
+            pack.delete();
+        }
+    }
 }

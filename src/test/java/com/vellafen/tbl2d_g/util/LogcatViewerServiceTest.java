@@ -46,4 +46,18 @@ public class LogcatViewerServiceTest {
         assertEquals(-1, logs.saveLogs("../outside.txt"));
         logs.stopReading();
     }
+
+    @Test
+    public void aDestroyedServiceStopsReading() throws Exception {
+        ServiceController<LogcatViewerService> controller = Robolectric.buildService(LogcatViewerService.class).create().startCommand(0, 1);
+        LogcatViewerService service = controller.get();
+        Log.e("LogTest", "before the end");
+        for (int i = 0; i < 100 && service.logLines.isEmpty(); i++) Thread.sleep(100);
+        controller.destroy();
+        for (int i = 0; i < 100 && service.readerThread != null; i++) {
+            Log.e("LogTest", "after the end " + i);
+            Thread.sleep(100);
+        }
+        assertEquals(null, service.readerThread);
+    }
 }

@@ -796,6 +796,7 @@ public class CharacterRenderer
 	 * After this call, draw returns at once until a model is loaded or set again.
 	 */
 	public void release() {
+		initialized = false;
 		model = null;
 		pointerPosition = null;
 		physics = null;
