@@ -32,13 +32,17 @@ public class CharacterSelectTest {
 
     /** A slot of a bought but absent situation: its download dialog accepted, until it reports done. */
     private static void download(CharacterSelect select, View slot) {
-        assertTrue(downloadReports(select, slot, "ダウンロードが完了しました。"));
+        acceptDownload(slot);
+        assertTrue(reports(select, "ダウンロードが完了しました。"));
     }
 
-    /** A slot's download dialog accepted: whether the download then reports the given title. */
-    private static boolean downloadReports(CharacterSelect select, View slot, String title) {
+    private static void acceptDownload(View slot) {
         AppHost.press(slot);
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Whether a dialog with the given title comes up. */
+    private static boolean reports(CharacterSelect select, String title) {
         return AppHost.runUntil(select, () -> AppHost.dialog() != null
                 && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(title), 20000);
     }
@@ -96,22 +100,29 @@ public class CharacterSelectTest {
         // the shop can't be reached for the pack's address
         System.setProperty("tbl2d.shop.url", "http://127.0.0.1:9/purchase");
         try {
-            assertTrue(downloadReports(select, select.tigerSlots[0], "ダウンロードに失敗しました。"));
+            acceptDownload(select.tigerSlots[0]);
+            assertTrue(reports(select, "ダウンロードに失敗しました。"));
         } finally {
             com.vellafen.tbl2d_g.TestServers.start();
         }
         AppHost.dialog().dismiss();
 
-        // the pack is missing on the server, while another downloaded pack stands
+        // the pack is gone from the server once its address is given, while another downloaded pack stands
         download(select, select.tigerSlots[0]);
         AppHost.dialog().dismiss();
+        org.robolectric.android.util.concurrent.PausedExecutorService downloads = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(downloads);
         File pack = new File("target/packs/bunny_apo.kog"), aside = new File("target/packs/bunny_apo.kog.aside");
-        assertTrue(pack.renameTo(aside));
         try {
-            assertTrue(downloadReports(select, select.bunnySlots[0], "ダウンロードに失敗しました。"));
+            acceptDownload(select.bunnySlots[0]);
+            AppHost.run(select, 50);
+            assertTrue(pack.renameTo(aside));
+            downloads.runAll();
         } finally {
             aside.renameTo(pack);
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
         }
+        assertTrue(reports(select, "ダウンロードに失敗しました。"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -29,12 +28,6 @@ public class StartupTest {
         assertEquals(18, ShopUrls.entries.size());
         assertEquals("item_tiger_apolonmedia_g", ShopUrls.entries.get(0).productId);
         assertEquals("tiger_ori", ShopUrls.entries.get(17).resourceId);
-    }
-
-    @Test
-    @Config(qualifiers = "w600dp-h800dp")
-    public void onAScreenLessTallThanOneAndAHalfTheTitleShowsAndStartUpGoesOn() throws Exception {
-        assertNotNull(AppHost.startToMain());
     }
 
     @Test

@@ -123,10 +123,16 @@ public class TwitterTest {
     @Test
     public void aCancelledLoadOrAnUnreachableLoginPageOpensNothing() throws Exception {
         AppHost.startToMain();
-        // not linked: the load would end on the login screen, but Back cancels it first
+        // not linked: the load would end on the login screen, but Back cancels it while it waits
+        TwitterTokenManager.getInstance().saveToken("", "");
+        org.robolectric.android.util.concurrent.PausedExecutorService loads = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads);
         TwitterClient client = Robolectric.buildActivity(TwitterClient.class).setup().get();
         AppHost.dialog().cancel();
-        AppHost.run(client, 500);
+        AppHost.run(client, 100);
+        loads.runAll();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        AppHost.run(client, 100);
         assertTrue(client.isFinishing());
         assertEquals(null, shadowOf(client).getNextStartedActivity());
 
