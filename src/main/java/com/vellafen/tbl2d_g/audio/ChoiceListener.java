@@ -36,7 +36,7 @@ class ChoiceListener implements DialogInterface.OnClickListener {
             owner.soundPlayer.preloadAudio((new StringBuilder(String.valueOf(prefix))).append(part).append(".wav").toString());
             do {
                 bodyPart = String.valueOf(part);
-            } while (!model.getPhysics().startMotion((jp.live2d.k.d) model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
+            } while (!model.getPhysics().startMotion(model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
             owner.soundPlayer.play();
 
         } else if (choiceIndex == 1) {
@@ -46,7 +46,7 @@ class ChoiceListener implements DialogInterface.OnClickListener {
             owner.soundPlayer.preloadAudio((new StringBuilder(String.valueOf(prefix))).append(part).append(".wav").toString());
             do {
                 bodyPart = String.valueOf(part);
-            } while (!model.getPhysics().startMotion((jp.live2d.k.d) model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
+            } while (!model.getPhysics().startMotion(model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
             owner.soundPlayer.play();
         }
 

@@ -352,7 +352,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		
 		// retry until the model accepts the motion
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().swipeMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().swipeMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -777,7 +777,7 @@ public class VoicePlayer implements LayoutConstants
 			// Without a physics object, neither the motion nor the audio plays.
 			if (renderer.getPhysics() != null)
 			{
-				while (!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().swipeMotions.get(number), file));
+				while (!renderer.getPhysics().startMotion(renderer.getPhysics().swipeMotions.get(number), file));
 				if (this.soundPlayer != null)
 				{
 					this.soundPlayer.loadAudio(file);
@@ -910,7 +910,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_alone_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().releaseMotions.get(number), ""));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().releaseMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -997,7 +997,7 @@ public class VoicePlayer implements LayoutConstants
 					file = "kei_tra_signal_" + twoDigits.format(id+1) + ".wav";
 					break;
 			}
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().longPressMotions.get(id), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().longPressMotions.get(id), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1119,7 +1119,7 @@ public class VoicePlayer implements LayoutConstants
 					// still shows with no voice.
 					if (this.soundPlayer.loadAudio(file))
 					{
-						while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+						while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 						this.soundPlayer.play();
 						sceneManager.showSnoozeAlarm();
 					}
@@ -1202,7 +1202,7 @@ public class VoicePlayer implements LayoutConstants
 				// starts dateMotions entry 2. A non-numeric String entry throws in
 				// Integer.valueOf.
 				this.soundPlayer.preloadAudio(character + eventId + ".wav");
-				while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+				while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 				this.soundPlayer.play();
 				sceneManager.flickCount++;
 			}
@@ -1227,7 +1227,7 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
@@ -1242,7 +1242,7 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
@@ -1458,7 +1458,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1518,7 +1518,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1559,7 +1559,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1660,7 +1660,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1760,7 +1760,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		if (renderer.getPhysics() != null)
 		{
-			while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1902,7 +1902,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_touch_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().flickMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().flickMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2027,7 +2027,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_slide_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().shakeMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().shakeMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2122,7 +2122,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_pinin_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().pinchMotions.get(number), file));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().pinchMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2209,7 +2209,7 @@ public class VoicePlayer implements LayoutConstants
 				break;
 		}
 		// pin-out motions follow the two pin-in motions
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().pinchMotions.get(number+2), file));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().pinchMotions.get(number+2), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2296,7 +2296,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_shake_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion((jp.live2d.k.d)renderer.getPhysics().dragMotions.get(number), ""));
+		while(!renderer.getPhysics().startMotion(renderer.getPhysics().dragMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);

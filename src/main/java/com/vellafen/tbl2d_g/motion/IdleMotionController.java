@@ -10,35 +10,39 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 
-import jp.live2d.k.g;
+import jp.live2d.ALive2DModel;
+import jp.live2d.motion.EyeBlinkMotion;
+import jp.live2d.motion.Live2DMotion;
+import jp.live2d.motion.MotionQueueManager;
+import jp.live2d.util.UtSystem;
 
 /**
  * Drives the model's per-frame parameters: idle motion selection, easing the head toward a touch
  * point, lip sync from settings.saveData, and sine-based breathing and sway.
  */
 public class IdleMotionController implements LayoutConstants {
-    public jp.live2d.k.d baseMotion;
-    public ArrayList tapMotions;
-    public ArrayList flickMotions;
-    public ArrayList shakeMotions;
-    public ArrayList pinchMotions;
-    public ArrayList dragMotions;
-    public ArrayList releaseMotions;
-    public ArrayList longPressMotions;
-    public ArrayList swipeMotions;
-    public ArrayList idleMotions;
-    public ArrayList sequenceMotions;
-    public ArrayList doubleTapMotions;
+    public Live2DMotion baseMotion;
+    public ArrayList<Live2DMotion> tapMotions;
+    public ArrayList<Live2DMotion> flickMotions;
+    public ArrayList<Live2DMotion> shakeMotions;
+    public ArrayList<Live2DMotion> pinchMotions;
+    public ArrayList<Live2DMotion> dragMotions;
+    public ArrayList<Live2DMotion> releaseMotions;
+    public ArrayList<Live2DMotion> longPressMotions;
+    public ArrayList<Live2DMotion> swipeMotions;
+    public ArrayList<Live2DMotion> idleMotions;
+    public ArrayList<Live2DMotion> sequenceMotions;
+    public ArrayList<Live2DMotion> doubleTapMotions;
     private Random random;
     private boolean updating;
     private MotionTimer mouthTimer;
     private boolean mouthToggle;
-    private jp.live2d.k.b blinkController;
+    private EyeBlinkMotion blinkController;
     private String currentMotionName;
-    private jp.live2d.k.d pendingMotion;
+    private Live2DMotion pendingMotion;
     private int priority;
-    private g motionManager;
-    g queueManager;
+    private MotionQueueManager motionManager;
+    MotionQueueManager queueManager;
     private float normalizedY;
     private float targetX;
     private float targetY;
@@ -65,12 +69,12 @@ public class IdleMotionController implements LayoutConstants {
     public IdleMotionController() {
         mouthTimer = new MotionTimer(this);
         mouthToggle = true;
-        blinkController = new jp.live2d.k.b();
+        blinkController = new EyeBlinkMotion();
         currentMotionName = null;
         pendingMotion = null;
         priority = 1;
-        motionManager = new g();
-        queueManager = new g();
+        motionManager = new MotionQueueManager();
+        queueManager = new MotionQueueManager();
         normalizedY = 0.0f;
         targetX = 0.0f;
         targetY = 0.0f;
@@ -80,15 +84,15 @@ public class IdleMotionController implements LayoutConstants {
         velocityY = 0.0f;
         elapsedMillis = 0L;
         elapsedSeconds = 0.0;
-        startTime = jp.live2d.n.g.a();
+        startTime = UtSystem.getTimeMSec();
         lastTapTime = 0L;
         random = new Random();
         updating = false;
         settings = Live2DSceneManager.getInstance();
         characterSettings = GameSettings.getInstance();
         assetLoader = KogArchive.getInstance();
-        blinkController.a(4000);
-        startTime = jp.live2d.n.g.a();
+        blinkController.setInterval(4000);
+        startTime = UtSystem.getTimeMSec();
         loadAssets();
         settings.frameCount = 0;
     }
@@ -103,14 +107,14 @@ public class IdleMotionController implements LayoutConstants {
      * Appends ".mtn", so "tig_idl_01" reads "tig_idl_01.mtn". A missing asset yields null, and
      * that null is still added to whichever list called this.
      */
-    private jp.live2d.k.d loadMotion(String filename) {
+    private Live2DMotion loadMotion(String filename) {
         String path = String.valueOf(filename) + ".mtn";
         byte[] data = assetLoader.loadMotion(path);
-        return data != null ? jp.live2d.k.d.a(data) : null;
+        return data != null ? Live2DMotion.loadMotion(data) : null;
     }
 
     // Eases the head position towards the touch target with limited acceleration and speed.
-    private void applyHeadSway(jp.live2d.a_2 target) {
+    private void applyHeadSway(ALive2DModel target) {
         float dx = targetX - currentX;
         float dy = targetY - currentY;
 
@@ -151,22 +155,22 @@ public class IdleMotionController implements LayoutConstants {
             float angleY = -currentY * 30.0f;
             float angleZ = currentX * currentY * 30.0f;
 
-            target.a("PARAM_ANGLE_X", clamp(angleX, -30.0f, 30.0f), 1.0f);
-            target.a("PARAM_ANGLE_Y", clamp(angleY, -30.0f, 30.0f), 1.0f);
-            target.a("PARAM_ANGLE_Z", clamp(angleZ, -30.0f, 30.0f), 1.0f);
-            target.a("PARAM_BODY_ANGLE_X", clamp(currentX * 5.0f, -10.0f, 10.0f), 1.0f);
-            target.a("PARAM_EYE_BALL_X", clamp(currentX, -1.0f, 1.0f), 1.0f);
-            target.a("PARAM_EYE_BALL_Y", clamp(-currentY, -1.0f, 1.0f), 1.0f);
+            target.setParamFloat("PARAM_ANGLE_X", clamp(angleX, -30.0f, 30.0f), 1.0f);
+            target.setParamFloat("PARAM_ANGLE_Y", clamp(angleY, -30.0f, 30.0f), 1.0f);
+            target.setParamFloat("PARAM_ANGLE_Z", clamp(angleZ, -30.0f, 30.0f), 1.0f);
+            target.setParamFloat("PARAM_BODY_ANGLE_X", clamp(currentX * 5.0f, -10.0f, 10.0f), 1.0f);
+            target.setParamFloat("PARAM_EYE_BALL_X", clamp(currentX, -1.0f, 1.0f), 1.0f);
+            target.setParamFloat("PARAM_EYE_BALL_Y", clamp(-currentY, -1.0f, 1.0f), 1.0f);
 
             // PARAM_BASE_Y is only pushed once the head is below -0.5; currentY = -1 gives 10.
             if (currentY < -0.5f) {
-                target.a("PARAM_BASE_Y", 20.0f * (-currentY - 0.5f), 1.0f);
+                target.setParamFloat("PARAM_BASE_Y", 20.0f * (-currentY - 0.5f), 1.0f);
             }
         }
     }
 
     // Traces a square path over a 4000-step cycle for the loop parameters.
-    private void applyLoopParams(jp.live2d.a_2 target) {
+    private void applyLoopParams(ALive2DModel target) {
         // Halving elapsedMillis makes one 4000-step loop take 8000 ms. The corners are visited in
         // the order (0,0), (1,0), (1,1), (0,1). Example: phase 1500 gives (1, 0.5).
         float phaseMs = (elapsedMillis / 2L) % 4000L;
@@ -187,8 +191,8 @@ public class IdleMotionController implements LayoutConstants {
             loopY = 1.0f - (phaseMs - 3000.0f) / 1000.0f;
         }
 
-        target.a("PARAM_LOOP_4_SEC_X", loopX);
-        target.a("PARAM_LOOP_4_SEC_Y", loopY);
+        target.setParamFloat("PARAM_LOOP_4_SEC_X", loopX);
+        target.setParamFloat("PARAM_LOOP_4_SEC_Y", loopY);
     }
 
     /**
@@ -227,8 +231,8 @@ public class IdleMotionController implements LayoutConstants {
         normalizedY = 2.0f * (y - 1000.0f) / 2000.0f;
         targetX = 2.0f * (x / settings.screenWidth) - 1.0f;
         targetY = clamp(1.5f * normalizedY, -1.0f, 1.0f);
-        blinkController.a(1500);
-        lastTapTime = jp.live2d.n.g.a();
+        blinkController.setInterval(1500);
+        lastTapTime = UtSystem.getTimeMSec();
         lastTouchX = x;
         lastTouchY = y;
         touchDistance = 0.0f;
@@ -242,7 +246,7 @@ public class IdleMotionController implements LayoutConstants {
      * loads abc01, abc02 and abc03. A count of 0 gives an empty list.
      */
     public void loadSequence(String name, int count) {
-        sequenceMotions = new ArrayList();
+        sequenceMotions = new ArrayList<Live2DMotion>();
         DecimalFormat formatter = new DecimalFormat("00");
 
         for (int i = 1; i < count + 1; i++) {
@@ -250,20 +254,20 @@ public class IdleMotionController implements LayoutConstants {
         }
     }
 
-    public void applyInitialParams(jp.live2d.a_2 target) {
-        target.a("PARAM_BODY_DIR", 15.0f);
-        target.a("PARAM_ANGLE_X", -15.0f);
-        target.a("PARAM_ANGLE_Y", -3.0f);
-        target.a("PARAM_ANGLE_Z", -15.0f);
-        target.a("PARAM_EYE_BALL_X", 0.0f);
-        target.a("PARAM_EYE_BALL_Y", -0.0f);
-        target.a("PARAM_EYE_L_OPEN", 0.0f);
-        target.a("PARAM_EYE_R_OPEN", 0.0f);
-        target.a("PARAM_SMILE", 0.5f);
-        target.a("PARAM_MOUTH_FORM", 0.5f);
-        target.a("PARAM_MOUTH_OPEN_Y", 0.0f);
-        target.a("PARAM_TERE", -0.5f);
-        target.c();
+    public void applyInitialParams(ALive2DModel target) {
+        target.setParamFloat("PARAM_BODY_DIR", 15.0f);
+        target.setParamFloat("PARAM_ANGLE_X", -15.0f);
+        target.setParamFloat("PARAM_ANGLE_Y", -3.0f);
+        target.setParamFloat("PARAM_ANGLE_Z", -15.0f);
+        target.setParamFloat("PARAM_EYE_BALL_X", 0.0f);
+        target.setParamFloat("PARAM_EYE_BALL_Y", -0.0f);
+        target.setParamFloat("PARAM_EYE_L_OPEN", 0.0f);
+        target.setParamFloat("PARAM_EYE_R_OPEN", 0.0f);
+        target.setParamFloat("PARAM_SMILE", 0.5f);
+        target.setParamFloat("PARAM_MOUTH_FORM", 0.5f);
+        target.setParamFloat("PARAM_MOUTH_OPEN_Y", 0.0f);
+        target.setParamFloat("PARAM_TERE", -0.5f);
+        target.saveParam();
     }
 
     /**
@@ -271,14 +275,14 @@ public class IdleMotionController implements LayoutConstants {
      * running, because that nested call returns without clearing. The name is reported to
      * markLoaded on the next finishMotion call, which is the next update or startMotion.
      */
-    public boolean startMotion(jp.live2d.k.d motion, String name) {
+    public boolean startMotion(Live2DMotion motion, String name) {
         boolean started = false;
 
         finishMotion();
 
         if (!hasPendingMotion()) {
-            motion.a();
-            int newPriority = motionManager.a(motion, false);
+            motion.reinit();
+            int newPriority = motionManager.startMotion(motion, false);
             pendingMotion = motion;
             priority = newPriority;
             currentMotionName = name;
@@ -294,17 +298,17 @@ public class IdleMotionController implements LayoutConstants {
      * act→swipeMotions, universal→doubleTapMotions.
      */
     public void loadAssets() {
-        tapMotions = new ArrayList();
-        flickMotions = new ArrayList();
-        shakeMotions = new ArrayList();
-        pinchMotions = new ArrayList();
-        dragMotions = new ArrayList();
-        swipeMotions = new ArrayList();
-        doubleTapMotions = new ArrayList();
-        releaseMotions = new ArrayList();
-        longPressMotions = new ArrayList();
-        idleMotions = new ArrayList();
-        baseMotion = new jp.live2d.k.d();
+        tapMotions = new ArrayList<Live2DMotion>();
+        flickMotions = new ArrayList<Live2DMotion>();
+        shakeMotions = new ArrayList<Live2DMotion>();
+        pinchMotions = new ArrayList<Live2DMotion>();
+        dragMotions = new ArrayList<Live2DMotion>();
+        swipeMotions = new ArrayList<Live2DMotion>();
+        doubleTapMotions = new ArrayList<Live2DMotion>();
+        releaseMotions = new ArrayList<Live2DMotion>();
+        longPressMotions = new ArrayList<Live2DMotion>();
+        idleMotions = new ArrayList<Live2DMotion>();
+        baseMotion = new Live2DMotion();
 
         ArrayList etcList = settings.getEtcList();
         if (etcList != null) {
@@ -395,8 +399,8 @@ public class IdleMotionController implements LayoutConstants {
 
         // Every idle entry is dereferenced here, so each idle file must exist.
         for (int i = 0; i < idleMotions.size(); i++) {
-            ((jp.live2d.k.d) idleMotions.get(i)).a(4000);
-            ((jp.live2d.k.d) idleMotions.get(i)).b(4000);
+            idleMotions.get(i).setFadeIn(4000);
+            idleMotions.get(i).setFadeOut(4000);
         }
 
         // Recreated here because release nulls it.
@@ -424,27 +428,27 @@ public class IdleMotionController implements LayoutConstants {
         }
     }
 
-    public void update(jp.live2d.a_2 target) {
+    public void update(ALive2DModel target) {
         // A null target skips everything, including the elapsed-time update.
         if (target != null) {
             finishMotion();
 
-            elapsedMillis = jp.live2d.n.g.a() - startTime;
+            elapsedMillis = UtSystem.getTimeMSec() - startTime;
             elapsedSeconds = elapsedMillis / 1000.0;
             double angle = elapsedSeconds * 2.0 * 3.141592653589793;
-            target.b();
+            target.loadParam();
 
-            if (motionManager.a()) {
+            if (motionManager.isFinished()) {
                 if (settings.refreshPending) {
                     // Requires a non-empty idleMotions, or % throws. With 3 idles, each index gets
                     // 50 of the 150 values. A size that does not divide 150 slightly favours the
                     // lower indices.
                     int idleIndex = random.nextInt(150) % idleMotions.size();
                     System.out.printf("new motion idle . %d\n", Integer.valueOf(idleIndex));
-                    motionManager.a((jp.live2d.k.a_2) idleMotions.get(idleIndex), false);
+                    motionManager.startMotion(idleMotions.get(idleIndex), false);
                 }
-            } else if (!motionManager.a(target)) {
-                blinkController.a(target);
+            } else if (!motionManager.updateParam(target)) {
+                blinkController.setParam(target);
             } else if (settings.paused) {
                 // Lip sync: one sample every 85 ms since playback started.
                 int frame = (int) (Calendar.getInstance().getTimeInMillis() - settings.startTime) / 85;
@@ -476,25 +480,25 @@ public class IdleMotionController implements LayoutConstants {
 
                 // The timer yields 0..5, so the mouth opens 0..1: a progress of 3 gives 0.6.
                 float mouthValue = (settings.progress / 5.0f) * 1.0f;
-                target.a("PARAM_MOUTH_OPEN_Y", mouthValue);
+                target.setParamFloat("PARAM_MOUTH_OPEN_Y", mouthValue);
             } else {
                 mouthToggle = true;
             }
 
             // applyHeadSway runs first, then the sine terms write PARAM_ANGLE_X/Y/Z again in the
             // same frame.
-            target.c();
+            target.saveParam();
             applyHeadSway(target);
 
             // angle advances 2π per second, so each divisor is a period in seconds: breathing
             // repeats every 3.2345 s and stays within 0..1.
-            target.a("PARAM_BREATH", (float) (Math.sin(angle / 3.2345) * 0.5 + 0.5));
-            target.a("PARAM_ALL_X", (float) (0.10000000149011612 * Math.sin(angle / 9.5345)), 0.8f);
-            target.a("PARAM_BODY_DIR", (float) (4.0 * Math.sin(angle / 15.5345)), 0.8f);
-            target.a("PARAM_ANGLE_X", (float) (15.0 * Math.sin(angle / 6.5345)), 0.8f);
-            target.a("PARAM_ANGLE_Y", (float) (8.0 * Math.sin(angle / 3.5345)), 0.8f);
-            target.a("PARAM_ANGLE_Z", (float) (10.0 * Math.sin(angle / 5.5345)), 0.8f);
-            target.a("PARAM_SMILE", (float) (Math.sin(angle / 12.5345) * 0.1), 0.8f);
+            target.setParamFloat("PARAM_BREATH", (float) (Math.sin(angle / 3.2345) * 0.5 + 0.5));
+            target.setParamFloat("PARAM_ALL_X", (float) (0.10000000149011612 * Math.sin(angle / 9.5345)), 0.8f);
+            target.setParamFloat("PARAM_BODY_DIR", (float) (4.0 * Math.sin(angle / 15.5345)), 0.8f);
+            target.setParamFloat("PARAM_ANGLE_X", (float) (15.0 * Math.sin(angle / 6.5345)), 0.8f);
+            target.setParamFloat("PARAM_ANGLE_Y", (float) (8.0 * Math.sin(angle / 3.5345)), 0.8f);
+            target.setParamFloat("PARAM_ANGLE_Z", (float) (10.0 * Math.sin(angle / 5.5345)), 0.8f);
+            target.setParamFloat("PARAM_SMILE", (float) (Math.sin(angle / 12.5345) * 0.1), 0.8f);
 
             applyLoopParams(target);
         }
@@ -504,13 +508,13 @@ public class IdleMotionController implements LayoutConstants {
         // A zero target lets applyHeadSway ease the head back to centre.
         targetX = 0.0f;
         targetY = 0.0f;
-        blinkController.a(4000);
+        blinkController.setInterval(4000);
     }
 
     public void checkIdle() {
         // Fires only when settings.active is false and at least 3000 ms have passed since
         // lastTapTime.
-        if (!settings.active && jp.live2d.n.g.a() - lastTapTime >= 3000L) {
+        if (!settings.active && UtSystem.getTimeMSec() - lastTapTime >= 3000L) {
             settings.playShakeVoice();
         }
     }
@@ -522,7 +526,7 @@ public class IdleMotionController implements LayoutConstants {
     public void playRandomIdle() {
         int idleIndex = random.nextInt(150) % idleMotions.size();
         System.out.printf("new motion idle . %d\n", Integer.valueOf(idleIndex));
-        motionManager.a((jp.live2d.k.a_2) idleMotions.get(idleIndex), false);
+        motionManager.startMotion(idleMotions.get(idleIndex), false);
     }
 
     public void finishMotion() {

@@ -18,10 +18,10 @@ import java.io.InputStream;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.live2d.a.c;
-import jp.live2d.m.d;
-import jp.live2d.m.e;
-import jp.live2d.n.g;
+import jp.live2d.android.UtOpenGL;
+import jp.live2d.type.LDRect;
+import jp.live2d.type.LDRectF;
+import jp.live2d.util.UtSystem;
 
 /*
  * SurfaceViewにレンダリングする処理を記述したレンダラ
@@ -41,8 +41,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
      * Also passed to the model as its pointer position.
      */
     private float[] offset = new float[3];                  // 平滑化した傾き
-    private e bgRect = new e(0,0,1,1);
-    private e bgRectCopy = new e(0,0,1,1);
+    private LDRectF bgRect = new LDRectF(0,0,1,1);
+    private LDRectF bgRectCopy = new LDRectF(0,0,1,1);
     private KogArchive assetLoader=KogArchive.getInstance();
     private int surfaceWidth;
     private int surfaceHeight;
@@ -64,7 +64,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 
     private int loadTexture(GL10 gl,Context context, String path,boolean isNPOT) throws IOException {
         InputStream stream=new ByteArrayInputStream(assetLoader.loadCommonAsset(path));
-        return c.a(gl, stream, isNPOT) ;
+        return UtOpenGL.loadTexture(gl, stream, isNPOT) ;
     }
 
     private void drawScene(GL10 gl){
@@ -103,7 +103,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         gl.glScalef((float)scaleX, (float)1, 1f);
         float hoseiOffsetX = 0.48f;
         gl.glTranslatef(hoseiOffsetX, 0, 0);
-        c.a(gl, textureId,
+        UtOpenGL.drawImage(gl, textureId,
                 bgRectCopy.a, bgRectCopy.b, bgRectCopy.c, bgRectCopy.d,
                 bgRect.a, bgRect.b, bgRect.c, bgRect.d);
         gl.glPopMatrix();
@@ -211,7 +211,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 		smoothTiltZ += tz;
 
 		// 経過時間に応じた割合で平滑化する
-        final long render_now = g.a();
+        final long render_now = UtSystem.getTimeMSec();
         // On the first call lastFrameTime is -1, so the elapsed time is large and v is capped.
         final long elapsedT = render_now - lastFrameTime;
         lastFrameTime = render_now;
@@ -344,7 +344,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         drawScene(gl);
     }
 
-    private d projection=new d();
+    private LDRect projection=new LDRect();
 
     @Override
     public void onSurfaceChanged(GL10 gl, int Width, int Height) {

@@ -12,7 +12,7 @@ import com.vellafen.tbl2d_g.ui.Live2DLayer;
 import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
 import com.vellafen.tbl2d_g.util.GameSettings;
 
-import jp.live2d.m.c;
+import jp.live2d.type.LDPointF;
 
 /**
  * Turns touches into model motions. Pan and pinch update offset and scale, which the renderer
@@ -171,7 +171,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
 				
 		if (pointerNum == 1) {
 			// シングルタッチモード時
-			c  t = new c(event.getX(), event.getY());
+			LDPointF t = new LDPointF(event.getX(), event.getY());
 			touchX = t.a;
 			touchY = t.b;
 		}
@@ -187,12 +187,12 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
 			
 			// 前回のタッチ位置に近い組み合わせを検索する
 			for (int i = 0; i < pointerNum; i++) {
-				c  tp1 = new c(event.getX(i), event.getY(i));
+				LDPointF tp1 = new LDPointF(event.getX(i), event.getY(i));
 				
 				for (int j = 0; j < pointerNum; j++) {
 					if (i == j) { continue; }
 					
-					c  tp2 = new c(event.getX(j), event.getY(j));
+					LDPointF tp2 = new LDPointF(event.getX(j), event.getY(j));
 					
 					// Score is the summed squared distance of the pair (i, j) from the stored
 					// pointer positions, truncated to int.
@@ -213,8 +213,8 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
 				return;
 			}
 			
-			c  tp0 = new c(event.getX(best0), event.getY(best0));
-			c  tp1 = new c(event.getX(best1), event.getY(best1));
+			LDPointF tp0 = new LDPointF(event.getX(best0), event.getY(best0));
+			LDPointF tp1 = new LDPointF(event.getX(best1), event.getY(best1));
 			
 			touchX = (tp0.a + tp1.a) *0.5f;
 			touchY = (tp0.b + tp1.b) *0.5f;

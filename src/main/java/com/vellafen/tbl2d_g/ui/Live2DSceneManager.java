@@ -30,7 +30,8 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.live2d.a.b;
+import jp.live2d.Live2D;
+import jp.live2d.util.UtDebug;
 
 public class Live2DSceneManager implements LayoutConstants
 {
@@ -112,9 +113,9 @@ public class Live2DSceneManager implements LayoutConstants
      */
     private Live2DSceneManager(Context context)
     {
-        jp.live2d.b_2.a();
-        if(!jp.live2d.b_2.g)
-            jp.live2d.n.a_2.a("RANGE_CHECK_POINT\u3092\u30AA\u30F3\u306B\u3057\u306A\u3044\u5834\u5408 \u30E2\u30C7\u30EB\u306F\u5D29\u308C\u308B\u5834\u5408\u304C\u3042\u308A\u307E\u3059", new Object[0]);
+        Live2D.init();
+        if(!Live2D.L2D_RANGE_CHECK_POINT)
+            UtDebug.error("RANGE_CHECK_POINT\u3092\u30AA\u30F3\u306B\u3057\u306A\u3044\u5834\u5408 \u30E2\u30C7\u30EB\u306F\u5D29\u308C\u308B\u5834\u5408\u304C\u3042\u308A\u307E\u3059");
         Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -784,7 +785,7 @@ public class Live2DSceneManager implements LayoutConstants
     public void setupModel(GL10 gl)
         throws IOException
     {
-        jp.live2d.n.a_2.a("LAppLive2DManager#setupModel()");
+        UtDebug.start("LAppLive2DManager#setupModel()");
         if(!modelLoading)
         {
             modelLoading = true;
@@ -795,14 +796,14 @@ public class Live2DSceneManager implements LayoutConstants
                     live2dModel = new CharacterRenderer();
                 live2dModel.loadModel(gl);
                 modelLoading = false;
-                jp.live2d.n.a_2.b("LAppLive2DManager#setupModel()");
+                UtDebug.dump("LAppLive2DManager#setupModel()");
             }
         }
     }
 
     public void clearModelCallbacks()
     {
-        live2dModel.setModel((b)null);
+        live2dModel.setModel(null);
     }
 
     public void setAnimation(int position)

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.live2d.a.b;
-import jp.live2d.a.c;
-import jp.live2d.n.g;
+import jp.live2d.android.Live2DModelAndroid;
+import jp.live2d.android.UtOpenGL;
+import jp.live2d.util.UtSystem;
 
 /**
  * Draws a character model chosen through GameSettings, fades arm parts between two states each
@@ -26,7 +26,7 @@ public class CharacterRenderer
 	//-----------------------------------------------------------------------------------------------------------------------
 	//    Variables.
 	//-----------------------------------------------------------------------------------------------------------------------
-	private b model;
+	private Live2DModelAndroid model;
 	private boolean initialized;
 	private float[] pointerPosition;
 	/**
@@ -204,14 +204,14 @@ public class CharacterRenderer
 		//
 		if(model == null) {
 			ByteArrayInputStream in = new ByteArrayInputStream(characterData.buffer);
-			model = b.a(in);
+			model = Live2DModelAndroid.loadModel(in);
 			in.close();
 			
 			// Entry i of buttonList is paired with index i, so the order files were added in
 			// selectModelFiles decides the index.
 			for(int i = 0; i < characterData.buttonList.size(); i++) {
-				int r = c.a(gl, new ByteArrayInputStream(characterData.buttonList.get(i)),false );
-				model.a(i, r);
+				int r = UtOpenGL.loadTexture(gl, new ByteArrayInputStream(characterData.buttonList.get(i)),false );
+				model.setTexture(i, r);
 			}
 		}
 		
@@ -278,9 +278,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE0[i], 1);
+					model.setParamFloat(files_STYLE0[i], 1);
 				} else {
-					model.a(files_STYLE0[i], 0);
+					model.setParamFloat(files_STYLE0[i], 0);
 				}
 			}
 			for (int i = 0; i < 999; ++i) {
@@ -288,9 +288,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE0_R[i], 1);
+					model.setParamFloat(files_STYLE0_R[i], 1);
 				} else {
-					model.a(files_STYLE0_R[i], 0);
+					model.setParamFloat(files_STYLE0_R[i], 0);
 				}
 			}
 		} else if( gameState.character == 1 ) {
@@ -299,9 +299,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE1[i], 1);
+					model.setParamFloat(files_STYLE1[i], 1);
 				} else {
-					model.a(files_STYLE1[i], 0);
+					model.setParamFloat(files_STYLE1[i], 0);
 				}
 			}
 			for (int i = 0; i < 999; ++i) {
@@ -309,9 +309,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE1_R[i], 1);
+					model.setParamFloat(files_STYLE1_R[i], 1);
 				} else {
-					model.a(files_STYLE1_R[i], 0);
+					model.setParamFloat(files_STYLE1_R[i], 0);
 				}
 			}
 		} else if( gameState.character == 2 ) {
@@ -320,9 +320,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE2[i], 1);
+					model.setParamFloat(files_STYLE2[i], 1);
 				} else {
-					model.a(files_STYLE2[i], 0);
+					model.setParamFloat(files_STYLE2[i], 0);
 				}
 			}
 			for (int i = 0; i < 999; ++i) {
@@ -330,9 +330,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE2_R[i], 1);
+					model.setParamFloat(files_STYLE2_R[i], 1);
 				} else {
-					model.a(files_STYLE2_R[i], 0);
+					model.setParamFloat(files_STYLE2_R[i], 0);
 				}
 			}
 		} else if( gameState.character == 3 ) {
@@ -341,9 +341,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE3[i], 1);
+					model.setParamFloat(files_STYLE3[i], 1);
 				} else {
-					model.a(files_STYLE3[i], 0);
+					model.setParamFloat(files_STYLE3[i], 0);
 				}
 			}
 			for (int i = 0; i < 999; ++i) {
@@ -351,9 +351,9 @@ public class CharacterRenderer
 					break;
 				}
 				if (i == 0) {
-					model.a(files_STYLE3_R[i], 1);
+					model.setParamFloat(files_STYLE3_R[i], 1);
 				} else {
-					model.a(files_STYLE3_R[i], 0);
+					model.setParamFloat(files_STYLE3_R[i], 0);
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public class CharacterRenderer
 		initialized = true;
 	}
 	
-	public void setModel( b model){
+	public void setModel( Live2DModelAndroid model){
 		this.model = model;
 	}
 
@@ -375,7 +375,7 @@ public class CharacterRenderer
 	 * @param modelOfPartsToShow 
 	 * @param fileNameOfPartsToShow
 	 */
-	public void updatePartsOpacity(b modelOfPartsToShow, String[] fileNameOfPartsToShow , float partsOpacity) {
+	public void updatePartsOpacity(Live2DModelAndroid modelOfPartsToShow, String[] fileNameOfPartsToShow , float partsOpacity) {
 			
 		if(modelOfPartsToShow == null) return;
 		
@@ -391,13 +391,13 @@ public class CharacterRenderer
 			for(int j = 0; j < 999; j++) {
 				if(fileNameOfPartsToShow[j] == null) break ;
 				
-				opacity = (modelOfPartsToShow.a(fileNameOfPartsToShow[j]));
+				opacity = (modelOfPartsToShow.getParamFloat(fileNameOfPartsToShow[j]));
 				
 				// The id is the text after the first ':'. For example,
 				// "VISIBLE:PARTS_01_ARM_SHIRT_L_01" gives "PARTS_01_ARM_SHIRT_L_01". With no ':',
 				// indexOf gives -1 and the whole string is kept.
 				String id = fileNameOfPartsToShow[j].substring(fileNameOfPartsToShow[j].indexOf(":") + 1);
-				modelOfPartsToShow.b(id ,(opacity == 0.0f) ? 0.0f : 1.0f );
+				modelOfPartsToShow.setPartsOpacity(id ,(opacity == 0.0f) ? 0.0f : 1.0f );
 			}
 			return;
 		}
@@ -405,7 +405,7 @@ public class CharacterRenderer
 				for(int j = 0; j < 999; j++) {
 					if(fileNameOfPartsToShow[j] == null) break ;
 					
-					if(modelOfPartsToShow.a(fileNameOfPartsToShow[j]) != 0) {
+					if(modelOfPartsToShow.getParamFloat(fileNameOfPartsToShow[j]) != 0) {
 						// Only the first entry with a nonzero result is used. Reaching a second
 						// one ends the search.
 						if(index >= 0){
@@ -416,7 +416,7 @@ public class CharacterRenderer
 						// The chosen entry grows by dt / 0.5 on top of its current value, so a
 						// full rise from 0 to 1 takes 0.5 seconds. For example, dt 0.1 on a
 						// current value of 0.6 gives 0.8.
-						opacity = partsOpacity / 0.5f + modelOfPartsToShow.c(fileNameOfPartsToShow[j].substring(fileNameOfPartsToShow[j].indexOf(":") + 1));
+						opacity = partsOpacity / 0.5f + modelOfPartsToShow.getPartsOpacity(fileNameOfPartsToShow[j].substring(fileNameOfPartsToShow[j].indexOf(":") + 1));
 						
 						if(opacity > 1) {
 							opacity = 1;
@@ -437,10 +437,10 @@ public class CharacterRenderer
 					String id = fileNameOfPartsToShow[j].substring(fileNameOfPartsToShow[j].indexOf(":") + 1);
 					
 					if(index == j) {
-						modelOfPartsToShow.b(id , opacity);
+						modelOfPartsToShow.setPartsOpacity(id , opacity);
 					}
 					else {
-						float before = modelOfPartsToShow.c(id);
+						float before = modelOfPartsToShow.getPartsOpacity(id);
 						// Both branches work out to 1 - opacity. A step of 0.3 gives 0.7, and a
 						// step of 0.8 gives 0.2.
 						float newOpacity = (opacity < 0.5f) ? ((0.5f - 1) * opacity / 0.5f + 1) : (0.5f * (1 - opacity) / 0.5f);
@@ -459,7 +459,7 @@ public class CharacterRenderer
 					    if(before > newOpacity) 
 					    	before = newOpacity;
 
-					    modelOfPartsToShow.b(id , before);
+					    modelOfPartsToShow.setPartsOpacity(id , before);
 					}
 				}		
 				
@@ -537,108 +537,108 @@ public class CharacterRenderer
 			float opacity_R_01, opacity_R_02;
 			
 			//Left arm
-			opacity_L_01 = model.c("PARTS_01_ARM_SHIRT_L_01");
-			opacity_L_02 = model.c("PARTS_01_ARM_SHIRT_L_02");
-			model.b("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_SHIRT_TIE_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_SHIRT_TIE_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_L_02", opacity_L_02);
+			opacity_L_01 = model.getPartsOpacity("PARTS_01_ARM_SHIRT_L_01");
+			opacity_L_02 = model.getPartsOpacity("PARTS_01_ARM_SHIRT_L_02");
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_SHIRT_TIE_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_SHIRT_TIE_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_L_02", opacity_L_02);
 			
 			//Right arm
-			opacity_R_01 = model.c("PARTS_01_ARM_SHIRT_R_01");
-			opacity_R_02 = model.c("PARTS_01_ARM_SHIRT_R_02");
-			model.b("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_SHIRT_TIE_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_SHIRT_TIE_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_R_02", opacity_R_02);
+			opacity_R_01 = model.getPartsOpacity("PARTS_01_ARM_SHIRT_R_01");
+			opacity_R_02 = model.getPartsOpacity("PARTS_01_ARM_SHIRT_R_02");
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_SHIRT_TIE_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_SHIRT_TIE_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
 		} else if( gameState.character == 1 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
 			//Left arm
-			opacity_L_01 = model.c("PARTS_01_ARM_JACKET_L_01");
-			opacity_L_02 = model.c("PARTS_01_ARM_JACKET_L_02");
-			model.b("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_INNER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_INNER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_L_02", opacity_L_02);
+			opacity_L_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_01");
+			opacity_L_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_L_02", opacity_L_02);
 			
 			//Right arm
-			opacity_R_01 = model.c("PARTS_01_ARM_JACKET_R_01");
-			opacity_R_02 = model.c("PARTS_01_ARM_JACKET_R_02");
-			model.b("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_INNER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_INNER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_R_02", opacity_R_02);
+			opacity_R_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_01");
+			opacity_R_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
 		} else if( gameState.character == 2 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
 			//Left arm
-			opacity_L_01 = model.c("PARTS_01_ARM_JACKET_L_01");
-			opacity_L_02 = model.c("PARTS_01_ARM_JACKET_L_02");
-			model.b("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_INNER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_INNER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_L_02", opacity_L_02);
+			opacity_L_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_01");
+			opacity_L_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_L_02", opacity_L_02);
 			
 			//Right arm
-			opacity_R_01 = model.c("PARTS_01_ARM_JACKET_R_01");
-			opacity_R_02 = model.c("PARTS_01_ARM_JACKET_R_02");
-			model.b("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_INNER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_INNER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_R_02", opacity_R_02);
+			opacity_R_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_01");
+			opacity_R_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
 		} else if( gameState.character == 3 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
 			//Left arm
-			opacity_L_01 = model.c("PARTS_01_ARM_JACKET_L_01");
-			opacity_L_02 = model.c("PARTS_01_ARM_JACKET_L_02");
-			model.b("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_INNER_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_INNER_L_02", opacity_L_02);
-			model.b("PARTS_01_ARM_L_01", opacity_L_01);
-			model.b("PARTS_01_ARM_L_02", opacity_L_02);
+			opacity_L_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_01");
+			opacity_L_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_L_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_L_02", opacity_L_02);
+			model.setPartsOpacity("PARTS_01_ARM_L_01", opacity_L_01);
+			model.setPartsOpacity("PARTS_01_ARM_L_02", opacity_L_02);
 			
 			//Right arm
-			opacity_R_01 = model.c("PARTS_01_ARM_JACKET_R_01");
-			opacity_R_02 = model.c("PARTS_01_ARM_JACKET_R_02");
-			model.b("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_INNER_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_INNER_R_02", opacity_R_02);
-			model.b("PARTS_01_ARM_R_01", opacity_R_01);
-			model.b("PARTS_01_ARM_R_02", opacity_R_02);
+			opacity_R_01 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_01");
+			opacity_R_02 = model.getPartsOpacity("PARTS_01_ARM_JACKET_R_02");
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_PARKER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_TRAINING_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_INNER_R_02", opacity_R_02);
+			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
+			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
 		}
 		
@@ -662,19 +662,19 @@ public class CharacterRenderer
 			
 			// The head target is 90 times the pointer value. For example, 0.5 gives 45, and the
 			// body gets half of that.
-			model.a( "PARAM_ANGLE_X", 60 * 1.5f * pointerPosition[0], 0.5f);
-			model.a( "PARAM_ANGLE_Y", 60 * 1.5f * pointerPosition[1], 0.5f);
-			model.a( "PARAM_BODY_ANGLE_X", 30 * 1.5f * pointerPosition[0], 0.8f);
+			model.setParamFloat( "PARAM_ANGLE_X", 60 * 1.5f * pointerPosition[0], 0.5f);
+			model.setParamFloat( "PARAM_ANGLE_Y", 60 * 1.5f * pointerPosition[1], 0.5f);
+			model.setParamFloat( "PARAM_BODY_ANGLE_X", 30 * 1.5f * pointerPosition[0], 0.8f);
 			
 			// The base moves opposite to the pointer. An x of 0.5 gives -100, and a y of 0.5 gives
 			// -50.
-			model.a( "PARAM_BASE_X", -200 * 1.0f * pointerPosition[0], 0.5f);
-			model.a( "PARAM_BASE_Y", -100 * 1.0f * pointerPosition[1], 0.5f);
+			model.setParamFloat( "PARAM_BASE_X", -200 * 1.0f * pointerPosition[0], 0.5f);
+			model.setParamFloat( "PARAM_BASE_Y", -100 * 1.0f * pointerPosition[1], 0.5f);
 		}
 		
 		
 		
-		long time = g.b();
+		long time = UtSystem.getUserTimeMSec();
 		
 		float dt;
 		// The first frame gets dt 0, which sends updatePartsOpacity into its snapping branch.
@@ -689,7 +689,7 @@ public class CharacterRenderer
 
 		lastFrameTime = time;
 	
-		// Arm opacity and links are settled for this frame before model.a(gl) is reached. An
+		// Arm opacity and links are settled for this frame before the model is drawn. An
 		// character outside 0 to 3 skips this step.
 		if( gameState.character == 0 ) {
 			
@@ -787,9 +787,9 @@ public class CharacterRenderer
 		// This must follow updatePartsOpacity so the linked parts copy this frame's values.
 		applyPartsLinks();
 		
-		model.a(gl);
-		model.d();
-		model.f();	
+		model.setGL(gl);
+		model.update();
+		model.draw();	
 	}
 	
 	/**

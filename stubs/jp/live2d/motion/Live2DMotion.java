@@ -1,24 +1,26 @@
 // Stand-in for the Live2D SDK (jp.live2d), which no registry serves: it holds what it is given and draws nothing.
-package jp.live2d.k;
+package jp.live2d.motion;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import jp.live2d.ALive2DModel;
+
 /**
  * A motion read from .mtn text: a "$fps=N" line and one "PARAM_ID=v0,v1,..." line per parameter,
  * one value a frame; other lines are ignored. An empty motion has no frames and ends at once.
  */
-public class d extends a_2 {
+public class Live2DMotion extends AMotion {
     private final Map<String, float[]> tracks = new LinkedHashMap<String, float[]>();
     private int fps = 30;
     private int frames;
 
-    public d() {
+    public Live2DMotion() {
     }
 
-    public static d a(byte[] data) {
-        d motion = new d();
+    public static Live2DMotion loadMotion(byte[] data) {
+        Live2DMotion motion = new Live2DMotion();
         for (String line : new String(data, StandardCharsets.UTF_8).split("\r?\n")) {
             line = line.trim();
             if (line.startsWith("$fps=")) {
@@ -35,14 +37,14 @@ public class d extends a_2 {
     }
 
     /** Readies the motion to be started again. */
-    public void a() {
+    public void reinit() {
     }
 
-    public void a(int fadeInMs) {
+    public void setFadeIn(int fadeInMs) {
         this.fadeInMs = fadeInMs;
     }
 
-    public void b(int fadeOutMs) {
+    public void setFadeOut(int fadeOutMs) {
         this.fadeOutMs = fadeOutMs;
     }
 
@@ -50,11 +52,11 @@ public class d extends a_2 {
         return frames * 1000L / fps;
     }
 
-    void apply(jp.live2d.a_2 model, long ms) {
+    void apply(ALive2DModel model, long ms) {
         int frame = (int) (ms * fps / 1000);
         for (Map.Entry<String, float[]> track : tracks.entrySet()) {
             float[] values = track.getValue();
-            model.a(track.getKey(), values[Math.min(frame, values.length - 1)]);
+            model.setParamFloat(track.getKey(), values[Math.min(frame, values.length - 1)]);
         }
     }
 }

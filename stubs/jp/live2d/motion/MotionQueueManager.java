@@ -1,18 +1,21 @@
 // Stand-in for the Live2D SDK (jp.live2d), which no registry serves: it holds what it is given and draws nothing.
-package jp.live2d.k;
+package jp.live2d.motion;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** The motion queue: plays the motions started on it for their length, on the SDK's clock. */
-public class g {
-    private static class Entry {
-        final a_2 motion;
-        final boolean loop;
-        final long start = jp.live2d.n.g.a();
+import jp.live2d.ALive2DModel;
+import jp.live2d.util.UtSystem;
 
-        Entry(a_2 motion, boolean loop) {
+/** The motion queue: plays the motions started on it for their length, on the SDK's clock. */
+public class MotionQueueManager {
+    private static class Entry {
+        final AMotion motion;
+        final boolean loop;
+        final long start = UtSystem.getTimeMSec();
+
+        Entry(AMotion motion, boolean loop) {
             this.motion = motion;
             this.loop = loop;
         }
@@ -25,26 +28,26 @@ public class g {
     private final List<Entry> playing = new ArrayList<Entry>();
     private int lastId;
 
-    public g() {
+    public MotionQueueManager() {
     }
 
     /** Starts a motion and returns its number in this queue. */
-    public int a(a_2 motion, boolean loop) {
+    public int startMotion(AMotion motion, boolean loop) {
         if (motion == null) return -1;
         playing.add(new Entry(motion, loop));
         return ++lastId;
     }
 
     /** True when every motion started has run to its end. */
-    public boolean a() {
-        long now = jp.live2d.n.g.a();
+    public boolean isFinished() {
+        long now = UtSystem.getTimeMSec();
         for (Iterator<Entry> it = playing.iterator(); it.hasNext(); ) if (it.next().finished(now)) it.remove();
         return playing.isEmpty();
     }
 
     /** Sets the model's parameters from the motions still running; false when none is. */
-    public boolean a(jp.live2d.a_2 model) {
-        long now = jp.live2d.n.g.a();
+    public boolean updateParam(ALive2DModel model) {
+        long now = UtSystem.getTimeMSec();
         boolean updated = false;
         for (Iterator<Entry> it = playing.iterator(); it.hasNext(); ) {
             Entry entry = it.next();
