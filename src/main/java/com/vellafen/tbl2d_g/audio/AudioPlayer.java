@@ -36,7 +36,7 @@ public class AudioPlayer implements LayoutConstants {
     int partIndex;
     boolean launchPending;
 
-    Live2DSceneManager gameState;
+    Live2DSceneManager sceneManager;
 
     public AudioPlayer(Context appContext) {
         numberFormat = new DecimalFormat("00");
@@ -47,7 +47,7 @@ public class AudioPlayer implements LayoutConstants {
         launchPending = false;
 
         context = appContext;
-        gameState = Live2DSceneManager.getInstance();
+        sceneManager = Live2DSceneManager.getInstance();
         initAudio();
     }
 
@@ -82,7 +82,7 @@ public class AudioPlayer implements LayoutConstants {
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING)
         {
-            playTask.execute(new Void[0]);
+            playTask.execute();
         }
     }
 
@@ -112,14 +112,14 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = chapter;
             loadAudio("kei_all_time_" + numberFormat.format(chapter + 1) + ".wav");
         }
-        gameState.saveData = null;
-        gameState.saveData = gameData.getSaveData(chapter);
-        gameState.startTime = Calendar.getInstance().getTimeInMillis();
+        sceneManager.saveData = null;
+        sceneManager.saveData = gameData.getSaveData(chapter);
+        sceneManager.startTime = Calendar.getInstance().getTimeInMillis();
         // Set before the task starts; PlaybackTask clears it when the clip finishes.
-        gameState.paused = true;
+        sceneManager.paused = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
-            playTask.execute(new Void[0]);
+            playTask.execute();
         }
     }
 
@@ -133,7 +133,7 @@ public class AudioPlayer implements LayoutConstants {
         trackIndex = -1;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
-            playTask.execute(new Void[0]);
+            playTask.execute();
         }
     }
 
@@ -210,13 +210,13 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = stageNumber + 24;
             loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        gameState.saveData = null;
-        gameState.saveData = gameData.getSaveDataPart(stageNumber);
-        gameState.startTime = Calendar.getInstance().getTimeInMillis();
-        gameState.paused = true;
+        sceneManager.saveData = null;
+        sceneManager.saveData = gameData.getSaveDataPart(stageNumber);
+        sceneManager.startTime = Calendar.getInstance().getTimeInMillis();
+        sceneManager.paused = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
-            playTask.execute(new Void[0]);
+            playTask.execute();
         }
     }
 

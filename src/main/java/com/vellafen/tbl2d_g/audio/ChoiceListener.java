@@ -10,15 +10,15 @@ import java.util.ArrayList;
 class ChoiceListener implements DialogInterface.OnClickListener {
 
     final VoicePlayer owner;
-    private final CharacterRenderer model;
+    private final CharacterRenderer renderer;
     private final String prefix;
-    private final Live2DSceneManager state;
+    private final Live2DSceneManager sceneManager;
 
-    ChoiceListener(VoicePlayer voicePlayer, Live2DSceneManager state, String s, CharacterRenderer characterModel) {
+    ChoiceListener(VoicePlayer voicePlayer, Live2DSceneManager sceneManager, String prefix, CharacterRenderer renderer) {
         owner = voicePlayer;
-        this.state = state;
-        prefix = s;
-        model = characterModel;
+        this.sceneManager = sceneManager;
+        this.prefix = prefix;
+        this.renderer = renderer;
     }
 
     /**
@@ -27,30 +27,25 @@ class ChoiceListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialoginterface, int choiceIndex) {
         String part;
-        String bodyPart;
         if (choiceIndex == 0) {
             // First option selected - flick flow
-            owner.sequence = (ArrayList) owner.sequence.get(state.flickCount);
+            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.flickCount);
             part = String.valueOf(owner.sequence.get(1));
             // The clip is loaded into pcmData here, and play() below plays it.
-            owner.soundPlayer.preloadAudio((new StringBuilder(String.valueOf(prefix))).append(part).append(".wav").toString());
-            do {
-                bodyPart = String.valueOf(part);
-            } while (!model.getPhysics().startMotion(model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
+            owner.soundPlayer.preloadAudio(prefix + part + ".wav");
+            while (!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(part) - 1), "date"));
             owner.soundPlayer.play();
 
         } else if (choiceIndex == 1) {
             // Second option selected
-            owner.sequence = (ArrayList) owner.sequence.get(state.flickCount + 1);
+            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.flickCount + 1);
             part = String.valueOf(owner.sequence.get(1));
-            owner.soundPlayer.preloadAudio((new StringBuilder(String.valueOf(prefix))).append(part).append(".wav").toString());
-            do {
-                bodyPart = String.valueOf(part);
-            } while (!model.getPhysics().startMotion(model.getPhysics().sequenceMotions.get(Integer.valueOf(bodyPart).intValue() - 1), "date"));
+            owner.soundPlayer.preloadAudio(prefix + part + ".wav");
+            while (!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(part) - 1), "date"));
             owner.soundPlayer.play();
         }
 
         // Set after any choice, including indexes other than 0 and 1.
-        state.flickCount = 2;
+        sceneManager.flickCount = 2;
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Keeps the dialog open by consuming Search (84), Back (4) and Menu (82). The dialog ignores a key
+ * Keeps the dialog open by consuming Search, Back and Menu. The dialog ignores a key
  * when onKey returns true.
  */
 class KeyBlockListener implements DialogInterface.OnKeyListener {
@@ -17,13 +17,13 @@ class KeyBlockListener implements DialogInterface.OnKeyListener {
 
     public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyEvent) {
         boolean blocked = false;
-        if (84 == keyCode) {
+        if (KeyEvent.KEYCODE_SEARCH == keyCode) {
             blocked = true;
         }
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             blocked = true;
         }
-        if (82 == keyCode) {
+        if (KeyEvent.KEYCODE_MENU == keyCode) {
             blocked = true;
         }
         return blocked;

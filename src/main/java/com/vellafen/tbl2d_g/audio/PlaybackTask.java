@@ -33,14 +33,14 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
             // Waits 350 ms before finishing, after the last data has been handed to the track.
             wait(350L);
         } catch (Exception e) {
-            System.out.println((new StringBuilder()).append("音声再生例外発生:").append(e).toString());
+            System.out.println("音声再生例外発生:" + e);
             // On failure the scene is made visible again and unpaused, so the UI does not stay
             // hidden after a clip that never played.
-            player.gameState.visible = true;
-            player.gameState.paused = false;
-            player.gameState.active = false;
-            player.gameState.flagZ = false;
-            player.gameState.flagY = false;
+            player.sceneManager.visible = true;
+            player.sceneManager.paused = false;
+            player.sceneManager.active = false;
+            player.sceneManager.flagZ = false;
+            player.sceneManager.flagY = false;
         }
         return null;
     }
@@ -54,11 +54,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      */
     protected void finishPlayback(Void voidarg) {
         player.stopPlayback();
-        player.gameState.busy = false;
-        player.gameState.scheduleTimeout();
+        player.sceneManager.busy = false;
+        player.sceneManager.scheduleTimeout();
         if(player.gameData.character == 0)
         {
-            if(!player.gameState.motionFlag)
+            if(!player.sceneManager.motionFlag)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -68,10 +68,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.gameState.overlayView.enableButtons();
-                    player.gameState.modelView.enableTouch();
-                    player.gameState.visible = true;
-                    player.gameState.paused = false;
+                    player.sceneManager.overlayView.enableButtons();
+                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.visible = true;
+                    player.sceneManager.paused = false;
                 }
                 else if(player.launchPending)
                 {
@@ -81,36 +81,36 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.gameState.overlayView.enableButtons();
-                        player.gameState.modelView.enableTouch();
-                        player.gameState.visible = true;
-                        player.gameState.paused = false;
-                        player.gameState.overlayView.showSiteDialog();
+                        player.sceneManager.overlayView.enableButtons();
+                        player.sceneManager.modelView.enableTouch();
+                        player.sceneManager.visible = true;
+                        player.sceneManager.paused = false;
+                        player.sceneManager.overlayView.showSiteDialog();
                     }
                     // Cleared so the intent is started only once.
                     player.launchPending = false;
                 }
-                else if(player.gameState.inCollection)
+                else if(player.sceneManager.inCollection)
                 {
-                    player.gameState.tapCount++;
-                    player.gameState.reloadModel();
+                    player.sceneManager.tapCount++;
+                    player.sceneManager.reloadModel();
                 }
                 else
                 {
-                    player.gameState.overlayView.enableButtons();
-                    player.gameState.modelView.enableTouch();
-                    player.gameState.visible = true;
-                    player.gameState.paused = false;
-                    player.gameState.active = false;
+                    player.sceneManager.overlayView.enableButtons();
+                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.visible = true;
+                    player.sceneManager.paused = false;
+                    player.sceneManager.active = false;
                 }
             } else
             {
-                player.gameState.setAnimation(player.gameState.currentIndex);
+                player.sceneManager.setAnimation(player.sceneManager.currentIndex);
             }
         }
         else
         {
-            if(!player.gameState.motionFlag)
+            if(!player.sceneManager.motionFlag)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -119,10 +119,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.gameState.overlayView.enableButtons();
-                    player.gameState.modelView.enableTouch();
-                    player.gameState.visible = true;
-                    player.gameState.paused = false;
+                    player.sceneManager.overlayView.enableButtons();
+                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.visible = true;
+                    player.sceneManager.paused = false;
                 }
                 else if(player.launchPending)
                 {
@@ -132,34 +132,34 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.gameState.overlayView.enableButtons();
-                        player.gameState.modelView.enableTouch();
-                        player.gameState.visible = true;
-                        player.gameState.paused = false;
-                        player.gameState.overlayView.showSiteDialog();
+                        player.sceneManager.overlayView.enableButtons();
+                        player.sceneManager.modelView.enableTouch();
+                        player.sceneManager.visible = true;
+                        player.sceneManager.paused = false;
+                        player.sceneManager.overlayView.showSiteDialog();
                     }
                     player.launchPending = false;
                 }
-                else if(player.gameState.inCollection)
+                else if(player.sceneManager.inCollection)
                 {
-                    player.gameState.tapCount++;
-                    player.gameState.reloadModel();
+                    player.sceneManager.tapCount++;
+                    player.sceneManager.reloadModel();
                 }
                 else
                 {
-                    player.gameState.overlayView.enableButtons();
-                    player.gameState.modelView.enableTouch();
-                    player.gameState.visible = true;
-                    player.gameState.paused = false;
-                    player.gameState.active = false;
+                    player.sceneManager.overlayView.enableButtons();
+                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.visible = true;
+                    player.sceneManager.paused = false;
+                    player.sceneManager.active = false;
                 }
             } else
             {
-                player.gameState.setAnimation(player.gameState.currentIndex);
+                player.sceneManager.setAnimation(player.sceneManager.currentIndex);
             }
         }
-        player.gameState.flagZ = false;
-        player.gameState.flagY = false;
+        player.sceneManager.flagZ = false;
+        player.sceneManager.flagY = false;
     }
 
     protected Void doInBackground(Void... voidargs) {
@@ -170,7 +170,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * AsyncTask skips onPostExecute after a cancel, so only flagY is cleared here.
      */
     protected void onCancelled() {
-        player.gameState.flagY = false;
+        player.sceneManager.flagY = false;
     }
 
     protected void onPostExecute(Void voidarg) {
@@ -181,12 +181,12 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * Runs on the UI thread before doInBackground. finishPlayback undoes each of these steps.
      */
     protected void onPreExecute() {
-        player.gameState.overlayView.disableButtons();
-        player.gameState.modelView.disableTouch();
-        player.gameState.visible = false;
-        player.gameState.flagY = true;
-        player.gameState.flagZ = true;
-        player.gameState.cancelTimeout();
+        player.sceneManager.overlayView.disableButtons();
+        player.sceneManager.modelView.disableTouch();
+        player.sceneManager.visible = false;
+        player.sceneManager.flagY = true;
+        player.sceneManager.flagZ = true;
+        player.sceneManager.cancelTimeout();
     }
 
     protected void onProgressUpdate(Void... voidargs) {

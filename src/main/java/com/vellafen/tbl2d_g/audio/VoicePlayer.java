@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.vellafen.tbl2d_g.character.view.CharacterRenderer;
 import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
@@ -105,7 +106,7 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Picks a menu line from the character and the pressed id, starts the matching menuMotions
+	 * Picks a menu line from the character and the pressed id, starts the matching actMotions
 	 * entry, then loads the line and queues intent on the player. The wait on startMotion spins on
 	 * the calling thread with no limit on tries. If soundPlayer is null, only the motion runs and
 	 * intent is never queued.
@@ -352,7 +353,7 @@ public class VoicePlayer implements LayoutConstants
 		}
 		
 		// retry until the model accepts the motion
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().swipeMotions.get(number), file));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().actMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -641,7 +642,7 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Does nothing in scene 0. number first picks the file and then serves as the menuMotions
+	 * Does nothing in scene 0. number first picks the file and then serves as the actMotions
 	 * index. For characters 2 and 3, the pick also depends on previousScene, which is then set to
 	 * the current scene, so the next call keys off this one. Characters 0 and 1 leave
 	 * previousScene alone.
@@ -774,10 +775,10 @@ public class VoicePlayer implements LayoutConstants
 					gameData.previousScene = gameData.character;
 					break;
 			}
-			// Without a physics object, neither the motion nor the audio plays.
-			if (renderer.getPhysics() != null)
+			// Without a motion controller, neither the motion nor the audio plays.
+			if (renderer.getMotionController() != null)
 			{
-				while (!renderer.getPhysics().startMotion(renderer.getPhysics().swipeMotions.get(number), file));
+				while (!renderer.getMotionController().startMotion(renderer.getMotionController().actMotions.get(number), file));
 				if (this.soundPlayer != null)
 				{
 					this.soundPlayer.loadAudio(file);
@@ -910,7 +911,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_alone_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().releaseMotions.get(number), ""));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().leaveMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -997,7 +998,7 @@ public class VoicePlayer implements LayoutConstants
 					file = "kei_tra_signal_" + twoDigits.format(id+1) + ".wav";
 					break;
 			}
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().longPressMotions.get(id), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().noticeMotions.get(id), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1119,7 +1120,7 @@ public class VoicePlayer implements LayoutConstants
 					// still shows with no voice.
 					if (this.soundPlayer.loadAudio(file))
 					{
-						while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+						while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 						this.soundPlayer.play();
 						sceneManager.showSnoozeAlarm();
 					}
@@ -1197,20 +1198,20 @@ public class VoicePlayer implements LayoutConstants
 				// when a choice is shown or the sequence ends.
 				sceneManager.refreshPending = false;
 				String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
-				// The event id is both the audio suffix and a 1-based dateMotions index. For
+				// The event id is both the audio suffix and a 1-based sequenceMotions index. For
 				// example, character 0 with currentKey "a" and id "3" loads "tig_a3.wav" and
-				// starts dateMotions entry 2. A non-numeric String entry throws in
-				// Integer.valueOf.
+				// starts sequenceMotions entry 2. A non-numeric String entry throws in
+				// Integer.parseInt.
 				this.soundPlayer.preloadAudio(character + eventId + ".wav");
-				while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+				while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 				this.soundPlayer.play();
 				sceneManager.flickCount++;
 			}
 			else if (this.sequence.get(sceneManager.flickCount).getClass() == Integer.class)
 			{
-				int result = Integer.valueOf(String.valueOf(this.sequence.get(sceneManager.flickCount))).intValue();
+				int result = Integer.parseInt(String.valueOf(this.sequence.get(sceneManager.flickCount)));
 				// Marker 0 unlocks the current key's item and moves on to the next entry in the
-				// same call. Any other value unlocks the item and releases dateMotions without
+				// same call. Any other value unlocks the item and releases sequenceMotions without
 				// advancing. If the item is already unlocked, it ends the sequence.
 				if (result == 0)
 				{
@@ -1227,7 +1228,7 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
@@ -1242,13 +1243,13 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.refreshPending = false;
 							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
-							while(!renderer.getPhysics().startMotion(renderer.getPhysics().sequenceMotions.get(Integer.valueOf(eventId).intValue()-1), "date"));
+							while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 							this.soundPlayer.play();
 							sceneManager.flickCount++;
 						}
 						else
 						{
-							((Activity)this.context).getWindow().clearFlags(128);
+							((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							sceneManager.overlayView.enableButtons();
 							sceneManager.modelView.enableTouch();
 							sceneManager.visible = true;
@@ -1257,8 +1258,8 @@ public class VoicePlayer implements LayoutConstants
 							sceneManager.modelView.setVisibility(View.VISIBLE);
 							sceneManager.inCollection = false;
 							sceneManager.refreshPending = true;
-							renderer.getPhysics().sequenceMotions.clear();
-							renderer.getPhysics().sequenceMotions = null;
+							renderer.getMotionController().sequenceMotions.clear();
+							renderer.getMotionController().sequenceMotions = null;
 							sceneManager.tapCount = 0;
 							sceneManager.flickCount = 0;
 							sceneManager.pinchCount = 0;
@@ -1270,14 +1271,14 @@ public class VoicePlayer implements LayoutConstants
 					if (!gameData.isCollected(letterToIndex(sceneManager.currentKey)))
 					{
 						gameData.setCollected(letterToIndex(sceneManager.currentKey));
-						// dateMotions is cleared and nulled, so the list must be loaded again
+						// sequenceMotions is cleared and nulled, so the list must be loaded again
 						// before a later call reaches a String entry.
-						renderer.getPhysics().sequenceMotions.clear();
-						renderer.getPhysics().sequenceMotions = null;
+						renderer.getMotionController().sequenceMotions.clear();
+						renderer.getMotionController().sequenceMotions = null;
 					}
 					else
 					{
-						((Activity)this.context).getWindow().clearFlags(128);
+						((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 						sceneManager.overlayView.enableButtons();
 						sceneManager.modelView.enableTouch();
 						sceneManager.visible = true;
@@ -1286,8 +1287,8 @@ public class VoicePlayer implements LayoutConstants
 						sceneManager.modelView.setVisibility(View.VISIBLE);
 						sceneManager.inCollection = false;
 						sceneManager.refreshPending = true;
-						renderer.getPhysics().sequenceMotions.clear();
-						renderer.getPhysics().sequenceMotions = null;
+						renderer.getMotionController().sequenceMotions.clear();
+						renderer.getMotionController().sequenceMotions = null;
 						sceneManager.tapCount = 0;
 						sceneManager.flickCount = 0;
 						sceneManager.pinchCount = 0;
@@ -1308,9 +1309,9 @@ public class VoicePlayer implements LayoutConstants
 		}
 		else
 		{
-			((Activity)this.context).getWindow().clearFlags(128);
+			((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// From here the scene returns to its idle state: views shown, tap, flick and pinch
-			// counters zeroed, and dateMotions released. The same block appears in both Integer
+			// counters zeroed, and sequenceMotions released. The same block appears in both Integer
 			// branches and must be kept in step with them.
 			sceneManager.overlayView.enableButtons();
 			sceneManager.modelView.enableTouch();
@@ -1320,8 +1321,8 @@ public class VoicePlayer implements LayoutConstants
 			sceneManager.modelView.setVisibility(View.VISIBLE);
 			sceneManager.inCollection = false;
 			sceneManager.refreshPending = true;
-			renderer.getPhysics().sequenceMotions.clear();
-			renderer.getPhysics().sequenceMotions = null;
+			renderer.getMotionController().sequenceMotions.clear();
+			renderer.getMotionController().sequenceMotions = null;
 			sceneManager.tapCount = 0;
 			sceneManager.flickCount = 0;
 			sceneManager.pinchCount = 0;
@@ -1456,9 +1457,9 @@ public class VoicePlayer implements LayoutConstants
 				}
 				break;
 		}
-		if (renderer.getPhysics() != null)
+		if (renderer.getMotionController() != null)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1516,9 +1517,9 @@ public class VoicePlayer implements LayoutConstants
 				number = 0xE;
 				break;
 		}
-		if (renderer.getPhysics() != null)
+		if (renderer.getMotionController() != null)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1557,9 +1558,9 @@ public class VoicePlayer implements LayoutConstants
 				number = 0xD;
 				break;
 		}
-		if (renderer.getPhysics() != null)
+		if (renderer.getMotionController() != null)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1658,9 +1659,9 @@ public class VoicePlayer implements LayoutConstants
 				}
 				break;
 		}
-		if (renderer.getPhysics() != null)
+		if (renderer.getMotionController() != null)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1758,9 +1759,9 @@ public class VoicePlayer implements LayoutConstants
 				}
 				break;
 		}
-		if (renderer.getPhysics() != null)
+		if (renderer.getMotionController() != null)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().doubleTapMotions.get(number), file));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().universalMotions.get(number), file));
 			if (this.soundPlayer != null)
 			{
 				this.soundPlayer.loadAudio(file);
@@ -1778,13 +1779,13 @@ public class VoicePlayer implements LayoutConstants
 	{
 		if (!ignore)
 		{
-			while(!renderer.getPhysics().startMotion(renderer.getPhysics().baseMotion, "jihou"));
+			while(!renderer.getMotionController().startMotion(renderer.getMotionController().baseMotion, "jihou"));
 			this.soundPlayer.playChapter(AppUtil.getHourOfDay(), AppUtil.getMinute());
 		}
 	}
 	
 	/**
-	 * Scene 0 always plays trial_touch_01 with motion 0. Elsewhere the draw is the touchMotions
+	 * Scene 0 always plays trial_touch_01 with motion 0. Elsewhere the draw is the tapMotions
 	 * index, and scenes without a case use motion 0 with an empty file name.
 	 */
 	public void playTouchVoice(CharacterRenderer renderer)
@@ -1801,7 +1802,7 @@ public class VoicePlayer implements LayoutConstants
 			case 1:
 				number = random.nextInt(200);
 				number = number % 11;
-				// Draw 10 of 0 to 10 reuses the trial line but keeps touchMotions index 10.
+				// Draw 10 of 0 to 10 reuses the trial line but keeps tapMotions index 10.
 				if (number == 0xA)
 				{
 					file = "tig_trial_touch_01.wav";
@@ -1902,7 +1903,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_touch_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().flickMotions.get(number), file));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().tapMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -1919,7 +1920,7 @@ public class VoicePlayer implements LayoutConstants
 			case 1:
 				number = random.nextInt(200);
 				// Draws 0 to 12. Draws 0 to 9 give apo_slide_01 to 10, and draws 10 to 12 give
-				// trial_flick_01 to 03 with slideMotions 10 to 12.
+				// trial_flick_01 to 03 with flickMotions 10 to 12.
 				number = number % 13;
 				if (number < 0xA)
 				{
@@ -2027,7 +2028,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_slide_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().shakeMotions.get(number), file));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().flickMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2122,7 +2123,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_pinin_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().pinchMotions.get(number), file));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().pinchMotions.get(number), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2209,7 +2210,7 @@ public class VoicePlayer implements LayoutConstants
 				break;
 		}
 		// pin-out motions follow the two pin-in motions
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().pinchMotions.get(number+2), file));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().pinchMotions.get(number+2), file));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);
@@ -2296,7 +2297,7 @@ public class VoicePlayer implements LayoutConstants
 				file = "kei_tra_shake_" + twoDigits.format(number+1) + ".wav";
 				break;
 		}
-		while(!renderer.getPhysics().startMotion(renderer.getPhysics().dragMotions.get(number), ""));
+		while(!renderer.getMotionController().startMotion(renderer.getMotionController().shakeMotions.get(number), ""));
 		if (this.soundPlayer != null)
 		{
 			this.soundPlayer.loadAudio(file);

@@ -18,21 +18,21 @@ import jp.live2d.util.UtSystem;
 
 /**
  * Drives the model's per-frame parameters: idle motion selection, easing the head toward a touch
- * point, lip sync from settings.saveData, and sine-based breathing and sway.
+ * point, lip sync from sceneManager.saveData, and sine-based breathing and sway.
  */
 public class IdleMotionController implements LayoutConstants {
     public Live2DMotion baseMotion;
+    public ArrayList<Live2DMotion> etcMotions;
     public ArrayList<Live2DMotion> tapMotions;
     public ArrayList<Live2DMotion> flickMotions;
-    public ArrayList<Live2DMotion> shakeMotions;
     public ArrayList<Live2DMotion> pinchMotions;
-    public ArrayList<Live2DMotion> dragMotions;
-    public ArrayList<Live2DMotion> releaseMotions;
-    public ArrayList<Live2DMotion> longPressMotions;
-    public ArrayList<Live2DMotion> swipeMotions;
+    public ArrayList<Live2DMotion> shakeMotions;
+    public ArrayList<Live2DMotion> leaveMotions;
+    public ArrayList<Live2DMotion> noticeMotions;
+    public ArrayList<Live2DMotion> actMotions;
     public ArrayList<Live2DMotion> idleMotions;
     public ArrayList<Live2DMotion> sequenceMotions;
-    public ArrayList<Live2DMotion> doubleTapMotions;
+    public ArrayList<Live2DMotion> universalMotions;
     private Random random;
     private boolean updating;
     private MotionTimer mouthTimer;
@@ -40,7 +40,7 @@ public class IdleMotionController implements LayoutConstants {
     private EyeBlinkMotion blinkController;
     private String currentMotionName;
     private Live2DMotion pendingMotion;
-    private int priority;
+    private int motionNumber;
     private MotionQueueManager motionManager;
     MotionQueueManager queueManager;
     private float normalizedY;
@@ -62,7 +62,7 @@ public class IdleMotionController implements LayoutConstants {
     private static boolean isTapCandidate;
     private static boolean tapPending;
     private long lastTapTime;
-    private Live2DSceneManager settings;
+    private Live2DSceneManager sceneManager;
     private GameSettings characterSettings;
     private KogArchive assetLoader;
 
@@ -72,7 +72,7 @@ public class IdleMotionController implements LayoutConstants {
         blinkController = new EyeBlinkMotion();
         currentMotionName = null;
         pendingMotion = null;
-        priority = 1;
+        motionNumber = 1;
         motionManager = new MotionQueueManager();
         queueManager = new MotionQueueManager();
         normalizedY = 0.0f;
@@ -88,13 +88,13 @@ public class IdleMotionController implements LayoutConstants {
         lastTapTime = 0L;
         random = new Random();
         updating = false;
-        settings = Live2DSceneManager.getInstance();
+        sceneManager = Live2DSceneManager.getInstance();
         characterSettings = GameSettings.getInstance();
         assetLoader = KogArchive.getInstance();
         blinkController.setInterval(4000);
         startTime = UtSystem.getTimeMSec();
         loadAssets();
-        settings.frameCount = 0;
+        sceneManager.frameCount = 0;
     }
 
     private float clamp(float value, float min, float max) {
@@ -108,7 +108,7 @@ public class IdleMotionController implements LayoutConstants {
      * that null is still added to whichever list called this.
      */
     private Live2DMotion loadMotion(String filename) {
-        String path = String.valueOf(filename) + ".mtn";
+        String path = filename + ".mtn";
         byte[] data = assetLoader.loadMotion(path);
         return data != null ? Live2DMotion.loadMotion(data) : null;
     }
@@ -200,27 +200,27 @@ public class IdleMotionController implements LayoutConstants {
      * run again before they are called.
      */
     public void release() {
+        etcMotions.clear();
         tapMotions.clear();
         flickMotions.clear();
-        shakeMotions.clear();
         pinchMotions.clear();
-        dragMotions.clear();
-        releaseMotions.clear();
-        longPressMotions.clear();
+        shakeMotions.clear();
+        leaveMotions.clear();
+        noticeMotions.clear();
         idleMotions.clear();
-        swipeMotions.clear();
-        doubleTapMotions.clear();
+        actMotions.clear();
+        universalMotions.clear();
 
+        etcMotions = null;
         tapMotions = null;
         flickMotions = null;
-        shakeMotions = null;
         pinchMotions = null;
-        dragMotions = null;
-        releaseMotions = null;
-        longPressMotions = null;
+        shakeMotions = null;
+        leaveMotions = null;
+        noticeMotions = null;
         idleMotions = null;
-        swipeMotions = null;
-        doubleTapMotions = null;
+        actMotions = null;
+        universalMotions = null;
         baseMotion = null;
         mouthTimer = null;
     }
@@ -229,7 +229,7 @@ public class IdleMotionController implements LayoutConstants {
         // y is mapped against a fixed 0..2000 range, not the screen height: y=1500 gives 0.5, and
         // targetY becomes 0.75. x maps 0..screenWidth onto -1..1.
         normalizedY = 2.0f * (y - 1000.0f) / 2000.0f;
-        targetX = 2.0f * (x / settings.screenWidth) - 1.0f;
+        targetX = 2.0f * (x / sceneManager.screenWidth) - 1.0f;
         targetY = clamp(1.5f * normalizedY, -1.0f, 1.0f);
         blinkController.setInterval(1500);
         lastTapTime = UtSystem.getTimeMSec();
@@ -250,7 +250,7 @@ public class IdleMotionController implements LayoutConstants {
         DecimalFormat formatter = new DecimalFormat("00");
 
         for (int i = 1; i < count + 1; i++) {
-            sequenceMotions.add(loadMotion(String.valueOf(name) + formatter.format(i)));
+            sequenceMotions.add(loadMotion(name + formatter.format(i)));
         }
     }
 
@@ -282,9 +282,9 @@ public class IdleMotionController implements LayoutConstants {
 
         if (!hasPendingMotion()) {
             motion.reinit();
-            int newPriority = motionManager.startMotion(motion, false);
+            int number = motionManager.startMotion(motion, false);
             pendingMotion = motion;
-            priority = newPriority;
+            motionNumber = number;
             currentMotionName = name;
             started = true;
         }
@@ -293,83 +293,82 @@ public class IdleMotionController implements LayoutConstants {
     }
 
     /**
-     * The lists do not follow the settings names: etc→tapMotions, tap→flickMotions,
-     * flick→shakeMotions, shake→dragMotions, leave→releaseMotions, notice→longPressMotions,
-     * act→swipeMotions, universal→doubleTapMotions.
+     * Each list holds the motions named in the settings list of its name: etc_list fills
+     * etcMotions, tap_list tapMotions, and so on.
      */
     public void loadAssets() {
+        etcMotions = new ArrayList<Live2DMotion>();
         tapMotions = new ArrayList<Live2DMotion>();
         flickMotions = new ArrayList<Live2DMotion>();
-        shakeMotions = new ArrayList<Live2DMotion>();
         pinchMotions = new ArrayList<Live2DMotion>();
-        dragMotions = new ArrayList<Live2DMotion>();
-        swipeMotions = new ArrayList<Live2DMotion>();
-        doubleTapMotions = new ArrayList<Live2DMotion>();
-        releaseMotions = new ArrayList<Live2DMotion>();
-        longPressMotions = new ArrayList<Live2DMotion>();
+        shakeMotions = new ArrayList<Live2DMotion>();
+        actMotions = new ArrayList<Live2DMotion>();
+        universalMotions = new ArrayList<Live2DMotion>();
+        leaveMotions = new ArrayList<Live2DMotion>();
+        noticeMotions = new ArrayList<Live2DMotion>();
         idleMotions = new ArrayList<Live2DMotion>();
         baseMotion = new Live2DMotion();
 
-        ArrayList etcList = settings.getEtcList();
+        ArrayList etcList = sceneManager.getEtcList();
         if (etcList != null) {
             for (int i = 0; i < etcList.size(); i++) {
-                tapMotions.add(loadMotion(String.valueOf(etcList.get(i))));
+                etcMotions.add(loadMotion(String.valueOf(etcList.get(i))));
             }
         }
 
-        ArrayList tapList = settings.getTapList();
+        ArrayList tapList = sceneManager.getTapList();
         if (tapList != null) {
             for (int i = 0; i < tapList.size(); i++) {
-                flickMotions.add(loadMotion(String.valueOf(tapList.get(i))));
+                tapMotions.add(loadMotion(String.valueOf(tapList.get(i))));
             }
         }
 
-        ArrayList flickList = settings.getFlickList();
+        ArrayList flickList = sceneManager.getFlickList();
         if (flickList != null) {
             for (int i = 0; i < flickList.size(); i++) {
-                shakeMotions.add(loadMotion(String.valueOf(flickList.get(i))));
+                flickMotions.add(loadMotion(String.valueOf(flickList.get(i))));
             }
         }
 
-        ArrayList pinchList = settings.getPinchList();
+        ArrayList pinchList = sceneManager.getPinchList();
         if (pinchList != null) {
             for (int i = 0; i < pinchList.size(); i++) {
                 pinchMotions.add(loadMotion(String.valueOf(pinchList.get(i))));
             }
         }
 
-        ArrayList shakeList = settings.getShakeList();
+        ArrayList shakeList = sceneManager.getShakeList();
         if (shakeList != null) {
             for (int i = 0; i < shakeList.size(); i++) {
-                dragMotions.add(loadMotion(String.valueOf(shakeList.get(i))));
+                shakeMotions.add(loadMotion(String.valueOf(shakeList.get(i))));
             }
         }
 
-        ArrayList leaveList = settings.getLeaveList();
+        ArrayList leaveList = sceneManager.getLeaveList();
         if (leaveList != null) {
             for (int i = 0; i < leaveList.size(); i++) {
-                releaseMotions.add(loadMotion(String.valueOf(leaveList.get(i))));
+                leaveMotions.add(loadMotion(String.valueOf(leaveList.get(i))));
             }
         }
 
-        ArrayList noticeList = settings.getNoticeList();
+        ArrayList noticeList = sceneManager.getNoticeList();
         if (noticeList != null) {
             for (int i = 0; i < noticeList.size(); i++) {
-                longPressMotions.add(loadMotion(String.valueOf(noticeList.get(i))));
+                noticeMotions.add(loadMotion(String.valueOf(noticeList.get(i))));
             }
         }
 
-        ArrayList actList = settings.getActList();
+        ArrayList actList = sceneManager.getActList();
         if (actList != null) {
             for (int i = 0; i < actList.size(); i++) {
-                swipeMotions.add(loadMotion(String.valueOf(actList.get(i))));
+                actMotions.add(loadMotion(String.valueOf(actList.get(i))));
             }
         }
 
-        ArrayList universalList = settings.getUniversalList();
+        ArrayList universalList = sceneManager.getUniversalList();
         if (universalList != null) {
             for (int i = 0; i < universalList.size(); i++) {
-                doubleTapMotions.add(loadMotion(String.valueOf(universalList.get(i))));
+                universalMotions.add(loadMotion(String.valueOf(universalList.get(i))));
             }
         }
 
@@ -409,7 +408,7 @@ public class IdleMotionController implements LayoutConstants {
 
     public void onTouchMove(float x, float y, int pointerCount) {
         normalizedY = 2.0f * (y - 1000.0f) / 2000.0f;
-        targetX = 2.0f * (x / settings.screenWidth) - 1.0f;
+        targetX = 2.0f * (x / sceneManager.screenWidth) - 1.0f;
         targetY = clamp(1.5f * normalizedY, -1.0f, 1.0f);
 
         float dx = x - lastTouchX;
@@ -439,47 +438,47 @@ public class IdleMotionController implements LayoutConstants {
             target.loadParam();
 
             if (motionManager.isFinished()) {
-                if (settings.refreshPending) {
+                if (sceneManager.refreshPending) {
                     // Requires a non-empty idleMotions, or % throws. With 3 idles, each index gets
                     // 50 of the 150 values. A size that does not divide 150 slightly favours the
                     // lower indices.
                     int idleIndex = random.nextInt(150) % idleMotions.size();
-                    System.out.printf("new motion idle . %d\n", Integer.valueOf(idleIndex));
+                    System.out.printf("new motion idle . %d\n", idleIndex);
                     motionManager.startMotion(idleMotions.get(idleIndex), false);
                 }
             } else if (!motionManager.updateParam(target)) {
                 blinkController.setParam(target);
-            } else if (settings.paused) {
+            } else if (sceneManager.paused) {
                 // Lip sync: one sample every 85 ms since playback started.
-                int frame = (int) (Calendar.getInstance().getTimeInMillis() - settings.startTime) / 85;
+                int frame = (int) (Calendar.getInstance().getTimeInMillis() - sceneManager.startTime) / 85;
 
-                if (settings.saveData != null && settings.saveData.length > frame) {
-                    if (settings.saveData[frame] != 0) {
+                if (sceneManager.saveData != null && sceneManager.saveData.length > frame) {
+                    if (sceneManager.saveData[frame] != 0) {
                         // The first nonzero sample restarts the timer at 0, cycling 0..6 over 150
                         // ms. A zero sample re-arms mouthToggle, so the next sound starts from a
                         // closed mouth.
                         if (mouthToggle) {
                             mouthToggle = false;
                             mouthTimer.start(0, 6, 150);
-                            settings.progress = 0;
+                            sceneManager.progress = 0;
                         } else {
                             mouthTimer.advance();
-                            settings.progress = mouthTimer.getCurrentValue();
+                            sceneManager.progress = mouthTimer.getCurrentValue();
                         }
                     } else {
-                        settings.progress = 0;
+                        sceneManager.progress = 0;
                         mouthToggle = true;
                     }
                 } else {
                     // Past the end of saveData, or with no data, lip sync stops by clearing
                     // paused.
-                    settings.progress = 0;
+                    sceneManager.progress = 0;
                     mouthToggle = true;
-                    settings.paused = false;
+                    sceneManager.paused = false;
                 }
 
                 // The timer yields 0..5, so the mouth opens 0..1: a progress of 3 gives 0.6.
-                float mouthValue = (settings.progress / 5.0f) * 1.0f;
+                float mouthValue = (sceneManager.progress / 5.0f) * 1.0f;
                 target.setParamFloat("PARAM_MOUTH_OPEN_Y", mouthValue);
             } else {
                 mouthToggle = true;
@@ -512,10 +511,10 @@ public class IdleMotionController implements LayoutConstants {
     }
 
     public void checkIdle() {
-        // Fires only when settings.active is false and at least 3000 ms have passed since
+        // Fires only when sceneManager.active is false and at least 3000 ms have passed since
         // lastTapTime.
-        if (!settings.active && UtSystem.getTimeMSec() - lastTapTime >= 3000L) {
-            settings.playShakeVoice();
+        if (!sceneManager.active && UtSystem.getTimeMSec() - lastTapTime >= 3000L) {
+            sceneManager.playShakeVoice();
         }
     }
 
@@ -525,7 +524,7 @@ public class IdleMotionController implements LayoutConstants {
 
     public void playRandomIdle() {
         int idleIndex = random.nextInt(150) % idleMotions.size();
-        System.out.printf("new motion idle . %d\n", Integer.valueOf(idleIndex));
+        System.out.printf("new motion idle . %d\n", idleIndex);
         motionManager.startMotion(idleMotions.get(idleIndex), false);
     }
 
@@ -536,8 +535,8 @@ public class IdleMotionController implements LayoutConstants {
             updating = true;
 
             if (pendingMotion != null) {
-                if (settings != null) {
-                    settings.markLoaded(currentMotionName);
+                if (sceneManager != null) {
+                    sceneManager.markLoaded(currentMotionName);
                 }
 
                 if (pendingMotion != null) {

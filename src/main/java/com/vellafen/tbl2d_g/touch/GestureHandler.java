@@ -50,10 +50,10 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
 		 // Hit boxes grow with zoom and follow the pan. Their centre is the screen centre plus
 		 // offset.
-		 int  sizeX = (int)(touchView.model.getScreenWidth() * touchView.scale);
-		 int  sizeY = (int)(touchView.model.getScreenHeight() * touchView.scale);
-		 int  translateX = (int)touchView.model.getScreenWidth() / 2 + (int)touchView.offset.x;
-		 int  translateY = (int)touchView.model.getScreenHeight() / 2 + (int)touchView.offset.y;
+		 int  sizeX = (int)(touchView.sceneManager.getScreenWidth() * touchView.scale);
+		 int  sizeY = (int)(touchView.sceneManager.getScreenHeight() * touchView.scale);
+		 int  translateX = (int)touchView.sceneManager.getScreenWidth() / 2 + (int)touchView.offset.x;
+		 int  translateY = (int)touchView.sceneManager.getScreenHeight() / 2 + (int)touchView.offset.y;
 
         //判定→動作
         if (touchView.isInside((int)touchView.prevX, (int)touchView.prevY,
@@ -64,12 +64,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             // Outside mode 0, a 1-in-64 draw advances the stage instead of playing the motion.
             if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
-                    touchView.model.advanceStage();
+                    touchView.sceneManager.advanceStage();
                 } else {
-					touchView.model.playSlideVoice();
+					touchView.sceneManager.playSlideVoice();
                 }
             } else {
-                touchView.model.playSlideVoice();
+                touchView.sceneManager.playSlideVoice();
             }
         } else if (touchView.isInside((int)touchView.prevX, (int)touchView.prevY,
 				translateX - (sizeX/3) 	,
@@ -78,12 +78,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				translateY +(sizeY/2)	)) {
             if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
-                    touchView.model.advanceStage();
+                    touchView.sceneManager.advanceStage();
                 } else {
-					touchView.model.replaySlideVoice();
+					touchView.sceneManager.replaySlideVoice();
                 }
             } else {
-                touchView.model.replaySlideVoice();
+                touchView.sceneManager.replaySlideVoice();
             }
         }
         return super.onFling(e1, e2, velocityX, velocityY);
@@ -98,10 +98,10 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 
-		 int sizeX = (int)(touchView.model.getScreenWidth() * touchView.scale);
-		 int sizeY = (int)(touchView.model.getScreenHeight() * touchView.scale);
-		 int translateX = (int)touchView.model.getScreenWidth() / 2 + (int)touchView.offset.x;
-		 int translateY =(int)touchView.model.getScreenHeight() / 2+(int)touchView.offset.y;
+		 int sizeX = (int)(touchView.sceneManager.getScreenWidth() * touchView.scale);
+		 int sizeY = (int)(touchView.sceneManager.getScreenHeight() * touchView.scale);
+		 int translateX = (int)touchView.sceneManager.getScreenWidth() / 2 + (int)touchView.offset.x;
+		 int translateY =(int)touchView.sceneManager.getScreenHeight() / 2+(int)touchView.offset.y;
 
         
         // Uses the last touch point set by down or move. Taps outside both boxes play nothing.
@@ -115,12 +115,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             // stage.
             if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
-                    touchView.model.advanceStage();
+                    touchView.sceneManager.advanceStage();
             } else {
-                touchView.model.playTouchVoice();
+                touchView.sceneManager.playTouchVoice();
             }
         } else {
-            touchView.model.playTouchVoice();
+            touchView.sceneManager.playTouchVoice();
         }
 
         } else if (touchView.isInside((int)touchView.touchX, (int)touchView.touchY,
@@ -130,12 +130,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 				translateY + (sizeY/2) ) ) {
             if (touchView.settings.scene != 0) {
                 if (new Random().nextInt(64) == 1) {
-                    touchView.model.advanceStage();
+                    touchView.sceneManager.advanceStage();
                 } else {
-                    touchView.model.playTouchVoice();
+                    touchView.sceneManager.playTouchVoice();
                 }
         } else {
-            touchView.model.playTouchVoice();
+            touchView.sceneManager.playTouchVoice();
         }
 
         }

@@ -31,7 +31,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
      * Draws the background and the model each frame. The viewport follows the view's zoom and pan,
      * and smoothed tilt drives the parallax and the model's pointer.
      */
-    private Live2DSceneManager  model ;
+    private Live2DSceneManager  sceneManager ;
     private GameSettings settings;
 
     private int textureId;
@@ -54,7 +54,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
     private TouchGLView view;
 
     public Live2DRenderer(TouchGLView tview){
-        model= Live2DSceneManager.getInstance();
+        sceneManager= Live2DSceneManager.getInstance();
         settings = GameSettings.getInstance();
         view = tview;
         // Starts with a full 0..1 texture rect; onSurfaceChanged clears the name, so the first
@@ -90,17 +90,17 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         float limit =viewWidth / 10f;
         // 背景の描画
         gl.glPushMatrix();
-        if(!model.inCollection) {
-            float[] grotequeEffect={-1.7f,0.0f,0.0f};
-            gl.glTranslatef(limit * grotequeEffect[0] * offset[0], 0, 0);
+        if(!sceneManager.inCollection) {
+            float[] parallax={-1.7f,0.0f,0.0f};
+            gl.glTranslatef(limit * parallax[0] * offset[0], 0, 0);
         }
         // Background is placed in view units: moved left 300, scaled by 1800, stretched by the
         // screen aspect, then moved 0.48 in scaled units.
         gl.glTranslatef(-300, 0f, 0);
         gl.glScalef(1800f, 1800f, 1f);
         // 背景の拡縮補正
-        final float scaleX = (float)model.getScreenWidth() / model.getScreenHeight();
-        gl.glScalef((float)scaleX, (float)1, 1f);
+        final float scaleX = (float)sceneManager.getScreenWidth() / sceneManager.getScreenHeight();
+        gl.glScalef(scaleX, 1, 1f);
         float hoseiOffsetX = 0.48f;
         gl.glTranslatef(hoseiOffsetX, 0, 0);
         UtOpenGL.drawImage(gl, textureId,
@@ -114,21 +114,21 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         gl.glPushMatrix();
 
         float[] camera=new float[3];
-        model.getCameraParams(camera);
+        sceneManager.getCameraParams(camera);
         gl.glTranslatef(camera[0],camera[1],  0);
         gl.glScalef(camera[2],camera[2],  1f);
 
-        final float scaleX2 = (float)model.getScreenWidth() / model.getScreenHeight() ;
+        final float scaleX2 = (float)sceneManager.getScreenWidth() / sceneManager.getScreenHeight() ;
         // 解像度毎に描画位置を調整
         final float offsetX;
         // Model x offset depends on the screen: 340 for a height/width ratio of exactly 1.5, 380
         // for 480x800, and 400 otherwise.
-        if(model.getScreenHeight()/model.getScreenWidth() == 1.5f ) {
+        if(sceneManager.getScreenHeight()/sceneManager.getScreenWidth() == 1.5f ) {
             offsetX = 340;
             gl.glTranslatef(offsetX, 0, 0);
         } else {
             // WVGA
-            if(model.getScreenWidth() == 480 && model.getScreenHeight() == 800) {
+            if(sceneManager.getScreenWidth() == 480 && sceneManager.getScreenHeight() == 800) {
                 offsetX = 180 + 200;
                 gl.glTranslatef(offsetX, 0, 0);
             } else {
@@ -139,20 +139,20 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 
 
         // Dynamic Scaling
-        gl.glScalef((float)scaleX2, (float)1, 1f);
+        gl.glScalef(scaleX2, 1, 1f);
         // Live2Dモデルを実際に描画する
         try {
-            CharacterRenderer d = model.getModel(gl);
-            // Draws only when the model is loaded, not reloading, and has physics. Any exception
+            CharacterRenderer d = sceneManager.getModel(gl);
+            // Draws only when the model is loaded, not reloading, and has a motion controller. Any exception
             // skips the model for this frame.
-            if (d != null && !model.isModelLoading() && d.isLoaded() ) {
+            if (d != null && !sceneManager.isModelLoading() && d.isLoaded() ) {
                 d.setPointerPosition(offset);
-                if (d.getPhysics() != null) {
+                if (d.getMotionController() != null) {
                     d.drawWithScroll(gl);
-                    if(!model.hidden) {
-                        model.hidden = true;
+                    if(!sceneManager.hidden) {
+                        sceneManager.hidden = true;
                     }
-                    model.flagY=true;
+                    sceneManager.flagY=true;
                 }
             }
         }catch(Exception e){
@@ -185,8 +185,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         return value>0?value:-value;
     }
     private IdleMotionController getAnimation(){
-        if(model==null) return null;
-        return model.getLive2DModel();
+        if(sceneManager==null) return null;
+        return sceneManager.getLive2DModel();
     }
     /**
      * Static, so tilt and shake state are shared by every renderer and outlive surface recreation.
@@ -231,7 +231,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 	 * is tried again on the next frame.
 	 */
 	private void updateBackground() {
-		if(model==null) return;
+		if(sceneManager==null) return;
 		final String name = backgroundName();
 		// 背景が変わった場合のみ更新
 		if ( backgroundName != name) {
@@ -251,7 +251,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
 		}
 	}
 
-    public float toScreenX(float pointing) {
+    public float toViewY(float pointing) {
         // Maps a surface-pixel Y into view units. For example, a 1920 px surface with view height
         // 1600 maps y 960 to 800.
         return (pointing / surfaceHeight) * (projection.d)+projection.b;
@@ -316,9 +316,9 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         }
 
         // ビューポート設定を毎フレーム更新する
-        int width = (int)(model.getScreenHeight() * view.scale);
-        int height = (int)(model.getScreenHeight() * view.scale);
-    	gl.glViewport(((int)model.getScreenWidth() - width)/2 + (int)view.offset.x, ((int)model.getScreenHeight() - height)/2 - (int)view.offset.y, width, height);
+        int width = (int)(sceneManager.getScreenHeight() * view.scale);
+        int height = (int)(sceneManager.getScreenHeight() * view.scale);
+    	gl.glViewport(((int)sceneManager.getScreenWidth() - width)/2 + (int)view.offset.x, ((int)sceneManager.getScreenHeight() - height)/2 - (int)view.offset.y, width, height);
     	
         // Projection is set on frame 0 and every 60th frame after. Clearing frameCount in
         // onSurfaceChanged applies a resize on the next frame.
@@ -326,7 +326,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
             gl.glMatrixMode(GL10.GL_PROJECTION);
             gl.glLoadIdentity();
             
-            // Mirrors the ortho bounds so toScreenX can convert touch positions.
+            // Mirrors the ortho bounds so toViewY can convert touch positions.
             projection.a = (int)(190.0 + 0);
             projection.b = 0;
             projection.c = (int)(0 + viewWidth);
@@ -337,10 +337,10 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
             gl.glMatrixMode(GL10.GL_MODELVIEW);
             gl.glLoadIdentity();
             
-            (gl).glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+            gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         }
 
-        (gl).glClear(GL10.GL_COLOR_BUFFER_BIT);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         drawScene(gl);
     }
 

@@ -38,7 +38,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
      */
     int touchMode = 0;
 	GameSettings settings = GameSettings.getInstance();
-    Live2DSceneManager model;
+    Live2DSceneManager sceneManager;
     private Live2DRenderer renderer;
     
     private GestureDetector gestureDetector;
@@ -68,7 +68,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
     public TouchGLView(Context context) {
         super(context);
         setFocusable(true);
-        model= Live2DSceneManager.getInstance();
+        sceneManager= Live2DSceneManager.getInstance();
 
         renderer = new Live2DRenderer(this);
         setRenderer(renderer);
@@ -98,18 +98,18 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
     private void clampOffset() {
         // Each axis is limited to ±size*(scale-1)/2. For example, width 480 at scale 1.5 allows
         // offset.x in [-120, 120], and scale 1 forces 0.
-        if (offset.x < -1.0f * model.getScreenWidth() * (scale - 1.0f) * 0.5f) {
-            offset.x = -1.0f * model.getScreenWidth() * (scale - 1.0f) * 0.5f;
+        if (offset.x < -1.0f * sceneManager.getScreenWidth() * (scale - 1.0f) * 0.5f) {
+            offset.x = -1.0f * sceneManager.getScreenWidth() * (scale - 1.0f) * 0.5f;
         }
-        else if (offset.x > 1.0f * model.getScreenWidth() * (scale - 1.0f) * 0.5f) {
-            offset.x = 1.0f * model.getScreenWidth() * (scale - 1.0f) * 0.5f;
+        else if (offset.x > 1.0f * sceneManager.getScreenWidth() * (scale - 1.0f) * 0.5f) {
+            offset.x = 1.0f * sceneManager.getScreenWidth() * (scale - 1.0f) * 0.5f;
         }
         
-        if (offset.y < -1.0f * model.getScreenHeight() * (scale - 1.0f) * 0.5f) {
-            offset.y = -1.0f * model.getScreenHeight() * (scale - 1.0f) * 0.5f;
+        if (offset.y < -1.0f * sceneManager.getScreenHeight() * (scale - 1.0f) * 0.5f) {
+            offset.y = -1.0f * sceneManager.getScreenHeight() * (scale - 1.0f) * 0.5f;
         }
-        else if (offset.y > 1.0f * model.getScreenHeight() * (scale - 1.0f) * 0.5f) {
-            offset.y = 1.0f * model.getScreenHeight() * (scale - 1.0f) * 0.5f;
+        else if (offset.y > 1.0f * sceneManager.getScreenHeight() * (scale - 1.0f) * 0.5f) {
+            offset.y = 1.0f * sceneManager.getScreenHeight() * (scale - 1.0f) * 0.5f;
         }
     }
     
@@ -157,8 +157,8 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
 		if (myAnimation != null) {
             // Only Y is converted into view units before reaching the controller; X passes through
             // unchanged.
-            float _touchY=renderer.toScreenX(touchY);
-			myAnimation.onTouchBegin(touchX, _touchY, pointerNum);
+            float viewY=renderer.toViewY(touchY);
+			myAnimation.onTouchBegin(touchX, viewY, pointerNum);
 		}
 	}
 
@@ -227,8 +227,8 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
 		
 		IdleMotionController myAnimation = getMyAnimation();
 		if (myAnimation != null) {
-            float _touchY=renderer.toScreenX(touchY);
-			myAnimation.onTouchMove(touchX, _touchY, pointerNum);
+            float viewY=renderer.toViewY(touchY);
+			myAnimation.onTouchMove(touchX, viewY, pointerNum);
 		}
 	}
 	
@@ -244,8 +244,8 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
      * Null when there is no scene manager or no model; callers then skip motion callbacks.
      */
     IdleMotionController getMyAnimation() {
-        if(model==null)  return null;
-        return  model.getLive2DModel();
+        if(sceneManager==null)  return null;
+        return  sceneManager.getLive2DModel();
     }
 
     public Live2DRenderer getRenderer() {
@@ -265,9 +265,9 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
     @Override
 	public boolean onTouchEvent(MotionEvent e) {
 		boolean r = true;
-        // While model.active is set, every touch is consumed and the gesture detector never sees
+        // While sceneManager.active is set, every touch is consumed and the gesture detector never sees
         // it.
-        if(model.active) return r;
+        if(sceneManager.active) return r;
 		
         // This switch tracks touchMode and drives the pointer callbacks; the pinch switch below
         // sees the same ACTION_MOVE again.
@@ -350,10 +350,10 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
                     // The pinch-out voice plays when spreading while zooming in below 1.8x, and the pinch-in one when
                     // pinching in below 1.2x. Either can fire on every qualifying move.
                     if (spread > 10f && scale > lastScale && lastScale < 1.8f) {
-                    	model.playPinOutVoice();
+                    	sceneManager.playPinOutVoice();
                     }
                     else if (spread < 10f && scale < lastScale && scale < 1.2f) {
-                    	model.playPinInVoice();
+                    	sceneManager.playPinInVoice();
                     }
                 }
             }

@@ -441,7 +441,7 @@ public class Live2DSceneManager implements LayoutConstants
         saveProgress(stageIndex);
         // sequenceMotions must be non-null and hold at least one entry here. A null first entry
         // takes the fallback branch, which undoes the hiding done above.
-        if(live2dModel.getPhysics().sequenceMotions.get(0) != null) {
+        if(live2dModel.getMotionController().sequenceMotions.get(0) != null) {
             refreshPending = true;
             flickCount = 0;
             tapCount = 0;
@@ -459,10 +459,10 @@ public class Live2DSceneManager implements LayoutConstants
             modelView.setVisibility(View.VISIBLE);
             inCollection = false;
             refreshPending = true;
-            live2dModel.getPhysics().sequenceMotions.clear();
+            live2dModel.getMotionController().sequenceMotions.clear();
             // Once this is null, sequenceMotions has to be assigned again before the next
             // advanceStage reaches the get(0) check.
-            live2dModel.getPhysics().sequenceMotions = null;
+            live2dModel.getMotionController().sequenceMotions = null;
             tapCount = 0;
             flickCount = 0;
             pinchCount = 0;
@@ -658,16 +658,16 @@ public class Live2DSceneManager implements LayoutConstants
     public void saveProgress(int index)
     {
         if(dataStore.character == 0)
-            live2dModel.getPhysics().loadSequence((new StringBuilder()).append("tig_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("tig_").append(currentKey).toString(), index);
         else
         if(dataStore.character == 1)
-            live2dModel.getPhysics().loadSequence((new StringBuilder()).append("bun_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("bun_").append(currentKey).toString(), index);
         else
         if(dataStore.character == 2)
-            live2dModel.getPhysics().loadSequence((new StringBuilder()).append("iva_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("iva_").append(currentKey).toString(), index);
         else
         if(dataStore.character == 3)
-            live2dModel.getPhysics().loadSequence((new StringBuilder()).append("kei_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("kei_").append(currentKey).toString(), index);
         // 0x80: keep the screen on
         ((Activity)menuView.getContext()).getWindow().addFlags(0x80);
     }
@@ -824,7 +824,7 @@ public class Live2DSceneManager implements LayoutConstants
     public void releaseResources()
     {
         alarmContext = null;
-        live2dModel.getPhysics().release();
+        live2dModel.getMotionController().release();
         clearModelCallbacks();
         live2dModel.release();
         buttonList.clear();
@@ -1022,8 +1022,8 @@ public class Live2DSceneManager implements LayoutConstants
         // A nonzero frameCount means a previous session drew frames, so assets are loaded again
         // before idling.
         if(frameCount != 0)
-            live2dModel.getPhysics().loadAssets();
-        live2dModel.getPhysics().playRandomIdle();
+            live2dModel.getMotionController().loadAssets();
+        live2dModel.getMotionController().playRandomIdle();
         // Started after the model's use above, as the task releases and rebuilds the model on
         // its own thread.
         updateTask = new StartupTask(this);
@@ -1086,7 +1086,7 @@ public class Live2DSceneManager implements LayoutConstants
         if(live2dModel == null)
             return null;
         else
-            return live2dModel.getPhysics();
+            return live2dModel.getMotionController();
     }
 
     public boolean isModelLoading()
@@ -1142,7 +1142,7 @@ public class Live2DSceneManager implements LayoutConstants
         if(live2dModel == null)
         {
             live2dModel = new CharacterRenderer();
-            live2dModel.initPhysics();
+            live2dModel.initMotionController();
             live2dModel.selectModelFiles();
         }
         needsSetup = true;

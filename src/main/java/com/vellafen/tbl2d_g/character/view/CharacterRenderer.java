@@ -34,10 +34,10 @@ public class CharacterRenderer
 	 * turn measure dt from each other's frames.
 	 */
 	private static long lastFrameTime = 0;
-	private IdleMotionController physics;
+	private IdleMotionController motionController;
 	private KogArchive resources;
-	private GameSettings gameState;
-	private Live2DSceneManager characterData;
+	private GameSettings settings;
+	private Live2DSceneManager sceneManager;
 	
 
 	/**
@@ -47,11 +47,11 @@ public class CharacterRenderer
 		model = null;
 		initialized = false;
 		pointerPosition = null;
-		physics = null;
+		motionController = null;
 		// The shared instances are fetched once here and kept for the renderer's lifetime.
 		resources = KogArchive.getInstance();
-		gameState = GameSettings.getInstance();
-		characterData = Live2DSceneManager.getInstance();
+		settings = GameSettings.getInstance();
+		sceneManager = Live2DSceneManager.getInstance();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class CharacterRenderer
 		ArrayList<String> files = new ArrayList<String>();
 		String files_moc = "";
 		// Values with no case (9, 10 or above 18) add no textures.
-		switch(gameState.scene) {
+		switch(settings.scene) {
 		
 			//
 			//	Tiger characters
@@ -177,17 +177,17 @@ public class CharacterRenderer
 		}
 		
 		// The model data is stored here for loadModel, which reads it only while no model exists.
-		characterData.buffer = resources.loadCommonAsset(files_moc);
+		sceneManager.buffer = resources.loadCommonAsset(files_moc);
 		
 		//
 		//  Load textures
 		//
-		if(characterData.buttonList == null) {
-			characterData.buttonList = new ArrayList<byte[]>();
+		if(sceneManager.buttonList == null) {
+			sceneManager.buttonList = new ArrayList<byte[]>();
 		}
 		
 		for( int i = 0; i < files.size(); i++) {
-			characterData.buttonList.add(i, resources.loadCommonAsset(files.get(i)));
+			sceneManager.buttonList.add(i, resources.loadCommonAsset(files.get(i)));
 		}
 		
 		files.clear();
@@ -203,20 +203,20 @@ public class CharacterRenderer
 		//  Model file
 		//
 		if(model == null) {
-			ByteArrayInputStream in = new ByteArrayInputStream(characterData.buffer);
+			ByteArrayInputStream in = new ByteArrayInputStream(sceneManager.buffer);
 			model = Live2DModelAndroid.loadModel(in);
 			in.close();
 			
 			// Entry i of buttonList is paired with index i, so the order files were added in
 			// selectModelFiles decides the index.
-			for(int i = 0; i < characterData.buttonList.size(); i++) {
-				int r = UtOpenGL.loadTexture(gl, new ByteArrayInputStream(characterData.buttonList.get(i)),false );
+			for(int i = 0; i < sceneManager.buttonList.size(); i++) {
+				int r = UtOpenGL.loadTexture(gl, new ByteArrayInputStream(sceneManager.buttonList.get(i)),false );
 				model.setTexture(i, r);
 			}
 		}
 		
-		if( physics != null) {
-			physics.applyInitialParams(model);
+		if( motionController != null) {
+			motionController.applyInitialParams(model);
 		}
 		
 		//
@@ -272,7 +272,7 @@ public class CharacterRenderer
 				
 		// Each side starts with its first arm entry at 1 and the rest at 0. An character outside 0
 		// to 3 leaves them untouched.
-		if( gameState.character == 0 ) {
+		if( settings.character == 0 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE0[i] == null) {
 					break;
@@ -293,7 +293,7 @@ public class CharacterRenderer
 					model.setParamFloat(files_STYLE0_R[i], 0);
 				}
 			}
-		} else if( gameState.character == 1 ) {
+		} else if( settings.character == 1 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE1[i] == null) {
 					break;
@@ -314,7 +314,7 @@ public class CharacterRenderer
 					model.setParamFloat(files_STYLE1_R[i], 0);
 				}
 			}
-		} else if( gameState.character == 2 ) {
+		} else if( settings.character == 2 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE2[i] == null) {
 					break;
@@ -335,7 +335,7 @@ public class CharacterRenderer
 					model.setParamFloat(files_STYLE2_R[i], 0);
 				}
 			}
-		} else if( gameState.character == 3 ) {
+		} else if( settings.character == 3 ) {
 			for (int i = 0; i < 999; ++i) {
 				if (files_STYLE3[i] == null) {
 					break;
@@ -479,16 +479,16 @@ public class CharacterRenderer
 	}
 
 	/**
-	 * Initialize physics manager for the character.
+	 * Initialize the motion controller for the character.
 	 */
-	public void initPhysics() {
+	public void initMotionController() {
 		// The controller is created once, and the model is attached only if it exists. loadModel
 		// attaches it too, so either call order works.
-		if( physics == null) {
-			physics = new IdleMotionController();
+		if( motionController == null) {
+			motionController = new IdleMotionController();
 		}
 		if(model != null) {
-			physics.applyInitialParams(model);
+			motionController.applyInitialParams(model);
 		}
 	}
 	
@@ -500,23 +500,23 @@ public class CharacterRenderer
 		
 		gl.glPushMatrix();
 
-		if(!characterData.scrollBack) {
+		if(!sceneManager.scrollBack) {
 			
 			// Each call moves the stage 100 toward -415 (-1480 + 1065) and stops there. From 0
 			// that takes five calls: -100, -200, -300, -400, then -500 clamped to -415.
-			characterData.stageCode -= 100;
-			if(characterData.stageCode < -1480 + 1065) {
-				characterData.stageCode = -1480 + 1065;
+			sceneManager.stageCode -= 100;
+			if(sceneManager.stageCode < -1480 + 1065) {
+				sceneManager.stageCode = -1480 + 1065;
 			}
-			gl.glTranslatef(characterData.stageCode, 50, 0);
+			gl.glTranslatef(sceneManager.stageCode, 50, 0);
 		}
 		else {
 			// Scrolling back moves 100 per call up to 0.
-			characterData.stageCode += 100;
-			if(characterData.stageCode > 0) {
-				characterData.stageCode = 0;
+			sceneManager.stageCode += 100;
+			if(sceneManager.stageCode > 0) {
+				sceneManager.stageCode = 0;
 			}
-			gl.glTranslatef(characterData.stageCode, 50, 0);
+			gl.glTranslatef(sceneManager.stageCode, 50, 0);
 		}	
 
 		// The scale comes after the translate, so the offset is in unscaled units and the model is
@@ -532,7 +532,7 @@ public class CharacterRenderer
 	 * Apply links between character parts.
 	 */
 	public void applyPartsLinks() {
-		if( gameState.character == 0 ) {
+		if( settings.character == 0 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -556,7 +556,7 @@ public class CharacterRenderer
 			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
 			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.character == 1 ) {
+		} else if( settings.character == 1 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -584,7 +584,7 @@ public class CharacterRenderer
 			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
 			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.character == 2 ) {
+		} else if( settings.character == 2 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -612,7 +612,7 @@ public class CharacterRenderer
 			model.setPartsOpacity("PARTS_01_ARM_R_01", opacity_R_01);
 			model.setPartsOpacity("PARTS_01_ARM_R_02", opacity_R_02);
 			
-		} else if( gameState.character == 3 ) {
+		} else if( settings.character == 3 ) {
 			float opacity_L_01, opacity_L_02;
 			float opacity_R_01, opacity_R_02;
 			
@@ -653,9 +653,9 @@ public class CharacterRenderer
 		// Nothing is drawn until a model has been loaded or set.
 		if( model == null ) return;
 		
-		// Physics runs before the pointer targets and part opacity are applied in this frame.
-		if(physics != null) {
-			physics.update(model);
+		// The motion controller runs before the pointer targets and part opacity are applied in this frame.
+		if(motionController != null) {
+			motionController.update(model);
 		}
 		
 		if( pointerPosition != null) {
@@ -691,7 +691,7 @@ public class CharacterRenderer
 	
 		// Arm opacity and links are settled for this frame before the model is drawn. An
 		// character outside 0 to 3 skips this step.
-		if( gameState.character == 0 ) {
+		if( settings.character == 0 ) {
 			
 			//
 			//  Shirt
@@ -711,7 +711,7 @@ public class CharacterRenderer
 			updatePartsOpacity(model, files_STYLE0_R , dt );
 			
 			
-		} else if( gameState.character == 1 ) {
+		} else if( settings.character == 1 ) {
 			
 			//
 			//  Arms
@@ -735,7 +735,7 @@ public class CharacterRenderer
 			
 			updatePartsOpacity(model, files_STYLE1 ,  dt );
 			updatePartsOpacity(model, files_STYLE1_R ,  dt );
-		} else if( gameState.character == 2 ) {
+		} else if( settings.character == 2 ) {
 			
 			//
 			//  Arm
@@ -758,7 +758,7 @@ public class CharacterRenderer
 			
 			updatePartsOpacity(model, files_STYLE2 ,  dt );
 			updatePartsOpacity(model, files_STYLE2_R ,  dt );
-		} else if( gameState.character == 3 ) {
+		} else if( settings.character == 3 ) {
 			
 			//
 			//  Arms
@@ -799,7 +799,7 @@ public class CharacterRenderer
 		initialized = false;
 		model = null;
 		pointerPosition = null;
-		physics = null;
+		motionController = null;
 	}
 	
 	public boolean isLoaded() {
@@ -807,11 +807,11 @@ public class CharacterRenderer
 	}
 
 	/**
-	 * Get physics manager.
+	 * Get the motion controller.
 	 * @return
 	 */
-	public IdleMotionController getPhysics() {
-		return physics;
+	public IdleMotionController getMotionController() {
+		return motionController;
 	}
 
 }
