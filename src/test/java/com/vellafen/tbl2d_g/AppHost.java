@@ -224,7 +224,7 @@ public final class AppHost {
         if (!runUntil(main, () -> dialog() != null, 10000)) throw new AssertionError("no choice was offered");
         android.app.AlertDialog choice = (android.app.AlertDialog) dialog();
         choice.getListView().performItemClick(null, 0, 0);
-        if (!runUntil(main, () -> !scene.inCollection && scene.visible, 20000)) throw new AssertionError("the sequence did not end");
+        if (!runUntil(main, () -> !scene.inEvent && scene.visible, 20000)) throw new AssertionError("the sequence did not end");
     }
 
     /**

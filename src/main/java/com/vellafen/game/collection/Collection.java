@@ -302,8 +302,8 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 			break;
 		case KeyEvent.ACTION_DOWN:
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				app.overlayView.enableButtons();
-				app.modelView.enableTouch();
+				app.menuView.enableButtons();
+				app.batteryView.enableTouch();
 				app.visible = true;
 				finish();
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -412,8 +412,8 @@ public class Collection extends Activity implements AbsListView.OnScrollListener
 			((CollectionItem) items.get(i)).thumbnail.recycle();
 		}
 		items.clear();
-		app.overlayView.enableButtons();
-		app.modelView.enableTouch();
+		app.menuView.enableButtons();
+		app.batteryView.enableTouch();
 		app.visible = true;
 	}
 

@@ -156,11 +156,11 @@ public class CollectionCg extends Activity implements View.OnTouchListener, Layo
 		if (num >= 9) {
 			app.motionFlag = true;
 			app.currentIndex = num;
-			app.setAnimation(num);
+			app.playActionVoice(num);
 		} else if (settings.character == 2 || settings.character == 3) {
 			app.motionFlag = true;
 			app.currentIndex = num;
-			app.setAnimation(num);
+			app.playActionVoice(num);
 		}
 
 	}
@@ -178,14 +178,14 @@ public class CollectionCg extends Activity implements View.OnTouchListener, Layo
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.motionManager.resetSoundPlayer();
-		app.motionManager.sequenceStep = 0;
+		app.voicePlayer.resetSoundPlayer();
+		app.voicePlayer.sequenceStep = 0;
 		app.motionFlag = false;
 		app.started = false;
-		app.overlayView.enableButtons();
-		app.modelView.enableTouch();
+		app.menuView.enableButtons();
+		app.batteryView.enableTouch();
 		app.visible = true;
-		app.paused = false;
+		app.lipSync = false;
 
 	}
 

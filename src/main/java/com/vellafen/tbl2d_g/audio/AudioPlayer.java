@@ -112,11 +112,11 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = chapter;
             loadAudio("kei_all_time_" + numberFormat.format(chapter + 1) + ".wav");
         }
-        sceneManager.saveData = null;
-        sceneManager.saveData = gameData.getSaveData(chapter);
-        sceneManager.startTime = Calendar.getInstance().getTimeInMillis();
+        sceneManager.lipSyncData = null;
+        sceneManager.lipSyncData = gameData.getSaveData(chapter);
+        sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
         // Set before the task starts; PlaybackTask clears it when the clip finishes.
-        sceneManager.paused = true;
+        sceneManager.lipSync = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute();
@@ -210,10 +210,10 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = stageNumber + 24;
             loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        sceneManager.saveData = null;
-        sceneManager.saveData = gameData.getSaveDataPart(stageNumber);
-        sceneManager.startTime = Calendar.getInstance().getTimeInMillis();
-        sceneManager.paused = true;
+        sceneManager.lipSyncData = null;
+        sceneManager.lipSyncData = gameData.getSaveDataPart(stageNumber);
+        sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
+        sceneManager.lipSync = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute();

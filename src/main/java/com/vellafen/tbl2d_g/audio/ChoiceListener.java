@@ -22,14 +22,14 @@ class ChoiceListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Choice 0 takes the sequence entry at flickCount and choice 1 the next one. Element 1 of that
+     * Choice 0 takes the sequence entry at sequenceIndex and choice 1 the next one. Element 1 of that
      * entry is the clip name appended to prefix.
      */
     public void onClick(DialogInterface dialoginterface, int choiceIndex) {
         String part;
         if (choiceIndex == 0) {
             // First option selected - flick flow
-            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.flickCount);
+            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.sequenceIndex);
             part = String.valueOf(owner.sequence.get(1));
             // The clip is loaded into pcmData here, and play() below plays it.
             owner.soundPlayer.preloadAudio(prefix + part + ".wav");
@@ -38,7 +38,7 @@ class ChoiceListener implements DialogInterface.OnClickListener {
 
         } else if (choiceIndex == 1) {
             // Second option selected
-            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.flickCount + 1);
+            owner.sequence = (ArrayList) owner.sequence.get(sceneManager.sequenceIndex + 1);
             part = String.valueOf(owner.sequence.get(1));
             owner.soundPlayer.preloadAudio(prefix + part + ".wav");
             while (!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(part) - 1), "date"));
@@ -46,6 +46,6 @@ class ChoiceListener implements DialogInterface.OnClickListener {
         }
 
         // Set after any choice, including indexes other than 0 and 1.
-        sceneManager.flickCount = 2;
+        sceneManager.sequenceIndex = 2;
     }
 }

@@ -37,9 +37,9 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
             // On failure the scene is made visible again and unpaused, so the UI does not stay
             // hidden after a clip that never played.
             player.sceneManager.visible = true;
-            player.sceneManager.paused = false;
+            player.sceneManager.lipSync = false;
             player.sceneManager.active = false;
-            player.sceneManager.flagZ = false;
+            player.sceneManager.voicePlaying = false;
             player.sceneManager.flagY = false;
         }
         return null;
@@ -68,10 +68,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.sceneManager.overlayView.enableButtons();
-                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.menuView.enableButtons();
+                    player.sceneManager.batteryView.enableTouch();
                     player.sceneManager.visible = true;
-                    player.sceneManager.paused = false;
+                    player.sceneManager.lipSync = false;
                 }
                 else if(player.launchPending)
                 {
@@ -81,31 +81,31 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.sceneManager.overlayView.enableButtons();
-                        player.sceneManager.modelView.enableTouch();
+                        player.sceneManager.menuView.enableButtons();
+                        player.sceneManager.batteryView.enableTouch();
                         player.sceneManager.visible = true;
-                        player.sceneManager.paused = false;
-                        player.sceneManager.overlayView.showSiteDialog();
+                        player.sceneManager.lipSync = false;
+                        player.sceneManager.menuView.showSiteDialog();
                     }
                     // Cleared so the intent is started only once.
                     player.launchPending = false;
                 }
-                else if(player.sceneManager.inCollection)
+                else if(player.sceneManager.inEvent)
                 {
                     player.sceneManager.tapCount++;
-                    player.sceneManager.reloadModel();
+                    player.sceneManager.replaySequence();
                 }
                 else
                 {
-                    player.sceneManager.overlayView.enableButtons();
-                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.menuView.enableButtons();
+                    player.sceneManager.batteryView.enableTouch();
                     player.sceneManager.visible = true;
-                    player.sceneManager.paused = false;
+                    player.sceneManager.lipSync = false;
                     player.sceneManager.active = false;
                 }
             } else
             {
-                player.sceneManager.setAnimation(player.sceneManager.currentIndex);
+                player.sceneManager.playActionVoice(player.sceneManager.currentIndex);
             }
         }
         else
@@ -119,10 +119,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.sceneManager.overlayView.enableButtons();
-                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.menuView.enableButtons();
+                    player.sceneManager.batteryView.enableTouch();
                     player.sceneManager.visible = true;
-                    player.sceneManager.paused = false;
+                    player.sceneManager.lipSync = false;
                 }
                 else if(player.launchPending)
                 {
@@ -132,33 +132,33 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.sceneManager.overlayView.enableButtons();
-                        player.sceneManager.modelView.enableTouch();
+                        player.sceneManager.menuView.enableButtons();
+                        player.sceneManager.batteryView.enableTouch();
                         player.sceneManager.visible = true;
-                        player.sceneManager.paused = false;
-                        player.sceneManager.overlayView.showSiteDialog();
+                        player.sceneManager.lipSync = false;
+                        player.sceneManager.menuView.showSiteDialog();
                     }
                     player.launchPending = false;
                 }
-                else if(player.sceneManager.inCollection)
+                else if(player.sceneManager.inEvent)
                 {
                     player.sceneManager.tapCount++;
-                    player.sceneManager.reloadModel();
+                    player.sceneManager.replaySequence();
                 }
                 else
                 {
-                    player.sceneManager.overlayView.enableButtons();
-                    player.sceneManager.modelView.enableTouch();
+                    player.sceneManager.menuView.enableButtons();
+                    player.sceneManager.batteryView.enableTouch();
                     player.sceneManager.visible = true;
-                    player.sceneManager.paused = false;
+                    player.sceneManager.lipSync = false;
                     player.sceneManager.active = false;
                 }
             } else
             {
-                player.sceneManager.setAnimation(player.sceneManager.currentIndex);
+                player.sceneManager.playActionVoice(player.sceneManager.currentIndex);
             }
         }
-        player.sceneManager.flagZ = false;
+        player.sceneManager.voicePlaying = false;
         player.sceneManager.flagY = false;
     }
 
@@ -181,11 +181,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * Runs on the UI thread before doInBackground. finishPlayback undoes each of these steps.
      */
     protected void onPreExecute() {
-        player.sceneManager.overlayView.disableButtons();
-        player.sceneManager.modelView.disableTouch();
+        player.sceneManager.menuView.disableButtons();
+        player.sceneManager.batteryView.disableTouch();
         player.sceneManager.visible = false;
         player.sceneManager.flagY = true;
-        player.sceneManager.flagZ = true;
+        player.sceneManager.voicePlaying = true;
         player.sceneManager.cancelTimeout();
     }
 

@@ -36,7 +36,7 @@ public class VoicePlayer implements LayoutConstants
 	private GameSettings gameData;
 	/**
 	 * Entries for playSequence are String event ids, Integer unlock markers and ArrayList choice
-	 * entries, indexed by sceneManager.flickCount.
+	 * entries, indexed by sceneManager.sequenceIndex.
 	 */
 	public ArrayList sequence;
 	/**
@@ -1106,7 +1106,7 @@ public class VoicePlayer implements LayoutConstants
 			{
 				// While the collection view is open, only the snooze prompt appears and no motion
 				// or audio starts.
-				if (sceneManager.inCollection)
+				if (sceneManager.inEvent)
 				{
 					sceneManager.showSnoozeAlarm();
 				}
@@ -1164,7 +1164,7 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Advances through sequence by one entry per call, with sceneManager.flickCount as the cursor.
+	 * Advances through sequence by one entry per call, with sceneManager.sequenceIndex as the cursor.
 	 * Entries are matched by exact class: a String is an event id, an Integer is an unlock marker,
 	 * and anything else is cast to an ArrayList choice. this.context must be an Activity, because
 	 * the end-of-sequence branches cast it.
@@ -1188,16 +1188,16 @@ public class VoicePlayer implements LayoutConstants
 		{
 			character = "kei_" + sceneManager.currentKey;
 		}
-		// The sequence ends once flickCount reaches sequence.size(), so an empty list ends on the
+		// The sequence ends once sequenceIndex reaches sequence.size(), so an empty list ends on the
 		// first call. sequence must be non-null.
-		if (sceneManager.flickCount < this.sequence.size())
+		if (sceneManager.sequenceIndex < this.sequence.size())
 		{
-			if (this.sequence.get(sceneManager.flickCount).getClass() == String.class)
+			if (this.sequence.get(sceneManager.sequenceIndex).getClass() == String.class)
 			{
-				// refreshPending stays false while a sequence line plays. It goes back to true
+				// idleMotionEnabled stays false while a sequence line plays. It goes back to true
 				// when a choice is shown or the sequence ends.
-				sceneManager.refreshPending = false;
-				String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
+				sceneManager.idleMotionEnabled = false;
+				String eventId = String.valueOf(this.sequence.get(sceneManager.sequenceIndex));
 				// The event id is both the audio suffix and a 1-based sequenceMotions index. For
 				// example, character 0 with currentKey "a" and id "3" loads "tig_a3.wav" and
 				// starts sequenceMotions entry 2. A non-numeric String entry throws in
@@ -1205,11 +1205,11 @@ public class VoicePlayer implements LayoutConstants
 				this.soundPlayer.preloadAudio(character + eventId + ".wav");
 				while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 				this.soundPlayer.play();
-				sceneManager.flickCount++;
+				sceneManager.sequenceIndex++;
 			}
-			else if (this.sequence.get(sceneManager.flickCount).getClass() == Integer.class)
+			else if (this.sequence.get(sceneManager.sequenceIndex).getClass() == Integer.class)
 			{
-				int result = Integer.parseInt(String.valueOf(this.sequence.get(sceneManager.flickCount)));
+				int result = Integer.parseInt(String.valueOf(this.sequence.get(sceneManager.sequenceIndex)));
 				// Marker 0 unlocks the current key's item and moves on to the next entry in the
 				// same call. Any other value unlocks the item and releases sequenceMotions without
 				// advancing. If the item is already unlocked, it ends the sequence.
@@ -1219,49 +1219,49 @@ public class VoicePlayer implements LayoutConstants
 					{
 						gameData.setCollected(letterToIndex(sceneManager.currentKey));
 						sceneManager.showCollectionItem(letterToIndex(sceneManager.currentKey));
-						sceneManager.flickCount++;
+						sceneManager.sequenceIndex++;
 						// No size check comes before this get, so a 0 marker must never be the
 						// last entry. If the next entry is not a String, this branch stops with
-						// flickCount already past the marker.
-						if (this.sequence.get(sceneManager.flickCount).getClass() == String.class)
+						// sequenceIndex already past the marker.
+						if (this.sequence.get(sceneManager.sequenceIndex).getClass() == String.class)
 						{
-							sceneManager.refreshPending = false;
-							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
+							sceneManager.idleMotionEnabled = false;
+							String eventId = String.valueOf(this.sequence.get(sceneManager.sequenceIndex));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
 							while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 							this.soundPlayer.play();
-							sceneManager.flickCount++;
+							sceneManager.sequenceIndex++;
 						}
 					}
 					else
 					{
 						// Same as the unlock branch, except that a non-String next entry ends the
 						// sequence here.
-						sceneManager.flickCount++;
-						if (this.sequence.get(sceneManager.flickCount).getClass() == String.class)
+						sceneManager.sequenceIndex++;
+						if (this.sequence.get(sceneManager.sequenceIndex).getClass() == String.class)
 						{
-							sceneManager.refreshPending = false;
-							String eventId = String.valueOf(this.sequence.get(sceneManager.flickCount));
+							sceneManager.idleMotionEnabled = false;
+							String eventId = String.valueOf(this.sequence.get(sceneManager.sequenceIndex));
 							this.soundPlayer.preloadAudio(character + eventId + ".wav");
 							while(!renderer.getMotionController().startMotion(renderer.getMotionController().sequenceMotions.get(Integer.parseInt(eventId)-1), "date"));
 							this.soundPlayer.play();
-							sceneManager.flickCount++;
+							sceneManager.sequenceIndex++;
 						}
 						else
 						{
 							((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-							sceneManager.overlayView.enableButtons();
-							sceneManager.modelView.enableTouch();
+							sceneManager.menuView.enableButtons();
+							sceneManager.batteryView.enableTouch();
 							sceneManager.visible = true;
-							sceneManager.frameCount = 0;
-							sceneManager.overlayView.setVisibility(View.VISIBLE);
-							sceneManager.modelView.setVisibility(View.VISIBLE);
-							sceneManager.inCollection = false;
-							sceneManager.refreshPending = true;
+							sceneManager.reloadMode = 0;
+							sceneManager.menuView.setVisibility(View.VISIBLE);
+							sceneManager.batteryView.setVisibility(View.VISIBLE);
+							sceneManager.inEvent = false;
+							sceneManager.idleMotionEnabled = true;
 							renderer.getMotionController().sequenceMotions.clear();
 							renderer.getMotionController().sequenceMotions = null;
 							sceneManager.tapCount = 0;
-							sceneManager.flickCount = 0;
+							sceneManager.sequenceIndex = 0;
 							sceneManager.pinchCount = 0;
 						}
 					}
@@ -1279,31 +1279,31 @@ public class VoicePlayer implements LayoutConstants
 					else
 					{
 						((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-						sceneManager.overlayView.enableButtons();
-						sceneManager.modelView.enableTouch();
+						sceneManager.menuView.enableButtons();
+						sceneManager.batteryView.enableTouch();
 						sceneManager.visible = true;
-						sceneManager.frameCount = 0;
-						sceneManager.overlayView.setVisibility(View.VISIBLE);
-						sceneManager.modelView.setVisibility(View.VISIBLE);
-						sceneManager.inCollection = false;
-						sceneManager.refreshPending = true;
+						sceneManager.reloadMode = 0;
+						sceneManager.menuView.setVisibility(View.VISIBLE);
+						sceneManager.batteryView.setVisibility(View.VISIBLE);
+						sceneManager.inEvent = false;
+						sceneManager.idleMotionEnabled = true;
 						renderer.getMotionController().sequenceMotions.clear();
 						renderer.getMotionController().sequenceMotions = null;
 						sceneManager.tapCount = 0;
-						sceneManager.flickCount = 0;
+						sceneManager.sequenceIndex = 0;
 						sceneManager.pinchCount = 0;
 					}
 				}
 			}
 			else
 			{
-				// Choice entries come in consecutive pairs: the entry at flickCount and the one
-				// after it, so flickCount + 1 must still be inside the list. Only the first
-				// element of each list is shown as an option label. flickCount is not advanced
+				// Choice entries come in consecutive pairs: the entry at sequenceIndex and the one
+				// after it, so sequenceIndex + 1 must still be inside the list. Only the first
+				// element of each list is shown as an option label. sequenceIndex is not advanced
 				// here.
-				sceneManager.refreshPending = true;
-				ArrayList choiceOne = (ArrayList)this.sequence.get(sceneManager.flickCount);
-				ArrayList choiceTwo = (ArrayList)this.sequence.get(sceneManager.flickCount+1);
+				sceneManager.idleMotionEnabled = true;
+				ArrayList choiceOne = (ArrayList)this.sequence.get(sceneManager.sequenceIndex);
+				ArrayList choiceTwo = (ArrayList)this.sequence.get(sceneManager.sequenceIndex+1);
 				showChoiceDialog(renderer, sceneManager, character, String.valueOf(choiceOne.get(0)), String.valueOf(choiceTwo.get(0)));
 			}
 		}
@@ -1313,18 +1313,18 @@ public class VoicePlayer implements LayoutConstants
 			// From here the scene returns to its idle state: views shown, tap, flick and pinch
 			// counters zeroed, and sequenceMotions released. The same block appears in both Integer
 			// branches and must be kept in step with them.
-			sceneManager.overlayView.enableButtons();
-			sceneManager.modelView.enableTouch();
+			sceneManager.menuView.enableButtons();
+			sceneManager.batteryView.enableTouch();
 			sceneManager.visible = true;
-			sceneManager.frameCount = 0;
-			sceneManager.overlayView.setVisibility(View.VISIBLE);
-			sceneManager.modelView.setVisibility(View.VISIBLE);
-			sceneManager.inCollection = false;
-			sceneManager.refreshPending = true;
+			sceneManager.reloadMode = 0;
+			sceneManager.menuView.setVisibility(View.VISIBLE);
+			sceneManager.batteryView.setVisibility(View.VISIBLE);
+			sceneManager.inEvent = false;
+			sceneManager.idleMotionEnabled = true;
 			renderer.getMotionController().sequenceMotions.clear();
 			renderer.getMotionController().sequenceMotions = null;
 			sceneManager.tapCount = 0;
-			sceneManager.flickCount = 0;
+			sceneManager.sequenceIndex = 0;
 			sceneManager.pinchCount = 0;
 		}
 	}

@@ -919,8 +919,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			// Back stops all sound, releases the scene view and flags a reload before starting the
 			// main activity. This activity itself is not finished here.
 			if (event.getKeyCode() == 4) {
-				gameState.overlayView.enableButtons();
-				gameState.modelView.enableTouch();
+				gameState.menuView.enableButtons();
+				gameState.batteryView.enableTouch();
 				gameState.visible = true;
 				startActivity(new Intent(this, Main_Activity.class));
 			} else if (event.getKeyCode() == 24) {

@@ -23,13 +23,13 @@ class SelectAndStartClickListener implements DialogInterface.OnClickListener {
 
 		// check character
 		if(activity.savedSelection != activity.settings.scene) {
-            activity.gameState.frameCount = 2;
+            activity.gameState.reloadMode = 2;
             activity.settings.previousScene = activity.savedWorld;
         }
 
         // Checked last, so an unchanged world sets play mode 1 even after a character change.
         if(activity.savedWorld == activity.settings.character) {
-            activity.gameState.frameCount = 1;
+            activity.gameState.reloadMode = 1;
         }
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

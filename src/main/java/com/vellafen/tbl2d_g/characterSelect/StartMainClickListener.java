@@ -23,13 +23,13 @@ class StartMainClickListener implements DialogInterface.OnClickListener {
 		// check character
 		if(activity.savedSelection != activity.settings.scene) {
 			// A changed character sets play mode 2 and resumes at the saved world.
-			activity.gameState.frameCount = 2;
+			activity.gameState.reloadMode = 2;
 			activity.settings.previousScene = activity.savedWorld;
 		}
 		// Checked second, so an unchanged world forces play mode 1 even when the character
 		// changed.
 		if(activity.savedWorld == activity.settings.character) {
-			activity.gameState.frameCount = 1;
+			activity.gameState.reloadMode = 1;
 		}
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

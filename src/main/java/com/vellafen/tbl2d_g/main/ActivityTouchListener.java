@@ -19,17 +19,17 @@ class ActivityTouchListener implements View.OnTouchListener {
 		activity.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		activity.sceneManager.overlayView.enableButtons();
-		activity.sceneManager.modelView.enableTouch();
+		activity.sceneManager.menuView.enableButtons();
+		activity.sceneManager.batteryView.enableTouch();
 		activity.sceneManager.visible = true;
 
-		activity.sceneManager.frameCount = 0;
-		activity.sceneManager.overlayView.setVisibility(View.VISIBLE);
-		activity.sceneManager.modelView.setVisibility(View.VISIBLE);
-		activity.sceneManager.inCollection = false;
-		activity.sceneManager.refreshPending = true;
+		activity.sceneManager.reloadMode = 0;
+		activity.sceneManager.menuView.setVisibility(View.VISIBLE);
+		activity.sceneManager.batteryView.setVisibility(View.VISIBLE);
+		activity.sceneManager.inEvent = false;
+		activity.sceneManager.idleMotionEnabled = true;
 		activity.sceneManager.tapCount = 0;
-		activity.sceneManager.flickCount = 0;
+		activity.sceneManager.sequenceIndex = 0;
 		activity.sceneManager.pinchCount = 0;
 		activity.sceneManager.hideCollectionPanel();
 

@@ -3,7 +3,10 @@ package com.vellafen.tbl2d_g.main;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +35,7 @@ public class BatteryView extends RelativeLayout
         level = 0;
         touchEnabled = false;
         settings = GameSettings.getInstance();
-        config = Live2DSceneManager.getInstance();
+        sceneManager = Live2DSceneManager.getInstance();
         batteryReceiver = new BatteryReceiver(this);
         context = context1;
         initViews();
@@ -40,9 +43,10 @@ public class BatteryView extends RelativeLayout
 
     final void updateBatteryIcon()
     {
-        // Frames 0-5 follow the level in states 3 and 4; frame 6 is the charging image for states 2 and 5
+        // Frames 0-5 follow the level while discharging or not charging; frame 6 is the charging
+        // image while charging or full
         int frame;
-        if(chargeState == 3 || chargeState == 4)
+        if(chargeState == BatteryManager.BATTERY_STATUS_DISCHARGING || chargeState == BatteryManager.BATTERY_STATUS_NOT_CHARGING)
         {
             // Each step lowers the bar by 20. Level 95 gives frame 5, 75 gives 4, 50 gives 3, 10
             // gives 1, and anything below 10 gives 0.
@@ -51,7 +55,7 @@ public class BatteryView extends RelativeLayout
                 threshold -= 20;
 
         } else
-        if(chargeState == 2 || chargeState == 5)
+        if(chargeState == BatteryManager.BATTERY_STATUS_CHARGING || chargeState == BatteryManager.BATTERY_STATUS_FULL)
             frame = 6;
         else
             frame = 0;
@@ -117,13 +121,12 @@ public class BatteryView extends RelativeLayout
         alarmImage = new ImageView(context);
         // Widths are fractions of the screen: alarm 27%, battery 1/8, clock 7/20. At 800 px that
         // is 216, 100 and 280 px.
-        alarmImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)(((float)config.screenWidth * 27F) / 100F), -1));
+        alarmImage.setLayoutParams(new RelativeLayout.LayoutParams((int)((sceneManager.screenWidth * 27F) / 100F), RelativeLayout.LayoutParams.FILL_PARENT));
         layout = new LinearLayout(context);
-        // Orientation 0 is horizontal, and gravity 5 right-aligns the three views inside the
-        // full-size row.
-        layout.setOrientation(0);
-        layout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-        layout.setGravity(5);
+        // The three views are right-aligned inside the full-size row.
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+        layout.setGravity(Gravity.RIGHT);
         frames = new ArrayList();
         if(settings.character == 0)
         {
@@ -167,41 +170,41 @@ public class BatteryView extends RelativeLayout
         }
         if(settings.character == 0)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
         } else
         if(settings.character == 1)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
         } else
         if(settings.character == 2)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
         } else
         if(settings.character == 3)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_off.png"));
         }
-        batteryImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)((float)config.screenWidth / 8F), -1));
-        batteryImage.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-        alarmImage.setScaleType(android.widget.ImageView.ScaleType.FIT_END);
+        batteryImage.setLayoutParams(new RelativeLayout.LayoutParams((int)(sceneManager.screenWidth / 8F), RelativeLayout.LayoutParams.FILL_PARENT));
+        batteryImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        alarmImage.setScaleType(ImageView.ScaleType.FIT_END);
         batteryImage.setPadding(0, 2, 0, 1);
         alarmImage.setPadding(12, 0, 0, 7);
         clockView = new ClockView(context);
         clockView.setOnTouchListener(this);
-        clockView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams((int)(((float)config.screenWidth * 7F) / 20F), -1));
-        clockView.setGravity(16);
+        clockView.setLayoutParams(new RelativeLayout.LayoutParams((int)((sceneManager.screenWidth * 7F) / 20F), RelativeLayout.LayoutParams.FILL_PARENT));
+        clockView.setGravity(Gravity.CENTER_VERTICAL);
         clockView.setPadding(0, 2, 0, 0);
         // The order of addView sets the left-to-right order: alarm, battery, clock.
         layout.addView(alarmImage);
@@ -209,10 +212,10 @@ public class BatteryView extends RelativeLayout
         layout.addView(clockView);
         layout.setId(1);
         disableTouch();
-        // Fills the parent width with weight 1 and wraps the height. Gravity 21 places the row on
-        // the right, centered vertically.
-        setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
-        setGravity(21);
+        // Fills the parent width with weight 1 and wraps the height; the row sits on the right,
+        // centered vertically.
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+        setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addView(layout);
     }
 
@@ -239,7 +242,7 @@ public class BatteryView extends RelativeLayout
         clockView.updateDigits();
         clockView.startListening();
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.BATTERY_CHANGED");
+        intentfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         context1.registerReceiver(batteryReceiver, intentfilter);
     }
 
@@ -273,7 +276,7 @@ public class BatteryView extends RelativeLayout
     }
 
     /**
-     * Clears the image before loading the on or off variant chosen by config.ready. For an unknown
+     * Clears the image before loading the on or off variant chosen by config.alarmSet. For an unknown
      * character it stays empty.
      */
     public void updateAlarmIcon()
@@ -281,28 +284,28 @@ public class BatteryView extends RelativeLayout
         alarmImage.setImageBitmap(null);
         if(settings.character == 0)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_tiger_off.png"));
         } else
         if(settings.character == 1)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_bunny_off.png"));
         } else
         if(settings.character == 2)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_ivan_off.png"));
         } else
         if(settings.character == 3)
         {
-            if(config.ready)
+            if(sceneManager.alarmSet)
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_on.png"));
             else
                 alarmImage.setImageBitmap(AppUtil.loadBitmap("alarm_keith_off.png"));
@@ -311,23 +314,23 @@ public class BatteryView extends RelativeLayout
 
     /**
      * Consumes events only from clockView while the scene is visible and touch is enabled. Every
-     * consumed event, not only the press, plays the motion when touchMode is nonzero or flag 1 is
-     * set.
+     * consumed event, not only the press, plays the hour chime when the scene is not 0 or flag 1
+     * is set.
      */
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         boolean flag = true;
-        if(!config.visible || view != clockView || !touchEnabled)
+        if(!sceneManager.visible || view != clockView || !touchEnabled)
         {
             flag = false;
         } else
         if(settings.scene != 0)
         {
-            config.playHourChime();
+            sceneManager.playHourChime();
         } else
         if(settings.getFlag(1) == 1)
         {
-            config.playHourChime();
+            sceneManager.playHourChime();
         }
         return flag;
     }
@@ -343,5 +346,5 @@ public class BatteryView extends RelativeLayout
     public ClockView clockView;
     private boolean touchEnabled;
     private GameSettings settings;
-    private Live2DSceneManager config;
+    private Live2DSceneManager sceneManager;
 }

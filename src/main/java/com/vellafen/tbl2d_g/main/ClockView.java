@@ -2,8 +2,10 @@ package com.vellafen.tbl2d_g.main;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,7 +32,7 @@ public class ClockView extends LinearLayout
         stateThree = 3;
         stateFour = 4;
         context = context1;
-        config = Live2DSceneManager.getInstance();
+        sceneManager = Live2DSceneManager.getInstance();
         initViews();
     }
 
@@ -59,36 +61,36 @@ public class ClockView extends LinearLayout
         digits = null;
     }
 
-    public boolean adjustBrightness()
+    public boolean playHourSignal()
     {
         // On the full hour, passes the time-of-day slot for the current hour to the scene
-        boolean flag = true;
-        int i = AppUtil.getHourOfDay();
+        boolean onTheHour = true;
+        int hour = AppUtil.getHourOfDay();
         // Any other minute leaves the scene unchanged and returns false.
         if(AppUtil.getMinute() == 0)
         {
             // Hours 0-4 and 23 give 4, 5-11 give 0, 12-15 give 1, 16-18 give 2, and 19-22 give 3.
-            if(i <= 4)
-                config.setParam(4);
+            if(hour <= 4)
+                sceneManager.playSignalVoice(4);
             else
-            if(i <= 11)
-                config.setParam(0);
+            if(hour <= 11)
+                sceneManager.playSignalVoice(0);
             else
-            if(i <= 15)
-                config.setParam(1);
+            if(hour <= 15)
+                sceneManager.playSignalVoice(1);
             else
-            if(i <= 18)
-                config.setParam(2);
+            if(hour <= 18)
+                sceneManager.playSignalVoice(2);
             else
-            if(i <= 22)
-                config.setParam(3);
+            if(hour <= 22)
+                sceneManager.playSignalVoice(3);
             else
-                config.setParam(4);
+                sceneManager.playSignalVoice(4);
         } else
         {
-            flag = false;
+            onTheHour = false;
         }
-        return flag;
+        return onTheHour;
     }
 
     /**
@@ -131,26 +133,26 @@ public class ClockView extends LinearLayout
         minuteOnes.setPadding(0, 5, 0, 5);
         colon.setPadding(0, 10, 0, 10);
         setPadding(5, 0, 10, 0);
-        hourTens.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-        hourOnes.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-        minuteTens.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-        minuteOnes.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-        colon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+        hourTens.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        hourOnes.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        minuteTens.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        minuteOnes.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        colon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Needs the digit list loaded above, so it cannot move earlier.
         updateDigits();
-        setGravity(80);
+        setGravity(Gravity.BOTTOM);
         // Width 0 with weights 2, 2, 1, 2, 2 gives each digit 2/9 of the width and the colon 1/9.
         // At 280 px that is about 62 and 31 px.
-        addView(hourTens, new android.widget.LinearLayout.LayoutParams(0, -1, 2.0F));
-        addView(hourOnes, new android.widget.LinearLayout.LayoutParams(0, -1, 2.0F));
-        addView(colon, new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F));
-        addView(minuteTens, new android.widget.LinearLayout.LayoutParams(0, -1, 2.0F));
-        addView(minuteOnes, new android.widget.LinearLayout.LayoutParams(0, -1, 2.0F));
+        addView(hourTens, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 2.0F));
+        addView(hourOnes, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 2.0F));
+        addView(colon, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1.0F));
+        addView(minuteTens, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 2.0F));
+        addView(minuteOnes, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 2.0F));
         filter = new IntentFilter();
         timeReceiver = new TimeTickReceiver(this);
         // TIME_TICK is delivered only to receivers registered in code, so the filter is kept for
         // startListening.
-        filter.addAction("android.intent.action.TIME_TICK");
+        filter.addAction(Intent.ACTION_TIME_TICK);
     }
 
     private Context context;
@@ -162,7 +164,7 @@ public class ClockView extends LinearLayout
     private ImageView minuteOnes;
     private ImageView colon;
     private IntentFilter filter;
-    private Live2DSceneManager config;
+    private Live2DSceneManager sceneManager;
     private final int stateIdle;
     private final int stateOne;
     private final int stateTwo;

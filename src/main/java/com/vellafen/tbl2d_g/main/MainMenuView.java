@@ -448,7 +448,7 @@ public class MainMenuView extends RelativeLayout implements View.OnTouchListener
 	
 				//hand numbered actions to the scene manager
 				if(buttonAction != -1){
-					controller.onActivityResult(buttonAction, intent);
+					controller.playMenuVoice(buttonAction, intent);
 					valid = false;
 				}else{//otherwise open the activity directly
 					if(intent != null)

@@ -41,7 +41,7 @@ public class Main_Activity extends Activity implements LayoutConstants {
 		int height = (int) sceneManager.getScreenHeight();
 
 		FrameLayout rootLayout = new FrameLayout(this);
-		TouchGLView characterView = sceneManager.getOverlayView(this, new Rect(0, 0, width, height));
+		TouchGLView characterView = sceneManager.getTouchView(this, new Rect(0, 0, width, height));
 		// The scene manager keeps one character view; a later screen takes it over.
 		if (characterView.getParent() != null) {
 			((ViewGroup) characterView.getParent()).removeView(characterView);
@@ -51,7 +51,7 @@ public class Main_Activity extends Activity implements LayoutConstants {
 		LinearLayout overlay = new LinearLayout(this);
 		overlay.setOrientation(LinearLayout.VERTICAL);
 		headerView = new BatteryView(this);
-		overlay.addView(headerView, new LinearLayout.LayoutParams(-1, height * 7 / 100));
+		overlay.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height * 7 / 100));
 
 		LinearLayout messageLayout = new LinearLayout(this);
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
@@ -68,11 +68,11 @@ public class Main_Activity extends Activity implements LayoutConstants {
 		messageLayout.addView(messageView, wrapContent);
 		// The panel floats over the space between the status row and the menu.
 		FrameLayout panelSpace = new FrameLayout(this);
-		panelSpace.addView(messageLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+		panelSpace.addView(messageLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		overlay.addView(panelSpace, fillWeighted);
 
 		menuView = new MainMenuView(this);
-		overlay.addView(menuView, new LinearLayout.LayoutParams(-1, height / 5));
+		overlay.addView(menuView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height / 5));
 		rootLayout.addView(overlay, fillParent);
 
 		sceneManager.bindViews(this, headerView, menuView, overlay, thumbnailView, messageView, messageLayout);

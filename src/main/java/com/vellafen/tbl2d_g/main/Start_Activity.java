@@ -19,16 +19,16 @@ import com.vellafen.tbl2d_g.util.KogArchive;
  */
 public class Start_Activity extends Activity implements LayoutConstants {
 	SplashView splashView;
-	Live2DSceneManager live2D;
+	Live2DSceneManager sceneManager;
 	int errorCode = 0;
 	Handler handler;
 	Runnable statusPoller;
 	StartupTask startupTask;
 	/** The splash fade level, 0 (black) to 255 (shown). */
-	int status = 0;
+	int fadeLevel = 0;
 	boolean toggle = false;
 	/** The splash screens shown at full level so far. */
-	int counter = 0;
+	int logosShown = 0;
 	boolean done = false;
 
 	@Override
@@ -43,10 +43,10 @@ public class Start_Activity extends Activity implements LayoutConstants {
 			GameSettings.init(this);
 		Live2DSceneManager.init(this);
 		TwitterTokenManager.init(this);
-		live2D = Live2DSceneManager.getInstance();
-		live2D.exitRequested = false;
+		sceneManager = Live2DSceneManager.getInstance();
+		sceneManager.exitRequested = false;
 
-		splashView = new SplashView(this, (int) live2D.getScreenWidth(), (int) live2D.getScreenHeight(), "logo_bng");
+		splashView = new SplashView(this, (int) sceneManager.getScreenWidth(), (int) sceneManager.getScreenHeight(), "logo_bng");
 		splashView.setAlpha(0f);
 		setContentView(splashView, fillParent);
 
@@ -59,13 +59,13 @@ public class Start_Activity extends Activity implements LayoutConstants {
 	/**
 	 * Steps the fade: in while no screen has been shown at full level, out afterwards.
 	 */
-	void tick() {
-		if (counter == 0) {
-			status = Math.min(255, status + 5);
+	void stepFade() {
+		if (logosShown == 0) {
+			fadeLevel = Math.min(255, fadeLevel + 5);
 		} else {
-			status = Math.max(0, status - 5);
+			fadeLevel = Math.max(0, fadeLevel - 5);
 		}
-		splashView.setAlpha(status / 255f);
+		splashView.setAlpha(fadeLevel / 255f);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class Start_Activity extends Activity implements LayoutConstants {
 	 */
 	void startStep(int step) {
 		if (step == 0) {
-			splashView.setScreen(this, (int) live2D.getScreenWidth(), (int) live2D.getScreenHeight(), "logo_banadroid");
+			splashView.setScreen(this, (int) sceneManager.getScreenWidth(), (int) sceneManager.getScreenHeight(), "logo_banadroid");
 			splashView.invalidate();
 		}
 	}
@@ -91,7 +91,7 @@ public class Start_Activity extends Activity implements LayoutConstants {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (live2D.exitRequested) {
+		if (sceneManager.exitRequested) {
 			finish();
 		}
 	}

@@ -39,7 +39,7 @@ class StartupTask extends AsyncTask
     protected Void loadStartupData(Void avoid[])
     {
         activity.splashView.prepare();
-        if(activity.live2D.tryInit())
+        if(activity.sceneManager.tryInit())
         {
             String s = Settings.Secure.getString(activity.getContentResolver(), "android_id");
             AppInfoManager.init((Activity)context, s, 1);

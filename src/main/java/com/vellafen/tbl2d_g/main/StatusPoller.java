@@ -10,19 +10,19 @@ class StatusPoller
     }
 
     /**
-     * Status 255 re-polls every 16 ms. counter rises on every second pass, and startStep runs only
-     * while counter is still 0.
+     * The full fade level, 255, re-polls every 16 ms. logosShown rises on every second pass, and
+     * startStep runs only while logosShown is still 0.
      */
     public void run()
     {
-        activity.tick();
-        if(activity.status == 255)
+        activity.stepFade();
+        if(activity.fadeLevel == 255)
         {
             if(!activity.toggle)
             {
-                if(activity.counter < 1)
-                    activity.startStep(activity.counter);
-                activity.counter++;
+                if(activity.logosShown < 1)
+                    activity.startStep(activity.logosShown);
+                activity.logosShown++;
                 activity.toggle = true;
             } else
             {
@@ -30,20 +30,20 @@ class StatusPoller
             }
             activity.handler.postDelayed(this, 16L);
         } else
-        if(activity.status == 0)
-            if(activity.counter == 1)
+        if(activity.fadeLevel == 0)
+            if(activity.logosShown == 1)
             {
-                // The startup task runs only when status is 0 and counter is exactly 1. Any other
-                // counter at status 0 re-polls after 1.5 s.
+                // The startup task runs only when the fade level is 0 and logosShown is exactly 1.
+                // Any other logosShown at level 0 re-polls after 1.5 s.
                 activity.handler.removeCallbacks(activity.statusPoller);
                 activity.done = true;
-                activity.startupTask.execute(new Void[0]);
+                activity.startupTask.execute();
             } else
             {
                 activity.handler.postDelayed(this, 1500L);
             }
         else
-        if(activity.status != 0)
+        if(activity.fadeLevel != 0)
             activity.handler.postDelayed(this, 16L);
     }
 

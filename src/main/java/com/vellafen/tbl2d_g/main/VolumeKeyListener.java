@@ -12,38 +12,37 @@ class VolumeKeyListener
         activity = start_activity;
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        boolean flag;
+        boolean handled;
 label0:
         {
-            flag = true;
-            // Search (84) and back (4) return true for every action, so the dialog never receives
-            // them.
-            if(84 != i && 4 != i)
+            handled = true;
+            // Search and back return true for every action, so the dialog never receives them.
+            if(KeyEvent.KEYCODE_SEARCH != keyCode && KeyEvent.KEYCODE_BACK != keyCode)
             {
                 switch(keyevent.getAction())
                 {
-                case 0:
+                case KeyEvent.ACTION_DOWN:
                     break label0;
 
                 default:
-                    flag = false;
+                    handled = false;
                     break;
                 }
             }
-            return flag;
+            return handled;
         }
-        // Reached only on key-down. Volume up (24) and down (25) are consumed, and any other key
-        // returns false.
-        if(keyevent.getKeyCode() == 24)
-            activity.live2D.volumeUp();
+        // Reached only on key-down. Volume up and down are consumed, and any other key returns
+        // false.
+        if(keyevent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
+            activity.sceneManager.volumeUp();
         else
-        if(keyevent.getKeyCode() == 25)
-            activity.live2D.volumeDown();
+        if(keyevent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
+            activity.sceneManager.volumeDown();
         else
-            flag = false;
-        return flag;
+            handled = false;
+        return handled;
     }
 
     final Start_Activity activity;

@@ -18,7 +18,7 @@ import jp.live2d.util.UtSystem;
 
 /**
  * Drives the model's per-frame parameters: idle motion selection, easing the head toward a touch
- * point, lip sync from sceneManager.saveData, and sine-based breathing and sway.
+ * point, lip sync from sceneManager.lipSyncData, and sine-based breathing and sway.
  */
 public class IdleMotionController implements LayoutConstants {
     public Live2DMotion baseMotion;
@@ -94,7 +94,7 @@ public class IdleMotionController implements LayoutConstants {
         blinkController.setInterval(4000);
         startTime = UtSystem.getTimeMSec();
         loadAssets();
-        sceneManager.frameCount = 0;
+        sceneManager.reloadMode = 0;
     }
 
     private float clamp(float value, float min, float max) {
@@ -438,7 +438,7 @@ public class IdleMotionController implements LayoutConstants {
             target.loadParam();
 
             if (motionManager.isFinished()) {
-                if (sceneManager.refreshPending) {
+                if (sceneManager.idleMotionEnabled) {
                     // Requires a non-empty idleMotions, or % throws. With 3 idles, each index gets
                     // 50 of the 150 values. A size that does not divide 150 slightly favours the
                     // lower indices.
@@ -448,37 +448,37 @@ public class IdleMotionController implements LayoutConstants {
                 }
             } else if (!motionManager.updateParam(target)) {
                 blinkController.setParam(target);
-            } else if (sceneManager.paused) {
+            } else if (sceneManager.lipSync) {
                 // Lip sync: one sample every 85 ms since playback started.
-                int frame = (int) (Calendar.getInstance().getTimeInMillis() - sceneManager.startTime) / 85;
+                int frame = (int) (Calendar.getInstance().getTimeInMillis() - sceneManager.lipSyncStartTime) / 85;
 
-                if (sceneManager.saveData != null && sceneManager.saveData.length > frame) {
-                    if (sceneManager.saveData[frame] != 0) {
+                if (sceneManager.lipSyncData != null && sceneManager.lipSyncData.length > frame) {
+                    if (sceneManager.lipSyncData[frame] != 0) {
                         // The first nonzero sample restarts the timer at 0, cycling 0..6 over 150
                         // ms. A zero sample re-arms mouthToggle, so the next sound starts from a
                         // closed mouth.
                         if (mouthToggle) {
                             mouthToggle = false;
                             mouthTimer.start(0, 6, 150);
-                            sceneManager.progress = 0;
+                            sceneManager.mouthOpenStep = 0;
                         } else {
                             mouthTimer.advance();
-                            sceneManager.progress = mouthTimer.getCurrentValue();
+                            sceneManager.mouthOpenStep = mouthTimer.getCurrentValue();
                         }
                     } else {
-                        sceneManager.progress = 0;
+                        sceneManager.mouthOpenStep = 0;
                         mouthToggle = true;
                     }
                 } else {
-                    // Past the end of saveData, or with no data, lip sync stops by clearing
-                    // paused.
-                    sceneManager.progress = 0;
+                    // Past the end of lipSyncData, or with no data, lip sync stops by clearing
+                    // lipSync.
+                    sceneManager.mouthOpenStep = 0;
                     mouthToggle = true;
-                    sceneManager.paused = false;
+                    sceneManager.lipSync = false;
                 }
 
-                // The timer yields 0..5, so the mouth opens 0..1: a progress of 3 gives 0.6.
-                float mouthValue = (sceneManager.progress / 5.0f) * 1.0f;
+                // The timer yields 0..5, so the mouth opens 0..1: a mouthOpenStep of 3 gives 0.6.
+                float mouthValue = (sceneManager.mouthOpenStep / 5.0f) * 1.0f;
                 target.setParamFloat("PARAM_MOUTH_OPEN_Y", mouthValue);
             } else {
                 mouthToggle = true;

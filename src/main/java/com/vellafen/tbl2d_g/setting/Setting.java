@@ -112,8 +112,8 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				volumeController.overlayView.enableButtons();
-				volumeController.modelView.enableTouch();
+				volumeController.menuView.enableButtons();
+				volumeController.batteryView.enableTouch();
 				volumeController.visible = true;
 				finish();
 				return true;

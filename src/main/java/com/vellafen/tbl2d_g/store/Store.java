@@ -1099,8 +1099,8 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     protected void onDestroy() {
         super.onDestroy();
 
-        gameState.overlayView.enableButtons();
-        gameState.modelView.enableTouch();
+        gameState.menuView.enableButtons();
+        gameState.batteryView.enableTouch();
 
         gameState.visible = true;
         rootLayout.setBackgroundDrawable(null);

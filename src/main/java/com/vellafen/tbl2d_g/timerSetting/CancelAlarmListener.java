@@ -17,7 +17,7 @@ class CancelAlarmListener implements DialogInterface.OnClickListener {
 
 		// Resets both flags, refreshes the icon and cancels the stored alarm. The screen then
 		// stays open for a new setting.
-		setting.gameState.ready = false;
+		setting.gameState.alarmSet = false;
 		setting.gameState.pendingAction = false;
 
 		setting.alarmView.updateAlarmIcon();

@@ -13,10 +13,10 @@ class StopAndExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 
-		// Same release as Back in dispatchKeyEvent, but ready and the stored alarm flag are left
+		// Same release as Back in dispatchKeyEvent, but alarmSet and the stored alarm flag are left
 		// as they are.
-		setting.gameState.overlayView.enableButtons();
-		setting.gameState.modelView.enableTouch();
+		setting.gameState.menuView.enableButtons();
+		setting.gameState.batteryView.enableTouch();
 		setting.gameState.visible = true;
 
 		setting.finish();

@@ -297,7 +297,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		// Runs after setContentView, so the dialog sits over the finished layout. It only opens
 		// when an alarm is already set.
-		if(gameState.ready) {
+		if(gameState.alarmSet) {
 			showOverwriteDialog();
 		}
 
@@ -374,11 +374,11 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 			// Only the key-down of Back acts, so the exit runs once.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-				gameState.overlayView.enableButtons();
-				gameState.modelView.enableTouch();
+				gameState.menuView.enableButtons();
+				gameState.batteryView.enableTouch();
 				gameState.visible = true;
 				
-				gameState.ready = false;
+				gameState.alarmSet = false;
 
 				// Clears the stored alarm flag so the alarm reads as unset after leaving this way.
 				SharedPreferences pref = getSharedPreferences("ALARM_PARAM",

@@ -17,10 +17,10 @@ class TimerSettingSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	// アラームセット処理
-    	this.timerSetting.gameState.overlayView.enableButtons();
-    	this.timerSetting.gameState.modelView.enableTouch();
+    	this.timerSetting.gameState.menuView.enableButtons();
+    	this.timerSetting.gameState.batteryView.enableTouch();
     	this.timerSetting.gameState.visible = true;
-    	this.timerSetting.gameState.ready = true;
+    	this.timerSetting.gameState.alarmSet = true;
     	
     	SharedPreferences prefs = timerSetting.getSharedPreferences( "ALARM_PARAM", Context.MODE_PRIVATE );
     	SharedPreferences.Editor editor = prefs.edit();

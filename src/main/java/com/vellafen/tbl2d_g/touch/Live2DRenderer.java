@@ -90,7 +90,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
         float limit =viewWidth / 10f;
         // 背景の描画
         gl.glPushMatrix();
-        if(!sceneManager.inCollection) {
+        if(!sceneManager.inEvent) {
             float[] parallax={-1.7f,0.0f,0.0f};
             gl.glTranslatef(limit * parallax[0] * offset[0], 0, 0);
         }
@@ -149,8 +149,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
                 d.setPointerPosition(offset);
                 if (d.getMotionController() != null) {
                     d.drawWithScroll(gl);
-                    if(!sceneManager.hidden) {
-                        sceneManager.hidden = true;
+                    if(!sceneManager.modelDrawn) {
+                        sceneManager.modelDrawn = true;
                     }
                     sceneManager.flagY=true;
                 }
@@ -186,7 +186,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer,Live2DLayer {
     }
     private IdleMotionController getAnimation(){
         if(sceneManager==null) return null;
-        return sceneManager.getLive2DModel();
+        return sceneManager.getMotionController();
     }
     /**
      * Static, so tilt and shake state are shared by every renderer and outlive surface recreation.

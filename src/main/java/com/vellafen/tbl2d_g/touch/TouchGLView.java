@@ -245,7 +245,7 @@ public class TouchGLView extends GLSurfaceView implements Live2DLayer {
      */
     IdleMotionController getMyAnimation() {
         if(sceneManager==null)  return null;
-        return  sceneManager.getLive2DModel();
+        return  sceneManager.getMotionController();
     }
 
     public Live2DRenderer getRenderer() {

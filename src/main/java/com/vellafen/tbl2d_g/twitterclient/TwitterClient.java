@@ -474,8 +474,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		switch (action) {
 			case KeyEvent.ACTION_DOWN: {
 				if (event.getKeyCode() == 4 /* BackButton */) {
-					sceneManager.overlayView.enableButtons();
-					sceneManager.modelView.enableTouch();
+					sceneManager.menuView.enableButtons();
+					sceneManager.batteryView.enableTouch();
 					sceneManager.visible = true;
 					finish();
 				} else if (event.getKeyCode() == 24 /* VolumeUp */) {
@@ -513,8 +513,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 
 		// These three steps repeat the back-key path, so the scene is released however the screen
 		// closes.
-		sceneManager.overlayView.enableButtons();
-		sceneManager.modelView.enableTouch();
+		sceneManager.menuView.enableButtons();
+		sceneManager.batteryView.enableTouch();
 		sceneManager.visible = true;
 
 		rootLayout.setBackgroundDrawable(null);

@@ -112,8 +112,8 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 	public void onCancel(DialogInterface dialog) {
 		cancel(true);
 		progressDialog.dismiss();
-		client.sceneManager.overlayView.enableButtons();
-		client.sceneManager.modelView.enableTouch();
+		client.sceneManager.menuView.enableButtons();
+		client.sceneManager.batteryView.enableTouch();
 		client.sceneManager.visible = true;
 		client.finish();
 	}

@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -36,36 +39,36 @@ import jp.live2d.util.UtDebug;
 public class Live2DSceneManager implements LayoutConstants
 {
     private static Live2DSceneManager instance;
-    private StartupTask updateTask;
-    TouchGLView menuView = null;
-    TiltSensor touchLayer;
+    private StartupTask startupTask;
+    TouchGLView touchView = null;
+    TiltSensor tiltSensor;
     public float screenWidth;
     public float screenHeight;
     public Activity activity;
     private Context context;
     public boolean active = true;
     public boolean visible = false;
-    public boolean paused = false;
-    public int frameCount = 0;
+    public boolean lipSync = false;
+    public int reloadMode = 0;
     public int loadState;
-    public byte[] saveData;
-    public boolean hidden = false;
-    public boolean ready = false;
-    public boolean inCollection = false;
+    public byte[] lipSyncData;
+    public boolean modelDrawn = false;
+    public boolean alarmSet = false;
+    public boolean inEvent = false;
     public boolean flagS = false;
-    public boolean refreshPending = true;
+    public boolean idleMotionEnabled = true;
     public boolean idleReady = true;
     public boolean running = false;
     public boolean started = false;
     public boolean flagX = false;
     public boolean flagY = false;
     private boolean needsSetup = true;
-    public boolean flagZ = false;
-    public int progress = 0;
-    public long startTime = 0;
+    public boolean voicePlaying = false;
+    public int mouthOpenStep = 0;
+    public long lipSyncStartTime = 0;
     public int alpha = 85;
     public int tapCount = 0;
-    public int flickCount = 0;
+    public int sequenceIndex = 0;
     public int pinchCount = 0;
     public boolean muted = false;
     public String currentKey = "";
@@ -79,20 +82,20 @@ public class Live2DSceneManager implements LayoutConstants
     public boolean exitRequested = false;
     public boolean busy = false;
     public boolean scrollBack = false;
-    public int stageCode = -410 + -5;
+    public int scrollOffset = -410 + -5;
     private ImageView thumbnailView;
-    public BatteryView modelView;
-    public MainMenuView overlayView;
-    public VoicePlayer motionManager;
-    public ArrayList nameList;
-    public ArrayList<byte[]> buttonList;
+    public BatteryView batteryView;
+    public MainMenuView menuView;
+    public VoicePlayer voicePlayer;
+    public ArrayList sequence;
+    public ArrayList<byte[]> textureData;
     public boolean motionFlag = false;
     private TextView messageView;
     private LinearLayout messageLayout;
     public int currentIndex = -1;
     private LinearLayout panelLayout;
     CharacterRenderer live2dModel = null;
-    public byte[] buffer;
+    public byte[] modelData;
     GameSettings dataStore;
     private boolean modelLoading = false;
     private Context alarmContext;
@@ -115,47 +118,47 @@ public class Live2DSceneManager implements LayoutConstants
     {
         Live2D.init();
         if(!Live2D.L2D_RANGE_CHECK_POINT)
-            UtDebug.error("RANGE_CHECK_POINT\u3092\u30AA\u30F3\u306B\u3057\u306A\u3044\u5834\u5408 \u30E2\u30C7\u30EB\u306F\u5D29\u308C\u308B\u5834\u5408\u304C\u3042\u308A\u307E\u3059");
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+            UtDebug.error("RANGE_CHECK_POINTをオンにしない場合 モデルは崩れる場合があります");
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         this.context = context;
         dataStore = GameSettings.getInstance();
-        motionManager = new VoicePlayer(live2dModel);
-        nameList = new ArrayList();
-        buttonList = new ArrayList();
-        audioManager = (AudioManager)this.context.getSystemService("audio");
-        // Stream 3 is AudioManager.STREAM_MUSIC. volumeUp and volumeDown step from this cached
+        voicePlayer = new VoicePlayer(live2dModel);
+        sequence = new ArrayList();
+        textureData = new ArrayList();
+        audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+        // volumeUp and volumeDown step from this cached
         // value, so volume changes made outside this class are not seen.
-        currentVolume = audioManager.getStreamVolume(3);
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         handler = new Handler();
     }
 
     /**
      * Restores per-session fields to the same values as their initializers; keep the two in sync.
      * live2dModel is nulled, so the next initModel builds a new renderer. Fields not listed here
-     * survive a re-init, including currentKey, alarmShown, snoozeSet, flagZ, the bound views,
-     * buttonList and the cached volume.
+     * survive a re-init, including currentKey, alarmShown, snoozeSet, voicePlaying, the bound views,
+     * textureData and the cached volume.
      */
     private static void resetState()
     {
         instance.active = true;
-        instance.hidden = false;
+        instance.modelDrawn = false;
         instance.live2dModel = null;
         instance.modelLoading = false;
         instance.visible = false;
-        instance.paused = false;
-        instance.frameCount = 0;
-        instance.progress = 0;
-        instance.startTime = 0L;
+        instance.lipSync = false;
+        instance.reloadMode = 0;
+        instance.mouthOpenStep = 0;
+        instance.lipSyncStartTime = 0L;
         instance.alpha = 85;
-        instance.ready = false;
-        instance.inCollection = false;
-        instance.refreshPending = true;
+        instance.alarmSet = false;
+        instance.inEvent = false;
+        instance.idleMotionEnabled = true;
         instance.flagS = false;
         instance.tapCount = 0;
-        instance.flickCount = 0;
+        instance.sequenceIndex = 0;
         instance.pinchCount = 0;
         instance.muted = false;
         instance.idleEnabled = true;
@@ -171,13 +174,13 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Runs only while a session is running, no collection is shown and modelView.clockView.adjustBrightness() is
-     * false. playRandomAction also requires visible.
+     * Runs only while a session is running, no event sequence is shown and batteryView.clockView.playHourSignal() is
+     * false. playAloneVoice also requires visible.
      */
     final void resumeIfIdle()
     {
-        if(running && !inCollection && !modelView.clockView.adjustBrightness())
-            playRandomAction();
+        if(running && !inEvent && !batteryView.clockView.playHourSignal())
+            playAloneVoice();
     }
 
     public static Live2DSceneManager getInstance()
@@ -208,51 +211,51 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * Touch voices play only while the model is visible and no collection sequence is shown.
+     * Touch voices play only while the model is visible and no event sequence is shown.
      */
     public void playTouchVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playTouchVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.playTouchVoice(live2dModel);
     }
 
     public void playSlideVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playSlideVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.playSlideVoice(live2dModel);
     }
 
     public void replaySlideVoice()
     {
-        if(visible && !inCollection)
-            motionManager.replaySlideVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.replaySlideVoice(live2dModel);
     }
 
     public void playPinInVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playPinInVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.playPinInVoice(live2dModel);
     }
 
     public void playPinOutVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playPinOutVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.playPinOutVoice(live2dModel);
     }
 
     public void playShakeVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playShakeVoice(live2dModel);
+        if(visible && !inEvent)
+            voicePlayer.playShakeVoice(live2dModel);
     }
 
     /**
-     * Unlike the touch voices this skips the inCollection check and passes active along.
+     * Unlike the touch voices this skips the inEvent check and passes active along.
      */
     public void playHourChime()
     {
         if(visible)
-            motionManager.playHourChime(live2dModel, active);
+            voicePlayer.playHourChime(live2dModel, active);
     }
 
     /* toggles the scene key of the current stage, loads its motion list and plays the sequence */
@@ -262,22 +265,22 @@ public class Live2DSceneManager implements LayoutConstants
         // here until visibility is restored.
         if(!visible)
             return;
-        overlayView.setVisibility(View.GONE);
-        inCollection = true;
+        menuView.setVisibility(View.GONE);
+        inEvent = true;
         visible = false;
         // Branches that do not assign stageIndex keep 19. An unlisted dataStore.scene uses 0 and
         // leaves currentKey unchanged.
         int stageIndex = 19;
         // Each case toggles currentKey between two keys. Any other current value selects the first
         // key, and the first key selects the second. Example for scene 0: "" becomes "a" with index
-        // 0x16, then "b" with 19, then "a" again. Several scene values share a key pair (0, 1, 5 and
+        // 22, then "b" with 19, then "a" again. Several scene values share a key pair (0, 1, 5 and
         // 15 use "a"/"b"), so changing the scene continues from whatever key was last chosen.
         switch(dataStore.scene) {
         case 0:
         case 1:
             if(currentKey != "a") {
                 currentKey = "a";
-                stageIndex = 0x16;
+                stageIndex = 22;
             } else
             {
                 currentKey = "b";
@@ -286,22 +289,22 @@ public class Live2DSceneManager implements LayoutConstants
         case 3:
             if(currentKey != "c") {
                 currentKey = "c";
-                stageIndex = 0x11;
+                stageIndex = 17;
             } else
             {
                 currentKey = "d";
-                stageIndex = 0x11;
+                stageIndex = 17;
             }
             break;
 
         case 2:
             if(currentKey != "e") {
                 currentKey = "e";
-                stageIndex = 0x12;
+                stageIndex = 18;
             } else
             {
                 currentKey = "f";
-                stageIndex = 0x14;
+                stageIndex = 20;
             }
             break;
         case 4:
@@ -310,13 +313,13 @@ public class Live2DSceneManager implements LayoutConstants
             } else
             {
                 currentKey = "h";
-                stageIndex = 0x12;
+                stageIndex = 18;
             }
             break;
         case 5:
             if(currentKey != "a") {
                 currentKey = "a";
-                stageIndex = 0x12;
+                stageIndex = 18;
             } else
             {
                 currentKey = "b";
@@ -325,11 +328,11 @@ public class Live2DSceneManager implements LayoutConstants
         case 7:
             if(currentKey != "c") {
                 currentKey = "c";
-                stageIndex = 0x14;
+                stageIndex = 20;
             } else
             {
                 currentKey = "d";
-                stageIndex = 0x10;
+                stageIndex = 16;
             }
 
             break;
@@ -339,44 +342,44 @@ public class Live2DSceneManager implements LayoutConstants
             } else
             {
                 currentKey = "f";
-                stageIndex = 0x12;
+                stageIndex = 18;
             }
             break;
         case 8:
             if(currentKey != "g") {
                 currentKey = "g";
-                stageIndex = 0x11;
+                stageIndex = 17;
             } else
             {
                 currentKey = "h";
-                stageIndex = 0xf;
+                stageIndex = 15;
             }
             break;
         case 13:
             if(currentKey != "i") {
                 currentKey = "i";
-                stageIndex = 0x12;
+                stageIndex = 18;
             } else
             {
                 currentKey = "j";
-                stageIndex = 0x14;
+                stageIndex = 20;
             }
             break;
         case 14:
             if(currentKey != "k") {
                 currentKey = "k";
-                stageIndex = 0x12;
+                stageIndex = 18;
             } else
             {
                 currentKey = "l";
-                stageIndex = 0x14;
+                stageIndex = 20;
             }
             break;
 
         case 11:
             if(currentKey != "i") {
                 currentKey = "i";
-                stageIndex = 0x14;
+                stageIndex = 20;
             } else
             {
                 currentKey = "j";
@@ -393,7 +396,7 @@ public class Live2DSceneManager implements LayoutConstants
         case 15:
             if(currentKey != "a") {
                 currentKey = "a";
-                stageIndex = 0x16;
+                stageIndex = 22;
             } else
             {
                 currentKey = "b";
@@ -405,17 +408,17 @@ public class Live2DSceneManager implements LayoutConstants
             } else
             {
                 currentKey = "d";
-                stageIndex = 0x14;
+                stageIndex = 20;
             }
             break;
         case 17:
             if(currentKey != "a") {
                 currentKey = "a";
-                stageIndex = 0x14;
+                stageIndex = 20;
             } else
             {
                 currentKey = "b";
-                stageIndex = 0x14;
+                stageIndex = 20;
             }
             break;
         case 16:
@@ -424,47 +427,46 @@ public class Live2DSceneManager implements LayoutConstants
             } else
             {
                 currentKey = "d";
-                stageIndex = 0x10;
+                stageIndex = 16;
             }
             break;
         default:
             stageIndex = 0;
             break;
         }
-        nameList = dataStore.a(currentKey);
-        motionManager.sequence = new ArrayList();
-        // From here on, motionManager.sequence and nameList are the same list object. Clearing
-        // nameList in releaseResources therefore empties the sequence as well.
-        motionManager.sequence = nameList;
-        // saveProgress runs loadSequence and sets the keep-screen-on flag before the check below
+        sequence = dataStore.a(currentKey);
+        voicePlayer.sequence = new ArrayList();
+        // From here on, voicePlayer.sequence and sequence are the same list object. Clearing
+        // sequence in releaseResources therefore empties the sequence as well.
+        voicePlayer.sequence = sequence;
+        // loadSequence loads the motions and sets the keep-screen-on flag before the check below
         // reads the sequence list.
-        saveProgress(stageIndex);
+        loadSequence(stageIndex);
         // sequenceMotions must be non-null and hold at least one entry here. A null first entry
         // takes the fallback branch, which undoes the hiding done above.
         if(live2dModel.getMotionController().sequenceMotions.get(0) != null) {
-            refreshPending = true;
-            flickCount = 0;
+            idleMotionEnabled = true;
+            sequenceIndex = 0;
             tapCount = 0;
             pinchCount = 0;
-            motionManager.playSequence(instance, live2dModel);
+            voicePlayer.playSequence(instance, live2dModel);
         } else
         {
-            // 0x80: keep the screen on
-            ((Activity)context).getWindow().clearFlags(0x80);
-            overlayView.enableButtons();
-            modelView.enableTouch();
+            ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            menuView.enableButtons();
+            batteryView.enableTouch();
             visible = true;
-            frameCount = 0;
-            overlayView.setVisibility(View.VISIBLE);
-            modelView.setVisibility(View.VISIBLE);
-            inCollection = false;
-            refreshPending = true;
+            reloadMode = 0;
+            menuView.setVisibility(View.VISIBLE);
+            batteryView.setVisibility(View.VISIBLE);
+            inEvent = false;
+            idleMotionEnabled = true;
             live2dModel.getMotionController().sequenceMotions.clear();
             // Once this is null, sequenceMotions has to be assigned again before the next
             // advanceStage reaches the get(0) check.
             live2dModel.getMotionController().sequenceMotions = null;
             tapCount = 0;
-            flickCount = 0;
+            sequenceIndex = 0;
             pinchCount = 0;
         }
     }
@@ -472,9 +474,9 @@ public class Live2DSceneManager implements LayoutConstants
     /**
      * Replays the sequence without changing visibility, counters or flags.
      */
-    public void reloadModel()
+    public void replaySequence()
     {
-        motionManager.playSequence(instance, live2dModel);
+        voicePlayer.playSequence(instance, live2dModel);
     }
 
     public void hideCollectionPanel()
@@ -491,7 +493,7 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public void showSnoozeAlarm()
     {
-        SharedPreferences preferences = context.getSharedPreferences("ALARM_PARAM", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ALARM_PARAM", Context.MODE_PRIVATE);
         int snooze = preferences.getInt("snooze", 0);
         int count = preferences.getInt("count", 0);
         if(snooze != 0)
@@ -499,19 +501,18 @@ public class Live2DSceneManager implements LayoutConstants
         if(!alarmShown && alarmContext != null)
         {
             TextView textView = new TextView(alarmContext);
-            // Unit 1 is DIP, gravity 17 is CENTER, and color -1 is opaque white.
-            textView.setTextSize(1, 16F);
-            textView.setGravity(17);
-            textView.setTextColor(-1);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(Color.WHITE);
             textView.setPadding(5, 5, 5, 5);
-            textView.setText("\u6642\u9593\u306B\u306A\u308A\u307E\u3057\u305F");
+            textView.setText("時間になりました");
             AlertDialog.Builder builder = new AlertDialog.Builder(alarmContext);
             // Not cancelable, so the dialog closes only through the positive button. The key
             // listener sees key presses while it is open.
             builder.setTitle("TIGER & BUNNY My Private HERO").setCancelable(false).setView(textView);
             builder.setOnKeyListener(new VolumeKeyListener(this));
             // The listener receives snooze and count as read above, not values read later.
-            builder.setPositiveButton("\u30A2\u30E9\u30FC\u30E0\u3092\u505C\u6B62\u3057\u307E\u3059", new ResetClickListener(this, preferences, snooze, count));
+            builder.setPositiveButton("アラームを停止します", new ResetClickListener(this, preferences, snooze, count));
             builder.create().show();
             alarmShown = true;
         }
@@ -537,19 +538,19 @@ public class Live2DSceneManager implements LayoutConstants
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
-                    motionManager.playBirthdayIntro(live2dModel);
+                    voicePlayer.playBirthdayIntro(live2dModel);
                     dataStore.e().put("last_birthday_year_tiger", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
-                    motionManager.playBirthdayGreeting(live2dModel);
+                    voicePlayer.playBirthdayGreeting(live2dModel);
                     dataStore.e().put("last_birthmonth_year_tiger", AppUtil.getYear());
                 }
                 return check;
             } else
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
-                motionManager.playBirthdayWish(live2dModel);
+                voicePlayer.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
@@ -559,19 +560,19 @@ public class Live2DSceneManager implements LayoutConstants
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
-                    motionManager.playBirthdayIntro(live2dModel);
+                    voicePlayer.playBirthdayIntro(live2dModel);
                     dataStore.e().put("last_birthday_year_bunny", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
-                    motionManager.playBirthdayGreeting(live2dModel);
+                    voicePlayer.playBirthdayGreeting(live2dModel);
                     dataStore.e().put("last_birthmonth_year_bunny", AppUtil.getYear());
                 }
                 return check;
             }
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
-                motionManager.playBirthdayWish(live2dModel);
+                voicePlayer.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
@@ -581,19 +582,19 @@ public class Live2DSceneManager implements LayoutConstants
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
-                    motionManager.playBirthdayIntro(live2dModel);
+                    voicePlayer.playBirthdayIntro(live2dModel);
                     dataStore.e().put("last_birthday_year_ivan", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
-                    motionManager.playBirthdayGreeting(live2dModel);
+                    voicePlayer.playBirthdayGreeting(live2dModel);
                     dataStore.e().put("last_birthmonth_year_ivan", AppUtil.getYear());
                 }
                 return check;
             }
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
-                motionManager.playBirthdayWish(live2dModel);
+                voicePlayer.playBirthdayWish(live2dModel);
                 return check;
             }
         } else
@@ -603,19 +604,19 @@ public class Live2DSceneManager implements LayoutConstants
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
-                    motionManager.playBirthdayIntro(live2dModel);
+                    voicePlayer.playBirthdayIntro(live2dModel);
                     dataStore.e().put("last_birthday_year_keith", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
-                    motionManager.playBirthdayGreeting(live2dModel);
+                    voicePlayer.playBirthdayGreeting(live2dModel);
                     dataStore.e().put("last_birthmonth_year_keith", AppUtil.getYear());
                 }
                 return check;
             }
             if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
-                motionManager.playBirthdayWish(live2dModel);
+                voicePlayer.playBirthdayWish(live2dModel);
                 return check;
             }
         }
@@ -634,47 +635,46 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * menuView and touchLayer are created once and keep the activity from the first call. Only the
+     * touchView and tiltSensor are created once and keep the activity from the first call. Only the
      * activity field is updated on later calls.
      */
-    public TouchGLView getOverlayView(Activity activity, Rect rect)
+    public TouchGLView getTouchView(Activity activity, Rect rect)
     {
         this.activity = activity;
-        if(menuView == null)
-            menuView = new TouchGLView(activity);
-        if(touchLayer == null)
+        if(touchView == null)
+            touchView = new TouchGLView(activity);
+        if(tiltSensor == null)
         {
-            touchLayer = new TiltSensor(activity);
-            touchLayer.setListener(new RendererBridge(this));
+            tiltSensor = new TiltSensor(activity);
+            tiltSensor.setListener(new RendererBridge(this));
         }
-        return menuView;
+        return touchView;
     }
 
     /**
      * The sequence name is a character prefix plus currentKey. Example: character 1 with key "c" gives
-     * "bun_c". For a character outside 0 to 3 no sequence loads, but the screen flag is still set. menuView
+     * "bun_c". For a character outside 0 to 3 no sequence loads, but the screen flag is still set. touchView
      * must exist and its context must be an Activity.
      */
-    public void saveProgress(int index)
+    public void loadSequence(int index)
     {
         if(dataStore.character == 0)
-            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("tig_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence("tig_" + currentKey, index);
         else
         if(dataStore.character == 1)
-            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("bun_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence("bun_" + currentKey, index);
         else
         if(dataStore.character == 2)
-            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("iva_").append(currentKey).toString(), index);
+            live2dModel.getMotionController().loadSequence("iva_" + currentKey, index);
         else
         if(dataStore.character == 3)
-            live2dModel.getMotionController().loadSequence((new StringBuilder()).append("kei_").append(currentKey).toString(), index);
-        // 0x80: keep the screen on
-        ((Activity)menuView.getContext()).getWindow().addFlags(0x80);
+            live2dModel.getMotionController().loadSequence("kei_" + currentKey, index);
+        ((Activity)touchView.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public void onActivityResult(int requestCode, Intent data)
+    public void playMenuVoice(int id, Intent intent)
     {
-        motionManager.playMenuVoice(requestCode, data, live2dModel);
+        voicePlayer.playMenuVoice(id, intent, live2dModel);
     }
 
     /**
@@ -690,16 +690,16 @@ public class Live2DSceneManager implements LayoutConstants
      * Must run before any method that touches the views or the message panel. Until then they are
      * null.
      */
-    public void bindViews(Context context, BatteryView batteryView, MainMenuView mainMenuView, LinearLayout linearLayout, ImageView imageView, TextView textView, LinearLayout linearLayout1)
+    public void bindViews(Context context, BatteryView statusRow, MainMenuView mainMenuView, LinearLayout overlayLayout, ImageView imageView, TextView textView, LinearLayout panel)
     {
-        modelView = batteryView;
-        overlayView = mainMenuView;
-        panelLayout = linearLayout;
+        batteryView = statusRow;
+        menuView = mainMenuView;
+        panelLayout = overlayLayout;
         thumbnailView = imageView;
         appContext = context;
         messageView = textView;
-        messageLayout = linearLayout1;
-        motionManager.setContext(appContext);
+        messageLayout = panel;
+        voicePlayer.setContext(appContext);
     }
 
     /**
@@ -711,21 +711,21 @@ public class Live2DSceneManager implements LayoutConstants
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space, unlike GONE. hidden is
+     * INVISIBLE keeps the layout space, unlike GONE. modelDrawn is
      * cleared in both cases.
      */
     public void setViewsVisible(boolean activate)
     {
         if(activate)
         {
-            modelView.setVisibility(0);
-            overlayView.setVisibility(0);
+            batteryView.setVisibility(View.VISIBLE);
+            menuView.setVisibility(View.VISIBLE);
         } else
         {
-            modelView.setVisibility(4);
-            overlayView.setVisibility(4);
+            batteryView.setVisibility(View.INVISIBLE);
+            menuView.setVisibility(View.INVISIBLE);
         }
-        hidden = false;
+        modelDrawn = false;
     }
 
     /**
@@ -762,9 +762,9 @@ public class Live2DSceneManager implements LayoutConstants
         }
     }
 
-    public void setParam(int newParam)
+    public void playSignalVoice(int newParam)
     {
-        motionManager.playSignalVoice(live2dModel, visible, newParam);
+        voicePlayer.playSignalVoice(live2dModel, visible, newParam);
     }
 
     /**
@@ -801,23 +801,23 @@ public class Live2DSceneManager implements LayoutConstants
         }
     }
 
-    public void clearModelCallbacks()
+    public void clearModel()
     {
         live2dModel.setModel(null);
     }
 
-    public void setAnimation(int position)
+    public void playActionVoice(int position)
     {
-        motionManager.playActionVoice(position, motionFlag);
+        voicePlayer.playActionVoice(position, motionFlag);
     }
 
-    public void resetTouch(Context context)
+    public void playAlarmVoice(Context context)
     {
-        motionManager.playAlarmVoice(instance, context, live2dModel);
+        voicePlayer.playAlarmVoice(instance, context, live2dModel);
     }
 
     /**
-     * Release order is physics, then model callbacks, then the renderer. buttonList is set to null
+     * Release order is motions, then the model, then the renderer. textureData is set to null
      * without a check and resetState does not recreate it, so call this at most once per instance.
      * It also cancels the pending timeout.
      */
@@ -825,15 +825,15 @@ public class Live2DSceneManager implements LayoutConstants
     {
         alarmContext = null;
         live2dModel.getMotionController().release();
-        clearModelCallbacks();
+        clearModel();
         live2dModel.release();
-        buttonList.clear();
-        buttonList = null;
-        buffer = null;
-        if(nameList != null)
+        textureData.clear();
+        textureData = null;
+        modelData = null;
+        if(sequence != null)
         {
-            nameList.clear();
-            nameList = null;
+            sequence.clear();
+            sequence = null;
         }
         cancelTimeout();
     }
@@ -846,231 +846,230 @@ public class Live2DSceneManager implements LayoutConstants
     public void showCollectionItem(int index)
     {
         if(dataStore.character == 0)
-            thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("tiger_collection_").append(currentKey).append("_thum.png").toString()));
+            thumbnailView.setImageBitmap(AppUtil.loadBitmap("tiger_collection_" + currentKey + "_thum.png"));
         else
         if(dataStore.character == 1)
-            thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("bunny_collection_").append(currentKey).append("_thum.png").toString()));
+            thumbnailView.setImageBitmap(AppUtil.loadBitmap("bunny_collection_" + currentKey + "_thum.png"));
         else
         if(dataStore.character == 2)
-            thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("ivan_collection_").append(currentKey).append("_thum.png").toString()));
+            thumbnailView.setImageBitmap(AppUtil.loadBitmap("ivan_collection_" + currentKey + "_thum.png"));
         else
         if(dataStore.character == 3)
-            thumbnailView.setImageBitmap(AppUtil.loadBitmap((new StringBuilder()).append("keith_collection_").append(currentKey).append("_thum.png").toString()));
+            thumbnailView.setImageBitmap(AppUtil.loadBitmap("keith_collection_" + currentKey + "_thum.png"));
         String suffix = "";
         // The extra line is appended when dataStore.getCollectedCount() returns 16.
         if(dataStore.getCollectedCount() == 16)
-            suffix = "\n\u30B7\u30FC\u30AF\u30EC\u30C3\u30C8\u30A4\u30E9\u30B9\u30C8";
+            suffix = "\nシークレットイラスト";
         switch(index)
         {
         case 0:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.01 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.01 アポロンメディア" + suffix);
             else
             if(dataStore.character == 1)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.09 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.09 アポロンメディア" + suffix);
             else
             if(dataStore.character == 2)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.26 \u30D2\u30FC\u30ED\u30FC\u30A2\u30AB\u30C7\u30DF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.26 ヒーローアカデミー" + suffix);
             else
             if(dataStore.character == 3)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.30 \u516C\u5712").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.30 公園" + suffix);
             break;
 
         case 1:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.02 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.02 アポロンメディア" + suffix);
             else
             if(dataStore.character == 1)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.10 \u30A2\u30DD\u30ED\u30F3\u30E1\u30C7\u30A3\u30A2").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.10 アポロンメディア" + suffix);
             else
             if(dataStore.character == 2)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.27 \u30D2\u30FC\u30ED\u30FC\u30A2\u30AB\u30C7\u30DF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.27 ヒーローアカデミー" + suffix);
             else
             if(dataStore.character == 3)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.31 \u516C\u5712").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.31 公園" + suffix);
             break;
 
         case 2:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.03 \u81EA\u5B85").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.03 自宅" + suffix);
             else
             if(dataStore.character == 1)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.11 \u81EA\u5B85").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.11 自宅" + suffix);
             else
             if(dataStore.character == 2)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.28 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.28 トレーニングセンター" + suffix);
             else
             if(dataStore.character == 3)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.32 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.32 トレーニングセンター" + suffix);
             break;
 
         case 3:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.04 \u81EA\u5B85").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.04 自宅" + suffix);
             else
             if(dataStore.character == 1)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.12 \u81EA\u5B85").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.12 自宅" + suffix);
             else
             if(dataStore.character == 2)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.29 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.29 トレーニングセンター" + suffix);
             else
             if(dataStore.character == 3)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.33 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.33 トレーニングセンター" + suffix);
             break;
 
         // From index 4 on, every character other than 0 gets the second text.
         case 4:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.05 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.05 トレーニングセンター" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.13 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.13 トレーニングセンター" + suffix);
             break;
 
         case 5:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.06 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.06 トレーニングセンター" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.14 \u30C8\u30EC\u30FC\u30CB\u30F3\u30B0\u30BB\u30F3\u30BF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.14 トレーニングセンター" + suffix);
             break;
 
         case 6:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.07 \u30D2\u30FC\u30ED\u30FC\u30BA\u30D0\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.07 ヒーローズバー" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.15 \u5C55\u671B\u53F0").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.15 展望台" + suffix);
             break;
 
         case 7:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.08 \u30D2\u30FC\u30ED\u30FC\u30BA\u30D0\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.08 ヒーローズバー" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.16 \u5C55\u671B\u53F0").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.16 展望台" + suffix);
             break;
 
         case 9:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.18 \u30D5\u30A9\u30FC\u30C8\u30EC\u30B9\u30BF\u30EF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.18 フォートレスタワー" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.22 \u30B9\u30B1\u30FC\u30C8\u5834").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.22 スケート場" + suffix);
             break;
 
         case 10:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.19 \u30D5\u30A9\u30FC\u30C8\u30EC\u30B9\u30BF\u30EF\u30FC").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.19 フォートレスタワー" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.23 \u30B9\u30B1\u30FC\u30C8\u5834").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.23 スケート場" + suffix);
             break;
 
         case 11:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.20 \u30AA\u30EA\u30A8\u30F3\u30BF\u30EB\u30BF\u30A6\u30F3").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.20 オリエンタルタウン" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.24 \u8857\u982D\u30D3\u30B8\u30E7\u30F3").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.24 街頭ビジョン" + suffix);
             break;
 
         case 12:
             if(dataStore.character == 0)
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.21 \u30AA\u30EA\u30A8\u30F3\u30BF\u30EB\u30BF\u30A6\u30F3").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.21 オリエンタルタウン" + suffix);
             else
-                messageView.setText((new StringBuilder()).append("\u30A4\u30D9\u30F3\u30C8\u30A4\u30E9\u30B9\u30C8GET!!\n No.25 \u8857\u982D\u30D3\u30B8\u30E7\u30F3").append(suffix).toString());
+                messageView.setText("イベントイラストGET!!\n No.25 街頭ビジョン" + suffix);
             break;
 
         case 8:
         default:
             break;
         }
-        messageLayout.setVisibility(0);
-        messageView.setVisibility(0);
+        messageLayout.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * The cached volume is clamped to 0 through max. Flag 1 is FLAG_SHOW_UI, which shows the
-     * system volume panel.
+     * The cached volume is clamped to 0 through max. FLAG_SHOW_UI shows the system volume panel.
      */
     public void volumeUp()
     {
         if(currentVolume < maxVolume)
             currentVolume++;
-        audioManager.setStreamVolume(3, currentVolume, 1);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     public void volumeDown()
     {
         if(currentVolume > 0)
             currentVolume--;
-        audioManager.setStreamVolume(3, currentVolume, 1);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     /**
-     * Requires bindViews, getOverlayView and a model with physics to have run first. stopSession
+     * Requires bindViews, getTouchView and a model with a motion controller to have run first. stopSession
      * sets active false, so any start after a stop takes the callback-clearing path. A new
      * StartupTask is created on every call.
      */
     public void startSession()
     {
-        motionManager.initSoundPlayer();
-        menuView.resume();
-        if(touchLayer != null)
-            touchLayer.start();
+        voicePlayer.initSoundPlayer();
+        touchView.resume();
+        if(tiltSensor != null)
+            tiltSensor.start();
         if(!active || !started)
         {
-            clearModelCallbacks();
+            clearModel();
             System.gc();
         }
         running = true;
         started = true;
-        // A nonzero frameCount means a previous session drew frames, so assets are loaded again
+        // A nonzero reloadMode means the model was chosen again, so motions are loaded again
         // before idling.
-        if(frameCount != 0)
+        if(reloadMode != 0)
             live2dModel.getMotionController().loadAssets();
         live2dModel.getMotionController().playRandomIdle();
         // Started after the model's use above, as the task releases and rebuilds the model on
         // its own thread.
-        updateTask = new StartupTask(this);
-        updateTask.execute(new Void[0]);
-        overlayView.setVisibility(View.VISIBLE);
-        refreshPending = true;
+        startupTask = new StartupTask(this);
+        startupTask.execute();
+        menuView.setVisibility(View.VISIBLE);
+        idleMotionEnabled = true;
         // visible turns true only on the first sub-state of an inactive session.
         if(subState == 0 && !active)
             visible = true;
         tapCount = 0;
-        flickCount = 0;
+        sequenceIndex = 0;
     }
 
     /**
-     * Does nothing if getOverlayView never ran. An interrupted collection sequence is closed here
+     * Does nothing if getTouchView never ran. An interrupted event sequence is closed here
      * so the views reappear. Setting active false makes the next startSession clear the model
      * callbacks.
      */
     public void stopSession()
     {
-        if(menuView != null)
+        if(touchView != null)
         {
             started = false;
-            motionManager.release();
-            menuView.pause();
-            if(inCollection)
+            voicePlayer.release();
+            touchView.pause();
+            if(inEvent)
             {
-                overlayView.setVisibility(View.VISIBLE);
-                modelView.setVisibility(View.VISIBLE);
-                inCollection = false;
-                refreshPending = true;
+                menuView.setVisibility(View.VISIBLE);
+                batteryView.setVisibility(View.VISIBLE);
+                inEvent = false;
+                idleMotionEnabled = true;
                 tapCount = 0;
-                flickCount = 0;
+                sequenceIndex = 0;
             }
-            if(touchLayer != null)
-                touchLayer.stop();
+            if(tiltSensor != null)
+                tiltSensor.stop();
             backgroundName = "BG_kirino_noon_256.png";
             idleCount = 0;
             idleEnabled = true;
             idleReady = true;
-            inCollection = false;
-            overlayView.enableButtons();
-            modelView.enableTouch();
+            inEvent = false;
+            menuView.enableButtons();
+            batteryView.enableTouch();
             visible = true;
-            paused = false;
+            lipSync = false;
             active = false;
-            flagZ = false;
+            voicePlaying = false;
             flagY = false;
             // The next start chooses its greeting by the time since this one.
             dataStore.lastTime = AppUtil.getCurrentTimeMillis();
@@ -1081,7 +1080,7 @@ public class Live2DSceneManager implements LayoutConstants
     /**
      * Returns null until a renderer exists.
      */
-    public IdleMotionController getLive2DModel()
+    public IdleMotionController getMotionController()
     {
         if(live2dModel == null)
             return null;
@@ -1209,9 +1208,9 @@ public class Live2DSceneManager implements LayoutConstants
     /**
      * Same guard as the touch voices. aloneFlag is forwarded unchanged.
      */
-    public void playRandomAction()
+    public void playAloneVoice()
     {
-        if(visible && !inCollection)
-            motionManager.playAloneVoice(live2dModel, aloneFlag);
+        if(visible && !inEvent)
+            voicePlayer.playAloneVoice(live2dModel, aloneFlag);
     }
 }

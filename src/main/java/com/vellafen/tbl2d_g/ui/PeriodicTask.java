@@ -1,20 +1,20 @@
 package com.vellafen.tbl2d_g.ui;
 
 class PeriodicTask implements Runnable {
-    final Live2DSceneManager activity;
+    final Live2DSceneManager sceneManager;
     
-    PeriodicTask(Live2DSceneManager activity) {
+    PeriodicTask(Live2DSceneManager sceneManager) {
         super();
-        this.activity = activity;
+        this.sceneManager = sceneManager;
     }
     
     @Override
     public void run() {
-        activity.resumeIfIdle();
+        sceneManager.resumeIfIdle();
         // Reschedules itself every 30 seconds. Setting timeoutHandler to null ends the loop after
         // this run.
-        if (activity.timeoutHandler != null) {
-        	activity.timeoutHandler.postDelayed(this, 30000L);
+        if (sceneManager.timeoutHandler != null) {
+        	sceneManager.timeoutHandler.postDelayed(this, 30000L);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.vellafen.tbl2d_g.ui;
 import com.vellafen.tbl2d_g.motion2.TiltListener;
 
 class RendererBridge implements TiltListener {
-    final Live2DSceneManager activity;
+    final Live2DSceneManager sceneManager;
     
-    RendererBridge(Live2DSceneManager activity) {
+    RendererBridge(Live2DSceneManager sceneManager) {
         super();
-        this.activity = activity;
+        this.sceneManager = sceneManager;
     }
     
     @Override
@@ -15,7 +15,7 @@ class RendererBridge implements TiltListener {
         // Any exception, including a missing view or renderer, is printed and that tilt is
         // dropped.
         try {
-        	activity.menuView.getRenderer().setTilt(x, y, z);
+        	sceneManager.touchView.getRenderer().setTilt(x, y, z);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,42 +6,42 @@ import android.content.SharedPreferences;
 import com.vellafen.tbl2d_g.util.AppUtil;
 
 class ResetClickListener implements DialogInterface.OnClickListener {
-    final Live2DSceneManager activity;
+    final Live2DSceneManager sceneManager;
     private final SharedPreferences preferences;
-    private final int mode;
-    private final int minutes;
+    private final int snooze;
+    private final int count;
 
-    ResetClickListener(Live2DSceneManager activity, SharedPreferences prefs, int mode, int minutes) {
+    ResetClickListener(Live2DSceneManager sceneManager, SharedPreferences prefs, int snooze, int count) {
         super();
-        this.activity = activity;
+        this.sceneManager = sceneManager;
         this.preferences = prefs;
-        this.mode = mode;
-        this.minutes = minutes;
+        this.snooze = snooze;
+        this.count = count;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // While running, the stop is deferred through pendingAction. Otherwise motion stops now
         // and subState goes back to 0.
-        if (activity.running == true) {
-        	activity.pendingAction = true;
+        if (sceneManager.running) {
+        	sceneManager.pendingAction = true;
         } else {
-        	activity.motionManager.resetSoundPlayer();
-        	activity.subState = 0;
+        	sceneManager.voicePlayer.resetSoundPlayer();
+        	sceneManager.subState = 0;
         }
-        activity.ready = false;
-        if (activity.alarmView != null) {
-        	activity.alarmView.updateAlarmIcon();
+        sceneManager.alarmSet = false;
+        if (sceneManager.alarmView != null) {
+        	sceneManager.alarmView.updateAlarmIcon();
         }
-        activity.snoozeSet = false;
-        activity.alarmShown = false;
+        sceneManager.snoozeSet = false;
+        sceneManager.alarmShown = false;
         SharedPreferences.Editor editor = preferences.edit();
         // The key is spelled "alamset". Readers must use the same spelling.
         editor.putBoolean("alamset", false);
         editor.commit();
-        // The alarm is cancelled only in mode 0 or when minutes is 60 or more. Otherwise it stays
-        // scheduled.
-        if (0 == mode || minutes >= 60) {
+        // The alarm is cancelled only with no snooze or when count is 60 or more. Otherwise it
+        // stays scheduled.
+        if (0 == snooze || count >= 60) {
             AppUtil.cancelAlarm();
         }
     }

@@ -5,30 +5,30 @@ import android.os.AsyncTask;
 import com.vellafen.tbl2d_g.util.AppUtil;
 
 class StartupTask extends AsyncTask<Void, Void, Void> {
-    final Live2DSceneManager activity;
+    final Live2DSceneManager sceneManager;
     
-    public StartupTask(Live2DSceneManager activity) {
+    public StartupTask(Live2DSceneManager sceneManager) {
         super();
-        this.activity = activity;
+        this.sceneManager = sceneManager;
     }
     
     @Override
     protected Void doInBackground(Void... params) {
-        // A nonzero frameCount means earlier state exists, so buttons, buffer and model are
+        // A nonzero reloadMode means earlier state exists, so textures, model data and model are
         // released before tryInit runs.
-        if (activity.frameCount != 0) {
-            activity.buttonList.clear();
-            activity.buffer = null;
+        if (sceneManager.reloadMode != 0) {
+            sceneManager.textureData.clear();
+            sceneManager.modelData = null;
             System.gc();
-            activity.live2dModel.release();
-            activity.live2dModel = null;
+            sceneManager.live2dModel.release();
+            sceneManager.live2dModel = null;
         }
-        // The new renderer's motion controller clears frameCount, which onPostExecute reads.
-        int frameCount = activity.frameCount;
-        activity.tryInit();
-        activity.frameCount = frameCount;
-        // Busy-wait until the flag is set elsewhere
-        while (activity.hidden != true) {
+        // The new renderer's motion controller clears reloadMode, which onPostExecute reads.
+        int reloadMode = sceneManager.reloadMode;
+        sceneManager.tryInit();
+        sceneManager.reloadMode = reloadMode;
+        // Busy-wait until the renderer has drawn the model
+        while (sceneManager.modelDrawn != true) {
             System.out.println("");
         }
         return null;
@@ -45,28 +45,28 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Runs on the UI thread, so views are shown here rather than in doInBackground.
-        if (activity.hidden == true) {
-        	activity.setViewsVisible(true);
+        if (sceneManager.modelDrawn == true) {
+        	sceneManager.setViewsVisible(true);
         }
-        if (activity.active == true) {
-            if (activity.checkBirthday() != true) {
+        if (sceneManager.active == true) {
+            if (sceneManager.checkBirthday() != true) {
                 // Choose the motion by whole days elapsed since the stored time
-                if ((AppUtil.getCurrentTimeMillis() - Long.valueOf(activity.dataStore.lastTime)) / 86400000L <= 1L) {
-                	activity.motionManager.playStartVoice(activity.live2dModel);
+                if ((AppUtil.getCurrentTimeMillis() - sceneManager.dataStore.lastTime) / 86400000L <= 1L) {
+                	sceneManager.voicePlayer.playStartVoice(sceneManager.live2dModel);
                 } else {
-                	activity.motionManager.playStartVoiceWithFlag(activity.live2dModel);
+                	sceneManager.voicePlayer.playStartVoiceWithFlag(sceneManager.live2dModel);
                 }
             }
         } else {
-            if (activity.inCollection == false) {
-                if (activity.frameCount == 2) {
-                	activity.motionManager.playRandomVoice(activity.live2dModel);
+            if (sceneManager.inEvent == false) {
+                if (sceneManager.reloadMode == 2) {
+                	sceneManager.voicePlayer.playRandomVoice(sceneManager.live2dModel);
                 }
             } else {
-                activity.advanceStage();
+                sceneManager.advanceStage();
             }
         }
         // Reset last, so every branch above still sees the previous count.
-        activity.frameCount = 0;
+        sceneManager.reloadMode = 0;
     }
 }

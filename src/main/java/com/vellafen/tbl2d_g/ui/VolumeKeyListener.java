@@ -4,29 +4,28 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class VolumeKeyListener implements DialogInterface.OnKeyListener {
-    final Live2DSceneManager activity;
+    final Live2DSceneManager sceneManager;
     
-    VolumeKeyListener(Live2DSceneManager activity) {
+    VolumeKeyListener(Live2DSceneManager sceneManager) {
         super();
-        this.activity = activity;
+        this.sceneManager = sceneManager;
     }
     
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         boolean handled = true;
 
-        // Search (84) and back (4) keys are swallowed
-        if (!((84 == keyCode) || 4 == keyCode)) {
+        // Search and back keys are swallowed
+        if (!((KeyEvent.KEYCODE_SEARCH == keyCode) || KeyEvent.KEYCODE_BACK == keyCode)) {
             switch (keyEvent.getAction()) {
                 case KeyEvent.ACTION_DOWN: {
-                    // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. Only key-down
-                    // changes the volume, and that event is consumed.
-                    if (keyEvent.getKeyCode() == 24) {
-                    	activity.volumeUp();
+                    // Only key-down changes the volume, and that event is consumed.
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+                    	sceneManager.volumeUp();
                     	return handled;
                     }
-                    if (keyEvent.getKeyCode() == 25) {
-                    	activity.volumeDown();
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    	sceneManager.volumeDown();
                     	return handled;
                     }
                     break;

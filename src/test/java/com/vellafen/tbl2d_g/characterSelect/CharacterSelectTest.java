@@ -89,7 +89,7 @@ public class CharacterSelectTest {
         assertTrue(main instanceof Main_Activity);
         // the scene reloads with the chosen situation's model, from the downloaded pack
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
-        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0, 10000));
+        assertTrue(AppHost.runUntil(main, () -> scene.reloadMode == 0, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
     }
 
@@ -140,7 +140,7 @@ public class CharacterSelectTest {
         assertEquals(2, GameSettings.getInstance().scene);
         Activity main = AppHost.startNext();
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
-        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0 && scene.visible, 10000));
+        assertTrue(AppHost.runUntil(main, () -> scene.reloadMode == 0 && scene.visible, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
     }
 
@@ -166,7 +166,7 @@ public class CharacterSelectTest {
         // the bunny's model, and the change voice
         com.vellafen.tbl2d_g.ui.Live2DSceneManager scene = com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance();
         long before = AppHost.voiceBytes;
-        assertTrue(AppHost.runUntil(main, () -> scene.frameCount == 0 && AppHost.voiceBytes > before, 10000));
+        assertTrue(AppHost.runUntil(main, () -> scene.reloadMode == 0 && AppHost.voiceBytes > before, 10000));
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
     }
 }

@@ -18,7 +18,7 @@ public class ClockTest {
     @Test
     public void theClockShowsTheTimeAndATouchPlaysTheHourChime() throws Exception {
         Live2DSceneManager scene = AppHost.boughtSituationScene();
-        ClockView clock = scene.modelView.clockView;
+        ClockView clock = scene.batteryView.clockView;
         List<?> digits = AppHost.field(clock, "digits");
         int minute = AppUtil.getMinute();
         clock.updateDigits();
@@ -27,7 +27,7 @@ public class ClockTest {
 
         long before = AppHost.voiceBytes;
         AppHost.press(clock);
-        assertTrue("the hour motion started", scene.getLive2DModel().hasPendingMotion());
+        assertTrue("the hour motion started", scene.getMotionController().hasPendingMotion());
         assertTrue(AppHost.runUntil(scene.activity, () -> AppHost.voiceBytes > before && scene.visible, 10000));
     }
 }

@@ -43,7 +43,7 @@ public class MainScreenTest {
         Live2DSceneManager scene = AppHost.waitForGreeting(main);
         // the character view has drawn the loaded model, and the greeting has been spoken
         assertTrue(scene.getModel(AppHost.GL).isLoaded());
-        assertTrue(scene.hidden);
+        assertTrue(scene.modelDrawn);
         assertTrue(AppHost.voiceBytes > 0);
         assertTrue(scene.visible);
 

@@ -106,7 +106,7 @@ public class AlarmTest {
         setting = Robolectric.buildActivity(TimerSetting.class).setup().get();
         ok(setting, DialogInterface.BUTTON_POSITIVE);
         assertNull(alarms().peekNextScheduledAlarm());
-        assertTrue(!Live2DSceneManager.getInstance().ready);
+        assertTrue(!Live2DSceneManager.getInstance().alarmSet);
     }
 
     @Test

@@ -26,13 +26,13 @@ public class TouchTest {
         Main_Activity main = AppHost.startToMain();
         Live2DSceneManager scene = Live2DSceneManager.getInstance();
         assertTrue(AppHost.runUntil(main, () -> !scene.active, 10000));
-        TouchGLView view = scene.getOverlayView(main, null);
+        TouchGLView view = scene.getTouchView(main, null);
 
         long before = AppHost.voiceBytes;
         scene.loadState = 0;
         tap(view, scene.getScreenWidth() / 2, scene.getScreenHeight() * 3 / 4);
         // the motion is started at once, and the voice hides the buttons until it has played
-        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(scene.getMotionController().hasPendingMotion());
         assertFalse(scene.visible);
         assertTrue(AppHost.runUntil(main, () -> scene.visible, 10000));
         assertEquals("the motion was reported started", 1, scene.loadState);
@@ -45,9 +45,9 @@ public class TouchTest {
         Live2DSceneManager scene = Live2DSceneManager.getInstance();
         assertTrue(AppHost.runUntil(main, () -> !scene.active, 10000));
         long before = AppHost.voiceBytes;
-        tap(scene.getOverlayView(main, null), 2, 2);
+        tap(scene.getTouchView(main, null), 2, 2);
         AppHost.run(main, 1000);
-        assertFalse(scene.getLive2DModel().hasPendingMotion());
+        assertFalse(scene.getMotionController().hasPendingMotion());
         assertEquals(before, AppHost.voiceBytes);
     }
 
@@ -75,7 +75,7 @@ public class TouchTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + 60, y, 0));
         view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + 120, y, 0));
-        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(scene.getMotionController().hasPendingMotion());
         assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before && scene.visible, 10000));
     }
 
@@ -93,7 +93,7 @@ public class TouchTest {
             view.onTouchEvent(twoFingers(now, now + 10 + 10 * move, MotionEvent.ACTION_MOVE, 120, y));
         }
         assertEquals(1.5f, view.scale, 0.01f);
-        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(scene.getMotionController().hasPendingMotion());
         assertTrue(AppHost.runUntil((android.app.Activity) view.getContext(), () -> AppHost.voiceBytes > before && scene.visible, 10000));
 
         // fingers lifted and spread again: the new pinch zooms on from the scale the first left
@@ -118,11 +118,11 @@ public class TouchTest {
             org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(
                     new android.hardware.SensorEvent(accelerometer, 3, SystemClock.elapsedRealtimeNanos(), new float[] { x, 0, 9.8f }));
         }
-        assertTrue(scene.getLive2DModel().hasPendingMotion());
+        assertTrue(scene.getMotionController().hasPendingMotion());
         assertTrue(AppHost.runUntil((android.app.Activity) view(scene).getContext(), () -> AppHost.voiceBytes > before, 10000));
     }
 
     private static TouchGLView view(Live2DSceneManager scene) {
-        return scene.getOverlayView(scene.activity, null);
+        return scene.getTouchView(scene.activity, null);
     }
 }

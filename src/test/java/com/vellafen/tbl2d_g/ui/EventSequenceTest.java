@@ -21,13 +21,13 @@ public class EventSequenceTest {
         Live2DSceneManager scene = AppHost.boughtSituationScene();
         Main_Activity main = (Main_Activity) scene.activity;
         // a line that is not found would replay the clip before: let that be silence
-        Object player = AppHost.field(scene.motionManager, "soundPlayer");
+        Object player = AppHost.field(scene.voicePlayer, "soundPlayer");
         java.lang.reflect.Field clip = player.getClass().getDeclaredField("pcmData");
         clip.setAccessible(true);
         clip.set(player, new byte[0]);
         long before = AppHost.voiceBytes;
         scene.advanceStage();
-        assertTrue(scene.inCollection);
+        assertTrue(scene.inEvent);
         assertEquals("a", scene.currentKey);
 
         assertTrue(AppHost.runUntil(main, () -> AppHost.dialog() != null, 10000));
@@ -40,7 +40,7 @@ public class EventSequenceTest {
         assertTrue(AppHost.runUntil(main, () -> GameSettings.getInstance().isCollected(0), 10000));
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(String.valueOf(texts), texts.stream().anyMatch(text -> text.startsWith("イベントイラストGET!!")));
-        assertTrue(AppHost.runUntil(main, () -> !scene.inCollection && scene.visible, 20000));
-        assertFalse(scene.inCollection);
+        assertTrue(AppHost.runUntil(main, () -> !scene.inEvent && scene.visible, 20000));
+        assertFalse(scene.inEvent);
     }
 }

@@ -177,17 +177,17 @@ public class CharacterRenderer
 		}
 		
 		// The model data is stored here for loadModel, which reads it only while no model exists.
-		sceneManager.buffer = resources.loadCommonAsset(files_moc);
+		sceneManager.modelData = resources.loadCommonAsset(files_moc);
 		
 		//
 		//  Load textures
 		//
-		if(sceneManager.buttonList == null) {
-			sceneManager.buttonList = new ArrayList<byte[]>();
+		if(sceneManager.textureData == null) {
+			sceneManager.textureData = new ArrayList<byte[]>();
 		}
 		
 		for( int i = 0; i < files.size(); i++) {
-			sceneManager.buttonList.add(i, resources.loadCommonAsset(files.get(i)));
+			sceneManager.textureData.add(i, resources.loadCommonAsset(files.get(i)));
 		}
 		
 		files.clear();
@@ -203,14 +203,14 @@ public class CharacterRenderer
 		//  Model file
 		//
 		if(model == null) {
-			ByteArrayInputStream in = new ByteArrayInputStream(sceneManager.buffer);
+			ByteArrayInputStream in = new ByteArrayInputStream(sceneManager.modelData);
 			model = Live2DModelAndroid.loadModel(in);
 			in.close();
 			
-			// Entry i of buttonList is paired with index i, so the order files were added in
+			// Entry i of textureData is paired with index i, so the order files were added in
 			// selectModelFiles decides the index.
-			for(int i = 0; i < sceneManager.buttonList.size(); i++) {
-				int r = UtOpenGL.loadTexture(gl, new ByteArrayInputStream(sceneManager.buttonList.get(i)),false );
+			for(int i = 0; i < sceneManager.textureData.size(); i++) {
+				int r = UtOpenGL.loadTexture(gl, new ByteArrayInputStream(sceneManager.textureData.get(i)),false );
 				model.setTexture(i, r);
 			}
 		}
@@ -504,19 +504,19 @@ public class CharacterRenderer
 			
 			// Each call moves the stage 100 toward -415 (-1480 + 1065) and stops there. From 0
 			// that takes five calls: -100, -200, -300, -400, then -500 clamped to -415.
-			sceneManager.stageCode -= 100;
-			if(sceneManager.stageCode < -1480 + 1065) {
-				sceneManager.stageCode = -1480 + 1065;
+			sceneManager.scrollOffset -= 100;
+			if(sceneManager.scrollOffset < -1480 + 1065) {
+				sceneManager.scrollOffset = -1480 + 1065;
 			}
-			gl.glTranslatef(sceneManager.stageCode, 50, 0);
+			gl.glTranslatef(sceneManager.scrollOffset, 50, 0);
 		}
 		else {
 			// Scrolling back moves 100 per call up to 0.
-			sceneManager.stageCode += 100;
-			if(sceneManager.stageCode > 0) {
-				sceneManager.stageCode = 0;
+			sceneManager.scrollOffset += 100;
+			if(sceneManager.scrollOffset > 0) {
+				sceneManager.scrollOffset = 0;
 			}
-			gl.glTranslatef(sceneManager.stageCode, 50, 0);
+			gl.glTranslatef(sceneManager.scrollOffset, 50, 0);
 		}	
 
 		// The scale comes after the translate, so the offset is in unscaled units and the model is

@@ -74,9 +74,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 					appState.subState = 2;
 					// アプリ起動中
 					if (appState.started) {
-						appState.resetTouch(context);
+						appState.playAlarmVoice(context);
 					} else {
-						appState.resetTouch(context);
+						appState.playAlarmVoice(context);
 						// ロック画面解除＆画面オン
 						Intent i = new Intent(context,
 								AlarmService.class);
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// アプリ起動中
 					if (appState.started) {
 
-						appState.resetTouch(context);
+						appState.playAlarmVoice(context);
 						// With no snooze interval the alarm rings only once, so its flag is
 						// cleared here.
 						if (snooztime == 0) {
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							pe.commit();
 						}
 					} else {
-						appState.resetTouch(context);
+						appState.playAlarmVoice(context);
 						if (snooztime == 0) {
 							SharedPreferences.Editor pe = para.edit();
 							pe.putBoolean("alamset",

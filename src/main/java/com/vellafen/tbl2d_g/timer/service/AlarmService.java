@@ -108,7 +108,7 @@ public class AlarmService extends Activity {
 				break;
 
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
-				appState.motionManager.resetSoundPlayer();
+				appState.voicePlayer.resetSoundPlayer();
 				appState.subState = 0;
 				break;
 
@@ -158,7 +158,7 @@ public class AlarmService extends Activity {
 		// unless pendingAction is set, and the dialog and activity close.
 		if (pm.isScreenOn()) {
 			if (!appState.pendingAction) {
-				appState.motionManager.resetSoundPlayer();
+				appState.voicePlayer.resetSoundPlayer();
 				appState.subState = 0;
 			}
 			if (dialog != null) {

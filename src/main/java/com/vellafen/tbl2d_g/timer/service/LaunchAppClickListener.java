@@ -21,9 +21,9 @@ class LaunchAppClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 
-		service.appState.motionManager.resetSoundPlayer();
+		service.appState.voicePlayer.resetSoundPlayer();
 		service.appState.subState = 0;
-		service.appState.ready = false;
+		service.appState.alarmSet = false;
 
 		//キーの値を上書き
 		SharedPreferences.Editor pe = para.edit();

@@ -25,14 +25,14 @@ class StopAlarmClickListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		
-		service.appState.motionManager.resetSoundPlayer();
+		service.appState.voicePlayer.resetSoundPlayer();
 		// snoozeSet is set in every case, so the receiver takes the snooze branch afterwards.
 		service.appState.snoozeSet = true;
 		// スヌーズなし、または回数が60以上の場合
 		if (snoozetime == 0 || snoozecount >= 60) {
 			//アラームサービス登録をキャンセルする
 			AppUtil.cancelAlarm();
-			service.appState.ready = false;//ストップボタンを押してFalseを代入
+			service.appState.alarmSet = false;//ストップボタンを押してFalseを代入
 			service.appState.subState = 0;
 			//キーの値を上書き
 			SharedPreferences.Editor pe = preferences.edit();
