@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 /**
  * Plays one voice clip at a time through a single streaming AudioTrack. trackIndex records what is
- * playing so PlaybackTask can decide what follows: 0..23 is a chapter clip, 24..83 is a stage
+ * playing so PlaybackTask can decide what follows: 0..23 is an hour clip, 24..83 is a minute
  * clip, and -1 is neither.
  */
 public class AudioPlayer implements LayoutConstants {
@@ -33,7 +33,7 @@ public class AudioPlayer implements LayoutConstants {
     Intent pendingIntent;
     Context context;
     int trackIndex;
-    int partIndex;
+    int minuteIndex;
     boolean launchPending;
 
     Live2DSceneManager sceneManager;
@@ -43,7 +43,7 @@ public class AudioPlayer implements LayoutConstants {
         context = null;
         pendingIntent = null;
         trackIndex = 0;
-        partIndex = 0;
+        minuteIndex = 0;
         launchPending = false;
 
         context = appContext;
@@ -73,7 +73,7 @@ public class AudioPlayer implements LayoutConstants {
 
     /**
      * index is not used; playback always covers all of pcmData. trackIndex -1 keeps PlaybackTask
-     * from chaining into a chapter or stage clip.
+     * from chaining into a minute clip.
      */
     public void playFrom(int index) {
         trackIndex = -1;
@@ -88,32 +88,32 @@ public class AudioPlayer implements LayoutConstants {
 
     /**
      * Only character 0..3 load a clip; any other id keeps the previous trackIndex and pcmData.
-     * The file number is chapter + 1 with two digits, so chapter 0 loads "..._01.wav".
+     * The file number is hour + 1 with two digits, so hour 0 loads "..._01.wav".
      */
-    public void playChapter(int chapter, int part) {
-        partIndex = part;
+    public void playHour(int hour, int minute) {
+        minuteIndex = minute;
         if(gameData.character == 0)
         {
-            trackIndex = chapter;
-            loadAudio("tig_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+            trackIndex = hour;
+            loadAudio("tig_all_time_" + numberFormat.format(hour + 1) + ".wav");
         }
         else if(gameData.character == 1)
         {
-            trackIndex = chapter;
-            loadAudio("bun_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+            trackIndex = hour;
+            loadAudio("bun_all_time_" + numberFormat.format(hour + 1) + ".wav");
         }
         else if(gameData.character == 2)
         {
-            trackIndex = chapter;
-            loadAudio("iva_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+            trackIndex = hour;
+            loadAudio("iva_all_time_" + numberFormat.format(hour + 1) + ".wav");
         }
         else if(gameData.character == 3)
         {
-            trackIndex = chapter;
-            loadAudio("kei_all_time_" + numberFormat.format(chapter + 1) + ".wav");
+            trackIndex = hour;
+            loadAudio("kei_all_time_" + numberFormat.format(hour + 1) + ".wav");
         }
         sceneManager.lipSyncData = null;
-        sceneManager.lipSyncData = gameData.getSaveData(chapter);
+        sceneManager.lipSyncData = gameData.getLipSync(hour);
         sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
         // Set before the task starts; PlaybackTask clears it when the clip finishes.
         sceneManager.lipSync = true;
@@ -187,31 +187,31 @@ public class AudioPlayer implements LayoutConstants {
     }
 
     /**
-     * Stage clips use trackIndex 24 and up. Stage 0 gives trackIndex 24 and loads "..._25.wav".
+     * Minute clips use trackIndex 24 and up. Minute 0 gives trackIndex 24 and loads "..._25.wav".
      */
-    public void playStage(int stageNumber) {
+    public void playMinute(int minute) {
         if(gameData.character == 0)
         {
-            trackIndex = stageNumber + 24;
+            trackIndex = minute + 24;
             loadAudio("tig_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
         else if(gameData.character == 1)
         {
-            trackIndex = stageNumber + 24;
+            trackIndex = minute + 24;
             loadAudio("bun_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
         else if(gameData.character == 2)
         {
-            trackIndex = stageNumber + 24;
+            trackIndex = minute + 24;
             loadAudio("iva_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
         else if(gameData.character == 3)
         {
-            trackIndex = stageNumber + 24;
+            trackIndex = minute + 24;
             loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
         sceneManager.lipSyncData = null;
-        sceneManager.lipSyncData = gameData.getSaveDataPart(stageNumber);
+        sceneManager.lipSyncData = gameData.getMinuteLipSync(minute);
         sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
         sceneManager.lipSync = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&

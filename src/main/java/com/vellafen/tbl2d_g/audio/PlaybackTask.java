@@ -49,7 +49,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Runs on the UI thread. Stopping first rebuilds the task, so playStage below can execute
+     * Runs on the UI thread. Stopping first rebuilds the task, so playMinute below can execute
      * again. character 0 and the other ids run the same steps.
      */
     protected void finishPlayback(Void voidarg) {
@@ -63,8 +63,8 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
                 {
-                    // A finished chapter clip leads straight into its stage clip for partIndex.
-                    player.playStage(player.partIndex);
+                    // A finished hour clip leads straight into the clip for minuteIndex.
+                    player.playMinute(player.minuteIndex);
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
@@ -115,7 +115,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
                 {
-                    player.playStage(player.partIndex);
+                    player.playMinute(player.minuteIndex);
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {

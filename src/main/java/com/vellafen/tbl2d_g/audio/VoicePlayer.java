@@ -1780,7 +1780,7 @@ public class VoicePlayer implements LayoutConstants
 		if (!ignore)
 		{
 			while(!renderer.getMotionController().startMotion(renderer.getMotionController().baseMotion, "jihou"));
-			this.soundPlayer.playChapter(AppUtil.getHourOfDay(), AppUtil.getMinute());
+			this.soundPlayer.playHour(AppUtil.getHourOfDay(), AppUtil.getMinute());
 		}
 	}
 	

@@ -52,12 +52,12 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 		dateText.setTextColor(Color.WHITE);
 		dateText.setTextSize(24);
 		dateText.setGravity(Gravity.CENTER);
-		int year = Integer.valueOf(String.valueOf(saveData.f().get("year"))).intValue();
+		int year = Integer.valueOf(String.valueOf(saveData.getBirthday().get("year"))).intValue();
 		if (year == 0) {
 			dateText.setText("未設定");
 		} else {
-			dateText.setText(year + "年" + (Integer.valueOf(String.valueOf(saveData.f().get("month"))).intValue() + 1)
-					+ "月" + saveData.f().get("day") + "日");
+			dateText.setText(year + "年" + (Integer.valueOf(String.valueOf(saveData.getBirthday().get("month"))).intValue() + 1)
+					+ "月" + saveData.getBirthday().get("day") + "日");
 		}
 		rootLayout.addView(dateText, fillWidthWrapHeight);
 
@@ -73,11 +73,11 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	 */
 	@Override
 	public void onClick(View v) {
-		int year = Integer.valueOf(String.valueOf(saveData.f().get("year"))).intValue();
+		int year = Integer.valueOf(String.valueOf(saveData.getBirthday().get("year"))).intValue();
 		datePicker = new DatePicker(this);
 		if (year != 0) {
-			datePicker.updateDate(year, Integer.valueOf(String.valueOf(saveData.f().get("month"))).intValue(),
-					Integer.valueOf(String.valueOf(saveData.f().get("day"))).intValue());
+			datePicker.updateDate(year, Integer.valueOf(String.valueOf(saveData.getBirthday().get("month"))).intValue(),
+					Integer.valueOf(String.valueOf(saveData.getBirthday().get("day"))).intValue());
 		} else {
 			datePicker.updateDate(2000, 0, 1);
 		}

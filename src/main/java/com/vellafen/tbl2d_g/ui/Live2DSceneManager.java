@@ -434,7 +434,7 @@ public class Live2DSceneManager implements LayoutConstants
             stageIndex = 0;
             break;
         }
-        sequence = dataStore.a(currentKey);
+        sequence = dataStore.getEventSequence(currentKey);
         voicePlayer.sequence = new ArrayList();
         // From here on, voicePlayer.sequence and sequence are the same list object. Clearing
         // sequence in releaseResources therefore empties the sequence as well.
@@ -530,25 +530,25 @@ public class Live2DSceneManager implements LayoutConstants
         boolean check = true;
         // Stored values are parsed through their string form, so they must be numeric or valueOf
         // throws NumberFormatException.
-        int month = Integer.valueOf(String.valueOf(dataStore.f().get("month"))).intValue();
-        int day = Integer.valueOf(String.valueOf(dataStore.f().get("day"))).intValue();
+        int month = Integer.valueOf(String.valueOf(dataStore.getBirthday().get("month"))).intValue();
+        int day = Integer.valueOf(String.valueOf(dataStore.getBirthday().get("day"))).intValue();
         if(dataStore.character == 0)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_tiger"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_tiger"))).intValue() && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
                     voicePlayer.playBirthdayIntro(live2dModel);
-                    dataStore.e().put("last_birthday_year_tiger", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthday_year_tiger", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
                     voicePlayer.playBirthdayGreeting(live2dModel);
-                    dataStore.e().put("last_birthmonth_year_tiger", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthmonth_year_tiger", AppUtil.getYear());
                 }
                 return check;
             } else
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -556,21 +556,21 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 1)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_bunny"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_bunny"))).intValue() && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
                     voicePlayer.playBirthdayIntro(live2dModel);
-                    dataStore.e().put("last_birthday_year_bunny", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthday_year_bunny", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
                     voicePlayer.playBirthdayGreeting(live2dModel);
-                    dataStore.e().put("last_birthmonth_year_bunny", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthmonth_year_bunny", AppUtil.getYear());
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -578,21 +578,21 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 2)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_ivan"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_ivan"))).intValue() && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
                     voicePlayer.playBirthdayIntro(live2dModel);
-                    dataStore.e().put("last_birthday_year_ivan", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthday_year_ivan", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
                     voicePlayer.playBirthdayGreeting(live2dModel);
-                    dataStore.e().put("last_birthmonth_year_ivan", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthmonth_year_ivan", AppUtil.getYear());
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -600,21 +600,21 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 3)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_birthday_year_keith"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_keith"))).intValue() && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
                     voicePlayer.playBirthdayIntro(live2dModel);
-                    dataStore.e().put("last_birthday_year_keith", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthday_year_keith", AppUtil.getYear());
                 } else
                 if(AppUtil.getDayOfMonth() < day)
                 {
                     voicePlayer.playBirthdayGreeting(live2dModel);
-                    dataStore.e().put("last_birthmonth_year_keith", AppUtil.getYear());
+                    dataStore.getBirthdayYears().put("last_birthmonth_year_keith", AppUtil.getYear());
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.e().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -1162,47 +1162,47 @@ public class Live2DSceneManager implements LayoutConstants
      */
     public ArrayList getEtcList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("etc_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("etc_list");
     }
 
     public ArrayList getTapList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("tap_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("tap_list");
     }
 
     public ArrayList getFlickList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("flick_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("flick_list");
     }
 
     public ArrayList getPinchList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("pinch_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("pinch_list");
     }
 
     public ArrayList getShakeList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("shake_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("shake_list");
     }
 
     public ArrayList getUniversalList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("universal_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("universal_list");
     }
 
     public ArrayList getLeaveList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("leave_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("leave_list");
     }
 
     public ArrayList getNoticeList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("notice_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("notice_list");
     }
 
     public ArrayList getActList()
     {
-        return (ArrayList)GameSettings.getInstance().g().get("act_list");
+        return (ArrayList)GameSettings.getInstance().getMotionLists().get("act_list");
     }
 
     /**

@@ -111,12 +111,12 @@ public class GameSettings {
     }
 
     /** The years in which each character's birthday voices last played. */
-    public HashMap e() {
+    public HashMap getBirthdayYears() {
         return data;
     }
 
     /** The stored birthday: "year", "month" (0 is January), "day". */
-    public HashMap f() {
+    public HashMap getBirthday() {
         return data;
     }
 
@@ -127,7 +127,7 @@ public class GameSettings {
     /**
      * The motion-name lists (etc_list, tap_list, ...) of the current character.
      */
-    public HashMap g() {
+    public HashMap getMotionLists() {
         return (HashMap) ((HashMap) data.get("motions")).get(String.valueOf(character));
     }
 
@@ -135,7 +135,7 @@ public class GameSettings {
      * The event sequence of a key "a" to "l": event ids (String), unlock markers (Integer) and
      * pairs of choices (ArrayList). A copy, since the scene clears the list it is given.
      */
-    public ArrayList a(String key) {
+    public ArrayList getEventSequence(String key) {
         return new ArrayList((ArrayList) ((HashMap) data.get("events")).get(key));
     }
 
@@ -181,7 +181,7 @@ public class GameSettings {
      * Lip sync of the hour-chime clip for an hour: one byte per 85 ms, nonzero while the mouth
      * moves. It is kept as a string of digits.
      */
-    public byte[] getSaveData(int hour) {
+    public byte[] getLipSync(int hour) {
         String samples = (String) ((ArrayList) data.get("lip_sync")).get(hour);
         byte[] mouth = new byte[samples.length()];
         for (int i = 0; i < mouth.length; i++) mouth[i] = (byte) (samples.charAt(i) - '0');
@@ -189,7 +189,7 @@ public class GameSettings {
     }
 
     /** Lip sync of the minute clip that follows the hour. */
-    public byte[] getSaveDataPart(int minute) {
-        return getSaveData(minute + 24);
+    public byte[] getMinuteLipSync(int minute) {
+        return getLipSync(minute + 24);
     }
 }

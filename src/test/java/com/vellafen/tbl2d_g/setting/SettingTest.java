@@ -45,8 +45,8 @@ public class SettingTest {
         // on the next start, today being the birthday, the birthday voice plays and is noted
         Main_Activity main = AppHost.startToMain();
         GameSettings settings = GameSettings.getInstance();
-        assertEquals(1992, settings.f().get("year"));
-        assertTrue(AppHost.runUntil(main, () -> AppUtil.getYear() == (Integer) settings.e().get("last_birthday_year_tiger"), 10000));
+        assertEquals(1992, settings.getBirthday().get("year"));
+        assertTrue(AppHost.runUntil(main, () -> AppUtil.getYear() == (Integer) settings.getBirthdayYears().get("last_birthday_year_tiger"), 10000));
         assertTrue(AppHost.voiceBytes > 0);
     }
 
@@ -75,6 +75,6 @@ public class SettingTest {
         assertEquals("20", String.valueOf(saved.get("day")));
         // what the scene's birthday check reads
         GameSettings read = AppHost.field(com.vellafen.tbl2d_g.ui.Live2DSceneManager.getInstance(), "dataStore");
-        assertEquals(20, read.f().get("day"));
+        assertEquals(20, read.getBirthday().get("day"));
     }
 }

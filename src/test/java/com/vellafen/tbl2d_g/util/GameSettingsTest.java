@@ -36,7 +36,7 @@ public class GameSettingsTest {
         assertEquals(1, settings.character);
         assertTrue(settings.isCollected(2));
         assertEquals(1, settings.getCollectedCount());
-        assertEquals(4, settings.f().get("month"));
+        assertEquals(4, settings.getBirthday().get("month"));
         assertFalse(settings.firstTiger);
         assertEquals(1234567890123L, settings.lastTime);
     }
@@ -62,7 +62,7 @@ public class GameSettingsTest {
         settings.setCharacter(15);
         assertEquals(2, settings.character);
         // the motion lists follow the character
-        assertEquals("iva_universal_01", ((java.util.List) settings.g().get("universal_list")).get(0));
+        assertEquals("iva_universal_01", ((java.util.List) settings.getMotionLists().get("universal_list")).get(0));
         settings.setCharacter(5);
         Live2DRenderer renderer = new Live2DRenderer(null);
         assertEquals("bunny_apo_bg.png", renderer.backgroundName());
