@@ -154,12 +154,12 @@ public class CollectionCg extends Activity implements View.OnTouchListener, Layo
 		// For characters 0 and 1, only slots 9 and above start an animation. For characters 2 and
 		// 3, every slot does.
 		if (num >= 9) {
-			app.motionFlag = true;
-			app.currentIndex = num;
+			app.pictureVoice = true;
+			app.pictureIndex = num;
 			app.playActionVoice(num);
 		} else if (settings.character == 2 || settings.character == 3) {
-			app.motionFlag = true;
-			app.currentIndex = num;
+			app.pictureVoice = true;
+			app.pictureIndex = num;
 			app.playActionVoice(num);
 		}
 
@@ -180,7 +180,7 @@ public class CollectionCg extends Activity implements View.OnTouchListener, Layo
 		super.onPause();
 		app.voicePlayer.resetSoundPlayer();
 		app.voicePlayer.sequenceStep = 0;
-		app.motionFlag = false;
+		app.pictureVoice = false;
 		app.started = false;
 		app.menuView.enableButtons();
 		app.batteryView.enableTouch();

@@ -58,7 +58,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
         player.sceneManager.scheduleTimeout();
         if(player.gameData.character == 0)
         {
-            if(!player.sceneManager.motionFlag)
+            if(!player.sceneManager.pictureVoice)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -105,12 +105,12 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
             } else
             {
-                player.sceneManager.playActionVoice(player.sceneManager.currentIndex);
+                player.sceneManager.playActionVoice(player.sceneManager.pictureIndex);
             }
         }
         else
         {
-            if(!player.sceneManager.motionFlag)
+            if(!player.sceneManager.pictureVoice)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -155,7 +155,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
             } else
             {
-                player.sceneManager.playActionVoice(player.sceneManager.currentIndex);
+                player.sceneManager.playActionVoice(player.sceneManager.pictureIndex);
             }
         }
         player.sceneManager.voicePlaying = false;

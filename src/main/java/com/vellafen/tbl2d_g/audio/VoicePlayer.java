@@ -365,10 +365,9 @@ public class VoicePlayer implements LayoutConstants
 	 * Plays one part of a multi-part line per call. sequenceStep picks the part and goes up after
 	 * each play. When the id has no part for the current step, the step resets to 0 and nothing
 	 * plays, so the next call starts the line again. Characters 0 and 1 answer to ids 9 to 12, and
-	 * characters 2 and 3 to ids 0 to 3. Inside this method, random names the boolean parameter,
-	 * not the Random field.
+	 * characters 2 and 3 to ids 0 to 3. pictureVoice is not read.
 	 */
-	public void playActionVoice(int id, boolean random)
+	public void playActionVoice(int id, boolean pictureVoice)
 	{
 		String file = "";
 		if (gameData.character == 0)

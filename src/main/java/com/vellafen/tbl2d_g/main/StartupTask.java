@@ -49,9 +49,9 @@ class StartupTask extends AsyncTask
             map.put("app_id", AppInfoManager.packageName);
             map.put("app_rev", AppInfoManager.versionCode);
             map.put("ostype", AppInfoManager.deviceInfo);
-            // s is reused here. It now holds what ShopUrls.buildPurchaseUrl returns for the issue
+            // s is reused here. It now holds what ShopUrls.postRequest returns for the issue
             // request, and null counts as failure.
-            s = ShopUrls.buildPurchaseUrl(JsonConvert.buildRequest("issue", map));
+            s = ShopUrls.postRequest(JsonConvert.buildRequest("issue", map));
             boolean flag;
             if(s == null)
             {
@@ -81,7 +81,7 @@ class StartupTask extends AsyncTask
                 listParams.put("app_id", AppInfoManager.packageName);
                 listParams.put("app_rev", AppInfoManager.versionCode);
                 listParams.put("ostype", AppInfoManager.deviceInfo);
-                s = ShopUrls.buildPurchaseUrl(JsonConvert.buildRequest("list", listParams));
+                s = ShopUrls.postRequest(JsonConvert.buildRequest("list", listParams));
                 if(s != null)
                 {
                     JSONArray jsonarray = JsonConvert.getResultArray(s);

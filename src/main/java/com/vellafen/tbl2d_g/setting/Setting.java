@@ -52,11 +52,11 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 		dateText.setTextColor(Color.WHITE);
 		dateText.setTextSize(24);
 		dateText.setGravity(Gravity.CENTER);
-		int year = Integer.valueOf(String.valueOf(saveData.getBirthday().get("year"))).intValue();
+		int year = Integer.parseInt(String.valueOf(saveData.getBirthday().get("year")));
 		if (year == 0) {
 			dateText.setText("未設定");
 		} else {
-			dateText.setText(year + "年" + (Integer.valueOf(String.valueOf(saveData.getBirthday().get("month"))).intValue() + 1)
+			dateText.setText(year + "年" + (Integer.parseInt(String.valueOf(saveData.getBirthday().get("month"))) + 1)
 					+ "月" + saveData.getBirthday().get("day") + "日");
 		}
 		rootLayout.addView(dateText, fillWidthWrapHeight);
@@ -73,11 +73,11 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	 */
 	@Override
 	public void onClick(View v) {
-		int year = Integer.valueOf(String.valueOf(saveData.getBirthday().get("year"))).intValue();
+		int year = Integer.parseInt(String.valueOf(saveData.getBirthday().get("year")));
 		datePicker = new DatePicker(this);
 		if (year != 0) {
-			datePicker.updateDate(year, Integer.valueOf(String.valueOf(saveData.getBirthday().get("month"))).intValue(),
-					Integer.valueOf(String.valueOf(saveData.getBirthday().get("day"))).intValue());
+			datePicker.updateDate(year, Integer.parseInt(String.valueOf(saveData.getBirthday().get("month"))),
+					Integer.parseInt(String.valueOf(saveData.getBirthday().get("day"))));
 		} else {
 			datePicker.updateDate(2000, 0, 1);
 		}

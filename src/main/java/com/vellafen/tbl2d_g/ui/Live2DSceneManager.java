@@ -89,10 +89,10 @@ public class Live2DSceneManager implements LayoutConstants
     public VoicePlayer voicePlayer;
     public ArrayList sequence;
     public ArrayList<byte[]> textureData;
-    public boolean motionFlag = false;
+    public boolean pictureVoice = false;
     private TextView messageView;
     private LinearLayout messageLayout;
-    public int currentIndex = -1;
+    public int pictureIndex = -1;
     private LinearLayout panelLayout;
     CharacterRenderer live2dModel = null;
     public byte[] modelData;
@@ -530,11 +530,11 @@ public class Live2DSceneManager implements LayoutConstants
         boolean check = true;
         // Stored values are parsed through their string form, so they must be numeric or valueOf
         // throws NumberFormatException.
-        int month = Integer.valueOf(String.valueOf(dataStore.getBirthday().get("month"))).intValue();
-        int day = Integer.valueOf(String.valueOf(dataStore.getBirthday().get("day"))).intValue();
+        int month = Integer.parseInt(String.valueOf(dataStore.getBirthday().get("month")));
+        int day = Integer.parseInt(String.valueOf(dataStore.getBirthday().get("day")));
         if(dataStore.character == 0)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_tiger"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_tiger"))) && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
@@ -548,7 +548,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             } else
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_tiger"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_tiger"))) && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -556,7 +556,7 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 1)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_bunny"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_bunny"))) && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
@@ -570,7 +570,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_bunny"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_bunny"))) && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -578,7 +578,7 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 2)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_ivan"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_ivan"))) && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
@@ -592,7 +592,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_ivan"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_ivan"))) && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -600,7 +600,7 @@ public class Live2DSceneManager implements LayoutConstants
         } else
         if(dataStore.character == 3)
         {
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_keith"))).intValue() && AppUtil.getMonth() == month)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_birthday_year_keith"))) && AppUtil.getMonth() == month)
             {
                 if(AppUtil.getDayOfMonth() == day)
                 {
@@ -614,7 +614,7 @@ public class Live2DSceneManager implements LayoutConstants
                 }
                 return check;
             }
-            if(AppUtil.getYear() > Integer.valueOf(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_keith"))).intValue() && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
+            if(AppUtil.getYear() > Integer.parseInt(String.valueOf(dataStore.getBirthdayYears().get("last_bunny_birth_year_keith"))) && AppUtil.getMonth() == 9 && AppUtil.getDayOfMonth() == 31)
             {
                 voicePlayer.playBirthdayWish(live2dModel);
                 return check;
@@ -806,9 +806,9 @@ public class Live2DSceneManager implements LayoutConstants
         live2dModel.setModel(null);
     }
 
-    public void playActionVoice(int position)
+    public void playActionVoice(int id)
     {
-        voicePlayer.playActionVoice(position, motionFlag);
+        voicePlayer.playActionVoice(id, pictureVoice);
     }
 
     public void playAlarmVoice(Context context)

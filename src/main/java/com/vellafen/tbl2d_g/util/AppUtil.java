@@ -276,7 +276,7 @@ public class AppUtil implements LayoutConstants{
 		} catch (IOException e) {
 		}
 		
-		return (ret != null ? ret : null);
+		return ret;
     }
     
     public static HashMap loadSaveData(Context _context, String _name) throws FileNotFoundException
@@ -288,7 +288,7 @@ public class AppUtil implements LayoutConstants{
 		
 		ret = PlistParser.parse(is);
 		
-		return ret != null ? ret : null;
+		return ret;
     }
     
     public static void cancelAlarm()

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Keeps volume keys and the two listed key codes from reaching the dialog.
+ * Keeps volume keys, Search and Back from reaching the dialog.
  */
 class DialogKeyFilter implements DialogInterface.OnKeyListener{
 	@Override
-	public boolean onKey(DialogInterface dialog, int keyCod, KeyEvent event) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		switch(event.getAction()){
     		case KeyEvent.ACTION_DOWN:
     			if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN){
@@ -18,7 +18,7 @@ class DialogKeyFilter implements DialogInterface.OnKeyListener{
 		
 		// These are consumed on press and release alike.
 		return 
-			84 == keyCod ||
-			4 == keyCod;
+			KeyEvent.KEYCODE_SEARCH == keyCode ||
+			KeyEvent.KEYCODE_BACK == keyCode;
 	}
 }

@@ -67,15 +67,15 @@ public class GameSettings {
         firstBunny = getInt("first_bunny") != 0;
         firstIvan = getInt("first_ivan") != 0;
         firstKeith = getInt("first_keith") != 0;
-        lastTime = Long.valueOf(String.valueOf(data.get("last_time"))).longValue();
+        lastTime = Long.parseLong(String.valueOf(data.get("last_time")));
     }
 
     private int getInt(String key) {
-        return Integer.valueOf(String.valueOf(data.get(key))).intValue();
+        return Integer.parseInt(String.valueOf(data.get(key)));
     }
 
     private int getListInt(String key, int index) {
-        return Integer.valueOf(String.valueOf(((ArrayList) data.get(key)).get(index))).intValue();
+        return Integer.parseInt(String.valueOf(((ArrayList) data.get(key)).get(index)));
     }
 
     /**
@@ -158,7 +158,7 @@ public class GameSettings {
     }
 
     public boolean isCollected(int slot) {
-        return Integer.valueOf(String.valueOf(collection().get(slot))).intValue() == 1;
+        return Integer.parseInt(String.valueOf(collection().get(slot))) == 1;
     }
 
     public void setCollected(int slot) {
@@ -171,7 +171,7 @@ public class GameSettings {
         int count = 0;
         for (Object list : (ArrayList) data.get("collection")) {
             for (Object slot : (ArrayList) list) {
-                count += Integer.valueOf(String.valueOf(slot)).intValue();
+                count += Integer.parseInt(String.valueOf(slot));
             }
         }
         return count;

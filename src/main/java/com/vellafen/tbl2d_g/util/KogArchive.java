@@ -36,7 +36,7 @@ public class KogArchive implements LayoutConstants {
         if (meta == null) return -1;
         // fileCount is stored as an Integer, so going through toString parses it back to the same
         // value.
-        int count = Integer.valueOf(meta.get("fileCount").toString()).intValue();
+        int count = Integer.parseInt(meta.get("fileCount").toString());
         PackEntry[] entries = (PackEntry[])meta.get("infos");
         PackEntry target = null;
         for (int i = 0; i < count; i++) {
@@ -314,7 +314,7 @@ public class KogArchive implements LayoutConstants {
         boolean found = false;
         HashMap meta = (HashMap)this.m_packIndex.get(packFile);
         if (meta == null) return result;
-        int count = Integer.valueOf(meta.get("fileCount").toString()).intValue();
+        int count = Integer.parseInt(meta.get("fileCount").toString());
         PackEntry[] entries = (PackEntry[])meta.get("infos");
         PackEntry entry = null;
         for (int i = 0; i < count; i++) {
@@ -422,7 +422,6 @@ public class KogArchive implements LayoutConstants {
         for (int i = 0; i < packs.length; i++) {
             int size = findEntrySize(assetName, packs[i]);
             if (size > 0) {
-                byte[] buffer = new byte[size];
                 byte[] data = readEntry(assetName, size, packs[i], 0);
                 if (data != null) return data;
             }
@@ -434,7 +433,6 @@ public class KogArchive implements LayoutConstants {
         for (int i = 0; i < extPacks.length; i++) {
             int size = findEntrySize(assetName, extPacks[i]);
             if (size > 0) {
-                byte[] buffer = new byte[size];
                 // These names were loaded as type 1, so they must be read as type 1.
                 byte[] data = readEntry(assetName, size, extPacks[i], 1);
                 if (data != null) return data;
@@ -456,7 +454,6 @@ public class KogArchive implements LayoutConstants {
         for (int i = 0; i < packs.length; i++) {
             int size = findEntrySize(motionName, packs[i]);
             if (size > 0) {
-                byte[] buffer = new byte[size];
                 byte[] data = null;
                 if (i < 2) data = readEntry(motionName, size, packs[i], 0);
                 else data = readEntry(motionName, size, packs[i], 1);
@@ -483,7 +480,6 @@ public class KogArchive implements LayoutConstants {
             for (int i = 0; i < packs.length; i++) {
                 int size = findEntrySize(voiceName, packs[i]);
                 if (size > 0) {
-                    byte[] buffer = new byte[size];
                     byte[] data = null;
                     // The first 12 names are asset packs.
                     if (i < 12) data = readEntry(voiceName, size, packs[i], 0);
@@ -501,7 +497,6 @@ public class KogArchive implements LayoutConstants {
             for (int i = 0; i < packs.length; i++) {
                 int size = findEntrySize(voiceName, packs[i]);
                 if (size > 0) {
-                    byte[] buffer = new byte[size];
                     byte[] data = null;
                     // The first 9 names are asset packs.
                     if (i < 9) data = readEntry(voiceName, size, packs[i], 0);
@@ -519,7 +514,6 @@ public class KogArchive implements LayoutConstants {
             for (int i = 0; i < packs.length; i++) {
                 int size = findEntrySize(voiceName, packs[i]);
                 if (size > 0) {
-                    byte[] buffer = new byte[size];
                     byte[] data = null;
                     // The first 10 names are asset packs.
                     if (i < 10) data = readEntry(voiceName, size, packs[i], 0);
@@ -537,7 +531,6 @@ public class KogArchive implements LayoutConstants {
             for (int i = 0; i < packs.length; i++) {
                 int size = findEntrySize(voiceName, packs[i]);
                 if (size > 0) {
-                    byte[] buffer = new byte[size];
                     byte[] data = null;
                     // The first 10 names are asset packs.
                     if (i < 10) data = readEntry(voiceName, size, packs[i], 0);
@@ -560,7 +553,6 @@ public class KogArchive implements LayoutConstants {
         for (int i = 0; i < packs.length; i++) {
             int size = findEntrySize(assetName, packs[i]);
             if (size > 0) {
-                byte[] buffer = new byte[size];
                 byte[] data = readEntry(assetName, size, packs[i], 1);
                 if (data != null) return data;
             }

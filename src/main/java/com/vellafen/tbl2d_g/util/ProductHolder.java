@@ -10,10 +10,10 @@ public class ProductHolder {
 
     public static String orderToken = null;
 
-    public static void setProduct(ProductInfo paramProductInfo) { product = paramProductInfo; }
+    public static void setProduct(ProductInfo product) { ProductHolder.product = product; }
 
-    public static void setOrder(String paramString1, String paramString2) {
-        orderId = paramString1;
-        orderToken = paramString2;
+    public static void setOrder(String orderId, String orderToken) {
+        ProductHolder.orderId = orderId;
+        ProductHolder.orderToken = orderToken;
     }
 }

@@ -22,9 +22,9 @@ public class ProductInfo {
      * Any missing or mistyped field nulls productId, so that value marks failure. Fields read
      * before the failure keep their values.
      */
-    public ProductInfo(String str, JSONObject jsonObject) {
+    public ProductInfo(String key, JSONObject jsonObject) {
         try {
-            this.key = str;
+            this.key = key;
             this.productId = jsonObject.getString("product_id");
             this.resourceId = jsonObject.getString("resource_id");
             this.resourceRev = jsonObject.getString("resource_rev");
@@ -33,8 +33,8 @@ public class ProductInfo {
         } catch (Exception e) { this.productId = null; }
     }
 
-    public void setPaths(String str, String str2) {
-        this.filePath = str;
-        this.fileUrl = str2;
+    public void setPaths(String filePath, String fileUrl) {
+        this.filePath = filePath;
+        this.fileUrl = fileUrl;
     }
 }

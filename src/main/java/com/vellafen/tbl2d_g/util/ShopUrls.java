@@ -21,7 +21,7 @@ public class ShopUrls {
         ProductHolder.setProduct(null);
         ProductHolder.setOrder(null, null);
     }
-    public static String buildPurchaseUrl(String uid) { return HttpControl.postJson(shopAddress(), uid); }
+    public static String postRequest(String request) { return HttpControl.postJson(shopAddress(), request); }
 
     /**
      * The GET form of a shop request: the method and the URL-encoded parameters.

@@ -9,9 +9,9 @@ class UrlOpenListener implements DialogInterface.OnClickListener{
 	private final String url;
 	private final Context context;
 	
-	UrlOpenListener(String _url, Context _context){
-		url = _url; 
-		context = _context;
+	UrlOpenListener(String url, Context context){
+		this.url = url; 
+		this.context = context;
 	}
 	
     @Override
