@@ -37,7 +37,7 @@ class StatusPoller
                 // Any other logosShown at level 0 re-polls after 1.5 s.
                 activity.handler.removeCallbacks(activity.statusPoller);
                 activity.done = true;
-                activity.startupTask.execute();
+                activity.startupTask.execute(new Void[0]);
             } else
             {
                 activity.handler.postDelayed(this, 1500L);
