@@ -6,12 +6,12 @@ class CancelFinishListener implements DialogInterface.OnCancelListener {
 
 	final TimerSetting setting;
 
-	CancelFinishListener(TimerSetting alarmTimer) {
-		this.setting = alarmTimer;
+	CancelFinishListener(TimerSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 		// Leaves the screen without releasing the scene views, unlike the "いいえ" path.
 		setting.finish();

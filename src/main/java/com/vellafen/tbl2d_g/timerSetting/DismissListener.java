@@ -9,8 +9,8 @@ class DismissListener implements DialogInterface.OnClickListener {
 
 	final TimerSetting setting;
 
-	DismissListener(TimerSetting alarmTimer) {
-		this.setting = alarmTimer;
+	DismissListener(TimerSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class StopAndExitListener implements DialogInterface.OnClickListener {
 
 	final TimerSetting setting;
 
-	StopAndExitListener(TimerSetting alarmTimer) {
-		this.setting = alarmTimer;
+	StopAndExitListener(TimerSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override
@@ -15,9 +15,9 @@ class StopAndExitListener implements DialogInterface.OnClickListener {
 
 		// Same release as Back in dispatchKeyEvent, but alarmSet and the stored alarm flag are left
 		// as they are.
-		setting.gameState.menuView.enableButtons();
-		setting.gameState.batteryView.enableTouch();
-		setting.gameState.visible = true;
+		setting.sceneManager.menuView.enableButtons();
+		setting.sceneManager.batteryView.enableTouch();
+		setting.sceneManager.visible = true;
 
 		setting.finish();
 	}

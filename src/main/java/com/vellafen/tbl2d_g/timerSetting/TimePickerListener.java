@@ -27,7 +27,7 @@ class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
 
 		button.setText(setting.hourText + "時" + setting.minuteText +"分");
 
-		if(Integer.valueOf(setting.snoozeMinutes) != 0) {
+		if(Integer.parseInt(setting.snoozeMinutes) != 0) {
         	setting.statusText.setText(setting.hourText + "時 " + setting.minuteText +"分" + "\n" + setting.snoozeMinutes +"分ごと" );
         } else {
         	setting.statusText.setText(setting.hourText + "時 " + setting.minuteText +"分" + "\n" + "スヌーズなし" );

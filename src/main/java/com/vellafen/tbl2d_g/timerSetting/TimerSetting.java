@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.vellafen.tbl2d_g.main.BatteryView;
 import com.vellafen.tbl2d_g.ui.LayoutConstants;
@@ -37,12 +39,12 @@ import java.text.DecimalFormat;
 public class TimerSetting extends Activity implements View.OnClickListener,
 	View.OnTouchListener,LayoutConstants{
 
-	Live2DSceneManager gameState = Live2DSceneManager.getInstance();
+	Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
 	private GameSettings settings = GameSettings.getInstance();
 
 	Spinner[] spinners;
-	ArrayAdapter hourAdapter;
-	ArrayAdapter minuteAdapter;
+	ArrayAdapter tensAdapter;
+	ArrayAdapter unitsAdapter;
 
 	/**
 	 * Snooze interval as a two-digit string, where "00" means no snooze. The spinners keep it
@@ -53,7 +55,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 	BatteryView alarmView;
 
 	private RelativeLayout rootLayout;
-	private LinearLayout timeRow, minuteRow;
+	private LinearLayout timeRow, snoozeRow;
 
 	private LinearLayout iconFrame;
 	private LinearLayout iconRow;
@@ -76,62 +78,61 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 	private TimePickerDialog createTimePicker(Button button){
 		String time = button.getText().toString();
 		String[] timeParts = time.split("時");
-		int hour = Integer.valueOf(timeParts[0]);
+		int hour = Integer.parseInt(timeParts[0]);
 		String[] minuteParts = timeParts[1].split("分");
-		final int minute = Integer.valueOf(minuteParts[0]);
+		final int minute = Integer.parseInt(minuteParts[0]);
 
 		return new TimePickerDialog(this,new TimePickerListener(this,button), hour,minute,true);
 
 	}
 
 	private void buildUi(){
-		// These are the platform constants for no title bar and full screen.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		rootLayout = new RelativeLayout(this);
-		rootLayout.setGravity(5);
+		rootLayout.setGravity(Gravity.RIGHT);
 
 		LinearLayout timerLayout = new LinearLayout(this);
-		timerLayout.setOrientation(1);
-		timerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		timerLayout.setOrientation(LinearLayout.VERTICAL);
+		timerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		timerLayout.setPadding(0, 140, 0, 0);
 
 		LinearLayout statusBox = new LinearLayout(this);
 		// Height is one twenty-eighth of the screen plus 80 px, so a 1280 px tall screen gives 45
 		// + 80 = 125 px.
-		statusBox.setLayoutParams(new LinearLayout.LayoutParams(-1,((int)(gameState.getScreenHeight() / 28)) + 80));
+		statusBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,((int)(sceneManager.getScreenHeight() / 28)) + 80));
     	// A quarter of the width as padding on each side leaves the middle half for the text; a
     	// 720 px wide screen gives 180 px per side.
-    	statusBox.setPadding(((int)gameState.getScreenWidth() / 4),((int)gameState.getScreenHeight() / 28),((int)gameState.getScreenWidth() / 4),0);
+    	statusBox.setPadding(((int)sceneManager.getScreenWidth() / 4),((int)sceneManager.getScreenHeight() / 28),((int)sceneManager.getScreenWidth() / 4),0);
 
-    	statusBox.setGravity(android.view.Gravity.CENTER);
+    	statusBox.setGravity(Gravity.CENTER);
 
 		statusText = new TextView(this); 
-		statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, ((int)(gameState.getScreenHeight() / 28)) + 80));
+		statusText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(sceneManager.getScreenHeight() / 28)) + 80));
 		statusText.setBackgroundColor(Color.argb(180, 255, 255, 255));
 		statusText.setTextColor(Color.BLACK);
 		statusText.setGravity(Gravity.CENTER);
 		statusText.setTextSize(18);
 
-		statusBox.addView(statusText,new LinearLayout.LayoutParams(-1, ((int)(gameState.getScreenHeight() / 28)) + 80));
+		statusBox.addView(statusText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(sceneManager.getScreenHeight() / 28)) + 80));
 
 		timerLayout.addView(statusBox);
 
 		LinearLayout snoozeBox = new LinearLayout(this);
-		snoozeBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		snoozeBox.setOrientation(0);
-		snoozeBox.setPadding(((int)gameState.getScreenWidth() / 5),((int)gameState.getScreenHeight() / 28),((int)gameState.getScreenWidth() / 5),0);
+		snoozeBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		snoozeBox.setOrientation(LinearLayout.HORIZONTAL);
+		snoozeBox.setPadding(((int)sceneManager.getScreenWidth() / 5),((int)sceneManager.getScreenHeight() / 28),((int)sceneManager.getScreenWidth() / 5),0);
 
 		snoozeButton = new Button(this);
 		alarmButton = new Button(this);
 
 		snoozeButton.setText("スヌーズ");
-		snoozeButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		snoozeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		snoozeButton.setOnClickListener(this);
 
 		alarmButton.setText("目覚まし");
-		alarmButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		alarmButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		alarmButton.setOnClickListener(this);
 		// Alarm mode is shown first, so its button starts disabled. Each button stays disabled
 		// while its own mode is on screen.
@@ -142,11 +143,11 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		timerLayout.addView(snoozeBox);
 
-		minuteRow = new LinearLayout(this);
-		minuteRow.setOrientation(0);
-		minuteRow.setGravity(Gravity.CENTER);
-		minuteRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		minuteRow.setPadding((int)gameState.getScreenWidth() / 8,(int)gameState.getScreenHeight() / 10,(int)gameState.getScreenWidth() / 8,0);
+		snoozeRow = new LinearLayout(this);
+		snoozeRow.setOrientation(LinearLayout.HORIZONTAL);
+		snoozeRow.setGravity(Gravity.CENTER);
+		snoozeRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		snoozeRow.setPadding((int)sceneManager.getScreenWidth() / 8,(int)sceneManager.getScreenHeight() / 10,(int)sceneManager.getScreenWidth() / 8,0);
 
 		spinners = new Spinner[2];
         spinners[0] = new Spinner(this);
@@ -154,54 +155,54 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
         // Tens digit of the interval. Stopping at 2, together with the single "0" unit list, makes
         // 20 the maximum.
-        String[] hours = { "0","1","2" };
+        String[] tens = { "0","1","2" };
         
-        hourAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, hours);
-        hourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tensAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tens);
+        tensAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinners[0].setPrompt("十の位を入力してください");
-        spinners[0].setOnItemSelectedListener(new HourSpinnerListener(this));
-        spinners[0].setAdapter(hourAdapter);
+        spinners[0].setOnItemSelectedListener(new SnoozeTensListener(this));
+        spinners[0].setAdapter(tensAdapter);
 
-        String[] minutes = { "0","1","2","3","4","5","6","7","8","9" };
-        minuteAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, minutes);
-        minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        String[] units = { "0","1","2","3","4","5","6","7","8","9" };
+        unitsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, units);
+        unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         spinners[1].setPrompt("一の位を入力してください");
-        spinners[1].setOnItemSelectedListener(new MinuteSpinnerListener(this));
-        spinners[1].setAdapter(minuteAdapter);
+        spinners[1].setOnItemSelectedListener(new SnoozeUnitsListener(this));
+        spinners[1].setAdapter(unitsAdapter);
 
         // レイアウトに Spinner 追加
-        spinners[0].setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
-        spinners[1].setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+        spinners[0].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        spinners[1].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         
-		minuteRow.addView(spinners[0]);
-		minuteRow.addView(spinners[1]);
+		snoozeRow.addView(spinners[0]);
+		snoozeRow.addView(spinners[1]);
 
-		TextView reprateString = new TextView(this);
-		reprateString.setText("分ごと");
-		reprateString.setTextColor(Color.BLACK);
-		reprateString.setTextSize(22);
-		reprateString.setGravity(Gravity.CENTER);
+		TextView intervalLabel = new TextView(this);
+		intervalLabel.setText("分ごと");
+		intervalLabel.setTextColor(Color.BLACK);
+		intervalLabel.setTextSize(22);
+		intervalLabel.setGravity(Gravity.CENTER);
 
-		reprateString.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 1.0f));
+		intervalLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 
-		minuteRow.addView(reprateString);
+		snoozeRow.addView(intervalLabel);
 
-		timerLayout.addView(minuteRow);
+		timerLayout.addView(snoozeRow);
 		// The interval row starts hidden; onClick swaps it with the time row.
-		minuteRow.setVisibility(View.GONE);
+		snoozeRow.setVisibility(View.GONE);
 
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
-    	params2.addRule(2, 1);
-    	rootLayout.addView(timerLayout, params2);
+		RelativeLayout.LayoutParams timerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    	timerParams.addRule(RelativeLayout.ABOVE, 1);
+    	rootLayout.addView(timerLayout, timerParams);
 
     	timeRow = new LinearLayout(this);
- 		timeRow.setOrientation(0);
+ 		timeRow.setOrientation(LinearLayout.HORIZONTAL);
  		timeRow.setGravity(Gravity.CENTER);
- 		timeRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-     	timeRow.setPadding((int)gameState.getScreenWidth() / 8,(int)gameState.getScreenHeight() / 10,(int)gameState.getScreenWidth() / 8,0); 
+ 		timeRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+     	timeRow.setPadding((int)sceneManager.getScreenWidth() / 8,(int)sceneManager.getScreenHeight() / 10,(int)sceneManager.getScreenWidth() / 8,0); 
 
      	DecimalFormat dff = new DecimalFormat("00");
  		// Two-digit formatting matters here because createTimePicker parses this text back.
@@ -222,11 +223,11 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		alarmView = new BatteryView(this);
     	alarmView.setEnabled(false);
-    	alarmView.setLayoutParams(new LinearLayout.LayoutParams(-1, ((int)gameState.getScreenHeight()*7 / 100)));
+    	alarmView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()*7 / 100)));
 
     	iconRow = new LinearLayout(this);
-    	iconRow.setLayoutParams(new LinearLayout.LayoutParams(-1, ((int)gameState.getScreenHeight()*7 / 100)));
-    	iconRow.setOrientation(0);
+    	iconRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()*7 / 100)));
+    	iconRow.setOrientation(LinearLayout.HORIZONTAL);
 
     	menuIcon = new ImageView(this);
     	menuIcon.setImageBitmap(AppUtil.loadBitmap("menu_alarm.png"));
@@ -235,14 +236,14 @@ public class TimerSetting extends Activity implements View.OnClickListener,
     	iconRow.addView(menuIcon);
 
 		iconFrame = new LinearLayout(this);
-		iconFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, ((int)gameState.getScreenHeight()) / 10));
+		iconFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()) / 10));
 		iconFrame.setPadding(0, 10,0 , 10); 
 		iconFrame.setGravity(Gravity.CENTER);
 
 		iconView = new ImageView(this);
 		iconView.setOnTouchListener(this);
 		iconView.setLayoutParams(imageLayoutParams);
-		iconView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		iconFrame.addView(iconView);
 
@@ -278,26 +279,26 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 		
 		menuLayout.addView(iconRow); 
 
-    	RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(-1, -2);
-    	menuParams.addRule(10);
+    	RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    	menuParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	rootLayout.addView(menuLayout, menuParams);
 
         // Every listener uses the same status format: "HH時 MM分", then either "NN分ごと" or "スヌーズなし".
-        if(Integer.valueOf(snoozeMinutes) != 0) {
+        if(Integer.parseInt(snoozeMinutes) != 0) {
         	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + snoozeMinutes +"分ごと" );
         } else {
         	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + "スヌーズなし" );
         }
 
-		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-1,(int)((gameState.getScreenHeight() / 10)));
-		iconParams.addRule(12);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)((sceneManager.getScreenHeight() / 10)));
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rootLayout.addView(iconFrame,iconParams);
 		
 		setContentView(rootLayout);
 
 		// Runs after setContentView, so the dialog sits over the finished layout. It only opens
 		// when an alarm is already set.
-		if(gameState.alarmSet) {
+		if(sceneManager.alarmSet) {
 			showOverwriteDialog();
 		}
 
@@ -374,11 +375,11 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 			// Only the key-down of Back acts, so the exit runs once.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-				gameState.menuView.enableButtons();
-				gameState.batteryView.enableTouch();
-				gameState.visible = true;
+				sceneManager.menuView.enableButtons();
+				sceneManager.batteryView.enableTouch();
+				sceneManager.visible = true;
 				
-				gameState.alarmSet = false;
+				sceneManager.alarmSet = false;
 
 				// Clears the stored alarm flag so the alarm reads as unset after leaving this way.
 				SharedPreferences pref = getSharedPreferences("ALARM_PARAM",
@@ -390,9 +391,9 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 				finish();
 				
 			} else  if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				gameState.volumeUp();
+				sceneManager.volumeUp();
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				gameState.volumeDown();
+				sceneManager.volumeDown();
 			}
 			break;
 
@@ -406,23 +407,23 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 		if (view == snoozeButton) {
 			snoozeButton.setEnabled(false);
 			alarmButton.setEnabled(true);
-			if(Integer.valueOf(snoozeMinutes) != 0) {
+			if(Integer.parseInt(snoozeMinutes) != 0) {
 	        	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + snoozeMinutes +"分ごと" );
 	        } else {
 	        	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + "スヌーズなし" );
 	        }
-			minuteRow.setVisibility(View.VISIBLE);
+			snoozeRow.setVisibility(View.VISIBLE);
 			timeRow.setVisibility(View.GONE);
 		} else if (view == alarmButton) {
 			snoozeButton.setEnabled(true);
 			alarmButton.setEnabled(false);
-			if(Integer.valueOf(snoozeMinutes) != 0) {
+			if(Integer.parseInt(snoozeMinutes) != 0) {
 	        	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + snoozeMinutes +"分ごと" );
 	        } else {
 	        	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + "スヌーズなし" );
 	        }
 			timeRow.setVisibility(View.VISIBLE);
-			minuteRow.setVisibility(View.GONE);
+			snoozeRow.setVisibility(View.GONE);
 		} else if (view == timeButton) {
 
 			timePicker = createTimePicker(timeButton); 
@@ -475,7 +476,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 	 	// front.
 	 	alarmView.stopListening(getApplicationContext());
 
-		gameState.started=false;
+		sceneManager.started=false;
 		
 	}
 
@@ -486,10 +487,10 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		// started is set here and cleared in onPause. running is reset on every resume before
 		// attaching.
-		gameState.started=true;
+		sceneManager.started=true;
 
-		gameState.running = false;
-		gameState.attach(this,alarmView);
+		sceneManager.running = false;
+		sceneManager.attach(this,alarmView);
 
 	}
 

@@ -17,10 +17,10 @@ class TimerSettingSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	// アラームセット処理
-    	this.timerSetting.gameState.menuView.enableButtons();
-    	this.timerSetting.gameState.batteryView.enableTouch();
-    	this.timerSetting.gameState.visible = true;
-    	this.timerSetting.gameState.alarmSet = true;
+    	this.timerSetting.sceneManager.menuView.enableButtons();
+    	this.timerSetting.sceneManager.batteryView.enableTouch();
+    	this.timerSetting.sceneManager.visible = true;
+    	this.timerSetting.sceneManager.alarmSet = true;
     	
     	SharedPreferences prefs = timerSetting.getSharedPreferences( "ALARM_PARAM", Context.MODE_PRIVATE );
     	SharedPreferences.Editor editor = prefs.edit();
@@ -32,8 +32,8 @@ class TimerSettingSaveListener implements DialogInterface.OnClickListener {
     	editor.putInt("snooze", time );
     	editor.putInt("count",  0);
     	editor.putBoolean("alamset", true);
-    	editor.putInt("hour", Integer.valueOf(timerSetting.hourText) );
-    	editor.putInt("minute",  Integer.valueOf(timerSetting.minuteText) );
+    	editor.putInt("hour", Integer.parseInt(timerSetting.hourText) );
+    	editor.putInt("minute",  Integer.parseInt(timerSetting.minuteText) );
     	editor.putLong("startTime", AppUtil.getCurrentTimeMillis());
     	// commit() writes synchronously, so every value is stored before the alarm is scheduled
     	// and the activity finishes.

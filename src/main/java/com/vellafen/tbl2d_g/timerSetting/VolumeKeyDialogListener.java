@@ -10,8 +10,8 @@ class VolumeKeyDialogListener implements DialogInterface.OnKeyListener {
 
     final TimerSetting setting;
 
-    VolumeKeyDialogListener(TimerSetting alarmTimer) {
-        this.setting = alarmTimer;
+    VolumeKeyDialogListener(TimerSetting setting) {
+        this.setting = setting;
     }
 
 	@Override
@@ -32,12 +32,12 @@ class VolumeKeyDialogListener implements DialogInterface.OnKeyListener {
 	                case KeyEvent.ACTION_DOWN:
 	                    if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 	                    {
-	                    	setting.gameState.volumeUp();
+	                    	setting.sceneManager.volumeUp();
 	                        handled = true;
 	                    }
 	                    else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 	                    {
-	                    	setting.gameState.volumeDown();
+	                    	setting.sceneManager.volumeDown();
 	                        handled = true;
 	                    }
 	                    break;

@@ -7,12 +7,12 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 
     final TimerSetting setting;
 
-    VolumeKeyListener(TimerSetting alarmTimer) {
-        this.setting = alarmTimer;
+    VolumeKeyListener(TimerSetting setting) {
+        this.setting = setting;
     }
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		  boolean handled = false;
 
 	        // The search key is swallowed by reporting it as handled.
@@ -29,12 +29,12 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 	                case KeyEvent.ACTION_DOWN:
 	                    if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 	                    {
-	                    	setting.gameState.volumeUp();
+	                    	setting.sceneManager.volumeUp();
 	                        handled = true;
 	                    }
 	                    else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 	                    {
-	                    	setting.gameState.volumeDown();
+	                    	setting.sceneManager.volumeDown();
 	                        handled = true;
 	                    }
 	                    break;

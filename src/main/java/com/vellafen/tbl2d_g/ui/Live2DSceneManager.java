@@ -74,7 +74,7 @@ public class Live2DSceneManager implements LayoutConstants
     public String currentKey = "";
     private boolean idleEnabled = true;
     private int idleCount = 0;
-    public int subState = 0;
+    public int alarmState = 0;
     public boolean snoozeSet = false;
     public boolean pendingAction = false;
     public boolean aloneFlag = false;
@@ -169,7 +169,7 @@ public class Live2DSceneManager implements LayoutConstants
         instance.started = false;
         instance.flagX = false;
         instance.flagY = false;
-        instance.subState = 0;
+        instance.alarmState = 0;
         instance.needsSetup = true;
     }
 
@@ -1030,7 +1030,7 @@ public class Live2DSceneManager implements LayoutConstants
         menuView.setVisibility(View.VISIBLE);
         idleMotionEnabled = true;
         // visible turns true only on the first sub-state of an inactive session.
-        if(subState == 0 && !active)
+        if(alarmState == 0 && !active)
             visible = true;
         tapCount = 0;
         sequenceIndex = 0;

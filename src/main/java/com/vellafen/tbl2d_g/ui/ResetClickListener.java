@@ -22,12 +22,12 @@ class ResetClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // While running, the stop is deferred through pendingAction. Otherwise motion stops now
-        // and subState goes back to 0.
+        // and alarmState goes back to 0.
         if (sceneManager.running) {
         	sceneManager.pendingAction = true;
         } else {
         	sceneManager.voicePlayer.resetSoundPlayer();
-        	sceneManager.subState = 0;
+        	sceneManager.alarmState = 0;
         }
         sceneManager.alarmSet = false;
         if (sceneManager.alarmView != null) {

@@ -44,12 +44,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if(!para.getBoolean("alamset",false)){
 				return;
 			}
-			// The names are crossed: snooztime holds the "snooze" interval, and snoozetime holds
-			// the "count".
-			int snooztime = para.getInt("snooze",0);
-			int houruserset = para.getInt("hour",0);
-			int minuteuserset = para.getInt("minute",0);
-			int snoozetime = para.getInt("count",0);
+			int snoozeInterval = para.getInt("snooze",0);
+			int alarmHour = para.getInt("hour",0);
+			int alarmMinute = para.getInt("minute",0);
+			int snoozeCount = para.getInt("count",0);
 			if (appState.snoozeSet) {
 				System.out.println("スヌーズ中");
 				// スヌーズ時
@@ -58,10 +56,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// The minute offset can pass 60, and the carry goes into the hour. For example,
 				// minute 50 with snooze 10 and count 2 gives res 70, which matches at hour+1,
 				// minute 10; past midnight the hour starts again from 0.
-				int res = minuteuserset
-						+ snooztime
-						* snoozetime;
-				if ((houruserset + res / 60) % 24 == h
+				int res = alarmMinute
+						+ snoozeInterval
+						* snoozeCount;
+				if ((alarmHour + res / 60) % 24 == h
 						&& (res % 60) == m) {
 					PowerManager powerManager = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
@@ -71,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// started.
 					AlarmService.acquireAlarmLock(powerManager,
 							keyguardManager);
-					appState.subState = 2;
+					appState.alarmState = 2;
 					// アプリ起動中
 					if (appState.started) {
 						appState.playAlarmVoice(context);
@@ -88,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					}
 					// Each snooze ring moves the next one on by the interval.
 					SharedPreferences.Editor pe = para.edit();
-					pe.putInt("count", snoozetime + 1);
+					pe.putInt("count", snoozeCount + 1);
 					pe.commit();
 					AlarmService.releaseAlarmLock();
 				}
@@ -96,22 +94,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// 通常毎起動時
 				int h = AppUtil.getHourOfDay();
 				int m = AppUtil.getMinute();
-				if (houruserset == h
-						&& minuteuserset == m) {
+				if (alarmHour == h
+						&& alarmMinute == m) {
 					PowerManager powerManager = (PowerManager) context
 							.getSystemService(Context.POWER_SERVICE);
 					KeyguardManager keyguardManager = (KeyguardManager) context
 							.getSystemService(Context.KEYGUARD_SERVICE);
 					AlarmService.acquireAlarmLock(powerManager,
 							keyguardManager);
-					appState.subState = 2;
+					appState.alarmState = 2;
 					// アプリ起動中
 					if (appState.started) {
 
 						appState.playAlarmVoice(context);
 						// With no snooze interval the alarm rings only once, so its flag is
 						// cleared here.
-						if (snooztime == 0) {
+						if (snoozeInterval == 0) {
 							SharedPreferences.Editor pe = para.edit();
 							pe.putBoolean("alamset",
 									false);
@@ -119,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						}
 					} else {
 						appState.playAlarmVoice(context);
-						if (snooztime == 0) {
+						if (snoozeInterval == 0) {
 							SharedPreferences.Editor pe = para.edit();
 							pe.putBoolean("alamset",
 									false);
@@ -135,9 +133,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 					}
 					// With a snooze interval, the count steps past its stored value so that later
 					// snooze matches are offset from it.
-					if (snooztime != 0) {
+					if (snoozeInterval != 0) {
 						SharedPreferences.Editor pe = para.edit();
-						pe.putInt("count", snoozetime + 1);
+						pe.putInt("count", snoozeCount + 1);
 						pe.commit();
 					}
 					AlarmService.releaseAlarmLock();

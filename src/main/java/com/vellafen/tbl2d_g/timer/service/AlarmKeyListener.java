@@ -10,7 +10,7 @@ class AlarmKeyListener implements DialogInterface.OnKeyListener {
 		}
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// Search and Back stay consumed with no action, so they cannot dismiss the dialog.
-			boolean m_event = true;
+			boolean handled = true;
 			// 検索キーと戻るキーは無視する
 			if (KeyEvent.KEYCODE_SEARCH != keyCode
 					&& KeyEvent.KEYCODE_BACK != keyCode) {
@@ -27,14 +27,14 @@ class AlarmKeyListener implements DialogInterface.OnKeyListener {
 					}
 
 					// Keys other than volume are passed on by returning false.
-					m_event = false;
+					handled = false;
 					break;
 				default:
-					m_event = false;
+					handled = false;
 					break;
 				}
 			}
-			return m_event;
+			return handled;
 
 		}
 	}

@@ -75,9 +75,9 @@ public class AlarmService extends Activity {
 		SharedPreferences para = context.getSharedPreferences(
 				"ALARM_PARAM", Context.MODE_PRIVATE);
 		// 現在のスヌーズ時間を取得する
-		int snoozetime = para.getInt("snooze", 0);
+		int snoozeInterval = para.getInt("snooze", 0);
 		// These values are read once. The stop button acts on this snapshot, not on later counts.
-		int snoozecount = para.getInt("count", 0);
+		int snoozeCount = para.getInt("count", 0);
 		// アラームリスナー作成
 		dialog = new AlertDialog.Builder(this)
 				.setTitle("TIGER & BUNNY My Private HERO")
@@ -86,7 +86,7 @@ public class AlarmService extends Activity {
 				
 				.setOnKeyListener(new AlarmKeyListener(this))
 				.setPositiveButton("アプリを起動します", new LaunchAppClickListener(this,para))
-				.setNegativeButton("アラームを停止します", new StopAlarmClickListener(this,snoozetime,snoozecount,para))
+				.setNegativeButton("アラームを停止します", new StopAlarmClickListener(this,snoozeInterval,snoozeCount,para))
 				.create();
 		dialog.show();
 	}
@@ -109,7 +109,7 @@ public class AlarmService extends Activity {
 
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
 				appState.voicePlayer.resetSoundPlayer();
-				appState.subState = 0;
+				appState.alarmState = 0;
 				break;
 
 			} 
@@ -159,7 +159,7 @@ public class AlarmService extends Activity {
 		if (pm.isScreenOn()) {
 			if (!appState.pendingAction) {
 				appState.voicePlayer.resetSoundPlayer();
-				appState.subState = 0;
+				appState.alarmState = 0;
 			}
 			if (dialog != null) {
 				dialog.dismiss();

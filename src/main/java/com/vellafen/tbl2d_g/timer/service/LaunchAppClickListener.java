@@ -22,7 +22,7 @@ class LaunchAppClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		service.appState.voicePlayer.resetSoundPlayer();
-		service.appState.subState = 0;
+		service.appState.alarmState = 0;
 		service.appState.alarmSet = false;
 
 		//キーの値を上書き

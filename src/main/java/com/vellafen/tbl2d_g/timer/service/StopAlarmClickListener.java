@@ -7,15 +7,15 @@ import com.vellafen.tbl2d_g.util.AppUtil;
 
 class StopAlarmClickListener implements DialogInterface.OnClickListener {
 	final AlarmService service;
-	private final int snoozetime;
-	private final int snoozecount;
+	private final int snoozeInterval;
+	private final int snoozeCount;
 	private final SharedPreferences preferences;
 
-	StopAlarmClickListener(AlarmService service, int snoozetime,
-			int snoozecount, SharedPreferences preferences) {
+	StopAlarmClickListener(AlarmService service, int snoozeInterval,
+			int snoozeCount, SharedPreferences preferences) {
 		this.service = service;
-		this.snoozetime = snoozetime;
-		this.snoozecount = snoozecount;
+		this.snoozeInterval = snoozeInterval;
+		this.snoozeCount = snoozeCount;
 		this.preferences = preferences;
 	}
 
@@ -29,11 +29,11 @@ class StopAlarmClickListener implements DialogInterface.OnClickListener {
 		// snoozeSet is set in every case, so the receiver takes the snooze branch afterwards.
 		service.appState.snoozeSet = true;
 		// スヌーズなし、または回数が60以上の場合
-		if (snoozetime == 0 || snoozecount >= 60) {
+		if (snoozeInterval == 0 || snoozeCount >= 60) {
 			//アラームサービス登録をキャンセルする
 			AppUtil.cancelAlarm();
 			service.appState.alarmSet = false;//ストップボタンを押してFalseを代入
-			service.appState.subState = 0;
+			service.appState.alarmState = 0;
 			//キーの値を上書き
 			SharedPreferences.Editor pe = preferences.edit();
 			pe.putBoolean("alamset", false);

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import java.text.DecimalFormat;
 
-class MinuteSpinnerListener implements AdapterView.OnItemSelectedListener {
+class SnoozeUnitsListener implements AdapterView.OnItemSelectedListener {
 
 	final TimerSetting setting;
 
-	MinuteSpinnerListener(TimerSetting alarmTimer) {
-		this.setting = alarmTimer;
+	SnoozeUnitsListener(TimerSetting setting) {
+		this.setting = setting;
 	}
 	
 	@Override
@@ -22,16 +22,16 @@ class MinuteSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
 
 		// Same sum as in the tens listener; tens 2 and units 0 give "20".
-		Integer hour = Integer.valueOf(setting.spinners[0].getSelectedItemPosition()*10);
+		int tens = setting.spinners[0].getSelectedItemPosition()*10;
 
-		Integer minutes = Integer.valueOf(setting.spinners[1].getSelectedItemPosition());
+		int units = setting.spinners[1].getSelectedItemPosition();
 
-		Integer repeatDuration = hour + minutes;
+		int repeatDuration = tens + units;
 
 		DecimalFormat df = new DecimalFormat("00");
 		setting.snoozeMinutes = df.format(repeatDuration);
 
-		if(Integer.valueOf(setting.snoozeMinutes) != 0) {
+		if(Integer.parseInt(setting.snoozeMinutes) != 0) {
         	setting.statusText.setText(setting.hourText + "時 " + setting.minuteText +"分" + "\n" + setting.snoozeMinutes +"分ごと" );
         } else {
         	setting.statusText.setText(setting.hourText + "時 " + setting.minuteText +"分" + "\n" + "スヌーズなし" );
@@ -39,7 +39,7 @@ class MinuteSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 
 	}
 }
