@@ -642,9 +642,9 @@ public class VoicePlayer implements LayoutConstants
 	
 	/**
 	 * Does nothing in scene 0. number first picks the file and then serves as the actMotions
-	 * index. For characters 2 and 3, the pick also depends on previousScene, which is then set to
+	 * index. For characters 2 and 3, the pick also depends on previousCharacter, which is then set to
 	 * the current scene, so the next call keys off this one. Characters 0 and 1 leave
-	 * previousScene alone.
+	 * previousCharacter alone.
 	 */
 	public void playRandomVoice(CharacterRenderer renderer)
 	{
@@ -687,7 +687,7 @@ public class VoicePlayer implements LayoutConstants
 				case 2:
 					number = random.nextInt(150);
 					number = number % 5;
-					if (gameData.previousScene == 0)
+					if (gameData.previousCharacter == 0)
 					{
 						if (number < 3)
 						{
@@ -700,7 +700,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x17;
 						}
 					}
-					else if (gameData.previousScene == 1)
+					else if (gameData.previousCharacter == 1)
 					{
 						if (number < 3)
 						{
@@ -713,7 +713,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x17;
 						}
 					}
-					else if (gameData.previousScene == 3)
+					else if (gameData.previousCharacter == 3)
 					{
 						if (number < 3)
 						{
@@ -726,13 +726,13 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x17;
 						}
 					}
-					gameData.previousScene = gameData.character;
+					gameData.previousCharacter = gameData.character;
 					break;
 					
 				case 3:
 					number = random.nextInt(150);
 					number = number % 5;
-					if (gameData.previousScene == 0)
+					if (gameData.previousCharacter == 0)
 					{
 						if (number < 3)
 						{
@@ -745,7 +745,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x16;
 						}
 					}
-					else if (gameData.previousScene == 1)
+					else if (gameData.previousCharacter == 1)
 					{
 						if (number < 3)
 						{
@@ -758,7 +758,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x16;
 						}
 					}
-					else if (gameData.previousScene == 2)
+					else if (gameData.previousCharacter == 2)
 					{
 						if (number < 3)
 						{
@@ -771,7 +771,7 @@ public class VoicePlayer implements LayoutConstants
 							number = number + 0x16;
 						}
 					}
-					gameData.previousScene = gameData.character;
+					gameData.previousCharacter = gameData.character;
 					break;
 			}
 			// Without a motion controller, neither the motion nor the audio plays.

@@ -31,13 +31,13 @@ class BackAndVolumeKeyListener implements DialogInterface.OnKeyListener
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				{
 					// up pressed
-					activity.gameState.volumeUp();
+					activity.sceneManager.volumeUp();
 					return retVal;
 				}
 				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				{
 					// down pressed
-					activity.gameState.volumeDown();
+					activity.sceneManager.volumeDown();
 					return retVal;
 				}
 				break;

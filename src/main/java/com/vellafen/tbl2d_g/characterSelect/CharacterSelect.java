@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.vellafen.tbl2d_g.billing.BillingClient;
 import com.vellafen.tbl2d_g.billing.PurchaseListener;
@@ -41,13 +44,13 @@ import java.util.ArrayList;
 public class CharacterSelect extends Activity implements View.OnTouchListener,
 		AbsListView.OnScrollListener, LayoutConstants, Runnable {
 	// values
-	Live2DSceneManager gameState;
+	Live2DSceneManager sceneManager;
 	GameSettings settings;
 	Context context;
-	ResourceDownloadTask panel;
+	ResourceDownloadTask downloadTask;
 	long lastTime;
-	int savedSelection;
-	int savedWorld;
+	int savedScene;
+	int savedCharacter;
 	BillingClient licenseChecker;
 	// views
 	private LinearLayout rootLayout;
@@ -97,7 +100,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	String selectedItemId = "";
 
 	public CharacterSelect() {
-		gameState = Live2DSceneManager.getInstance();
+		sceneManager = Live2DSceneManager.getInstance();
 		settings = GameSettings.getInstance();
 		tigerSlots = new ImageView[6];
 		tigerSlotEnabled = new boolean[6];
@@ -307,8 +310,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			final TextView message = new TextView(this);
 			message.setText("シチュエーションを\n「" + slotName + "」に\n変更しますか？");
 			message.setTextSize(18f);
-			message.setTextColor(-1);
-			message.setGravity(17);
+			message.setTextColor(Color.WHITE);
+			message.setGravity(Gravity.CENTER);
 			message.setPadding(5, 5, 5, 5);
 
 			// Only one change prompt at a time. A repeated tap while one is open shows nothing.
@@ -484,8 +487,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		final TextView message = new TextView(this);
 		message.setText(itemName + "をダウンロードしますか？");
 		message.setTextSize(18f);
-		message.setTextColor(-1);
-		message.setGravity(17);
+		message.setTextColor(Color.WHITE);
+		message.setGravity(Gravity.CENTER);
 		message.setPadding(5, 5, 5, 5);
 		if (!dialogShowing) {
 			purchaseDialog = new AlertDialog.Builder(this)
@@ -803,13 +806,13 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * requestWindowFeature(1), no title, must come before setContentView at the end, or the
+	 * requestWindowFeature(Window.FEATURE_NO_TITLE) must come before setContentView at the end, or the
 	 * platform throws. Every stage bitmap loaded here must be non-null because onDestroy recycles
 	 * each one without a check.
 	 */
 	private void buildLayout() {
-		this.requestWindowFeature(1);
-		this.getWindow().setFlags(1024, 1024);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.tigerBaseBitmap = AppUtil.loadBitmap("character_bace_tiger.png");
 		this.bunnyBaseBitmap = AppUtil.loadBitmap("character_bace_bunny.png");
 		this.ivanBaseBitmap = AppUtil.loadBitmap("character_bace_ivan.png");
@@ -832,21 +835,21 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.keithStageBitmaps[0] = AppUtil.loadBitmap("character_stuation01_keith.png");
 		this.rootLayout = new LinearLayout(this);
 
-		this.rootLayout.setOrientation(1);
+		this.rootLayout.setOrientation(LinearLayout.VERTICAL);
 		this.rootLayout.setLayoutParams(fillParent);
-		this.rootLayout.setGravity(1);
+		this.rootLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.headerView = new BatteryView(this);
 
 		this.headerView.setEnabled(false);
 		// The header and the tab row are each 7% of the screen height, using integer division. For
 		// an 800 px screen that is 800 * 7 / 100 = 56 px. For 854 px it is 5978 / 100 = 59 px.
-		this.headerView.setLayoutParams(new ViewGroup.LayoutParams(-1,
-				(int) this.gameState.getScreenHeight() * 7 / 100));
+		this.headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				(int) this.sceneManager.getScreenHeight() * 7 / 100));
 		this.rootLayout.addView(this.headerView);
 		this.tabRow = new LinearLayout(this);
-		this.tabRow.setLayoutParams(new ViewGroup.LayoutParams(-1,
-				(int) this.gameState.getScreenHeight() * 7 / 100));
-		this.tabRow.setOrientation(0);
+		this.tabRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				(int) this.sceneManager.getScreenHeight() * 7 / 100));
+		this.tabRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.rootLayout.addView(this.tabRow);
 
 		this.titleIcon = new ImageView(this);
@@ -857,7 +860,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.tabRow.addView(this.titleIcon);
 		this.storeSlot = new LinearLayout(this);
 		this.storeSlot.setLayoutParams(fillWeighted);
-		this.storeSlot.setGravity(5);
+		this.storeSlot.setGravity(Gravity.RIGHT);
 		this.tabRow.addView(this.storeSlot);
 		this.storeIcon = new ImageView(this);
 
@@ -884,8 +887,8 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.storeIcon.setScaleType(ImageView.ScaleType.FIT_END);
 		this.storeSlot.addView(this.storeIcon);
 		this.menuIcon = new ImageView(this);
-		this.menuIcon.setLayoutParams(new ViewGroup.LayoutParams(-1,
-				(int) this.gameState.getScreenHeight() * 4 / 100));
+		this.menuIcon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				(int) this.sceneManager.getScreenHeight() * 4 / 100));
 		this.menuIcon.setPadding(0, 10, 0, 0);
 		this.menuIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.menuIcon.setImageBitmap(AppUtil
@@ -893,12 +896,12 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		rootLayout.addView(this.menuIcon);
 		this.characterList = new ListView(this);
 		this.characterList.setScrollingCacheEnabled(false);
-		this.characterList.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		this.characterList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT));
 		this.characterList.setId(2);
 		this.characterList.setFadingEdgeLength(0);
 		this.characterList.setOnScrollListener(this);
 		final RelativeLayout.LayoutParams layoutlist = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		layoutlist.addRule(2, 1);
 
 		this.rootLayout.addView(this.characterList, layoutlist);
@@ -918,15 +921,15 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		case 0:
 			// Back stops all sound, releases the scene view and flags a reload before starting the
 			// main activity. This activity itself is not finished here.
-			if (event.getKeyCode() == 4) {
-				gameState.menuView.enableButtons();
-				gameState.batteryView.enableTouch();
-				gameState.visible = true;
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+				sceneManager.menuView.enableButtons();
+				sceneManager.batteryView.enableTouch();
+				sceneManager.visible = true;
 				startActivity(new Intent(this, Main_Activity.class));
-			} else if (event.getKeyCode() == 24) {
-				gameState.volumeUp();
-			} else if (event.getKeyCode() == 25) {
-				gameState.volumeDown();
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+				sceneManager.volumeUp();
+			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+				sceneManager.volumeDown();
 			}
 			break;
 		default:
@@ -1025,11 +1028,11 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.handler = new Handler();
 		this.context = this;
 		// Snapshot of the situation and character in effect when the screen opened.
-		this.savedSelection = settings.scene;
-		this.savedWorld = settings.character;
+		this.savedScene = settings.scene;
+		this.savedCharacter = settings.character;
 		// Situation 0 is the free version, so the paid/free choice opens with its second entry,
 		// the free one, preselected.
-		if (savedSelection == 0) {
+		if (savedScene == 0) {
 			checkedItem = 1;
 		}
 		buildLayout();
@@ -1075,7 +1078,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			this.ivanStageBitmaps[i] = null;
 			this.keithStageBitmaps[i] = null;
 		}
-		gameState.visible = true;
+		sceneManager.visible = true;
 		// licenseChecker is only assigned in onResume. This call relies on onResume having run at
 		// least once before the activity is destroyed.
 		this.licenseChecker.dispose();
@@ -1085,7 +1088,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		headerView.stopListening(this.getApplicationContext());
-		gameState.started = false;
+		sceneManager.started = false;
 		// Cancelling the purchase prompt on pause keeps it from staying open across the pause.
 		if (this.purchaseDialog != null) {
 			this.purchaseDialog.cancel();
@@ -1096,11 +1099,11 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(this.getApplicationContext());
-		gameState.started = true;
-		gameState.running = false;
+		sceneManager.started = true;
+		sceneManager.running = false;
 		// The scene manager is attached on every resume, after the header has started listening,
 		// so it always points at this activity and its header.
-		gameState.attach(this, headerView);
+		sceneManager.attach(this, headerView);
 		this.handler.post(this);
 		this.licenseChecker = new BillingClient(this,
 				"YOUR_BASE64_ENCODED_PUBLIC_KEY");

@@ -18,12 +18,12 @@ class DownloadKeyListener implements DialogInterface.OnKeyListener {
 			case KeyEvent.ACTION_DOWN:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				{
-					this.owner.select.gameState.volumeUp();
+					this.owner.select.sceneManager.volumeUp();
 					return true;
 				}
 				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				{
-					this.owner.select.gameState.volumeDown();
+					this.owner.select.sceneManager.volumeDown();
 					return true;
 				}
 				break;

@@ -39,8 +39,8 @@ class ItemPurchaseClickListener implements DialogInterface.OnClickListener {
 		}
 
 		// A new download task is created and started on every click.
-		activity.panel = new ResourceDownloadTask(activity, activity.context);
-		activity.panel.execute();
+		activity.downloadTask = new ResourceDownloadTask(activity, activity.context);
+		activity.downloadTask.execute();
 		activity.dialogShowing = false;
 	}
 }

@@ -21,6 +21,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONObject;
 
 import com.vellafen.tbl2d_g.util.AppInfoManager;
@@ -88,7 +89,7 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 			// リクエストを作成
 			HttpGet get = new HttpGet(this.url);
 			// タイムアウト設定
-			this.httpClient.getParams().setParameter("http.connection.timeout", new Integer(10000));
+			this.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			// レスポンスを取得
 			HttpResponse response = null;
 			try {
@@ -291,8 +292,8 @@ class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> implements Dia
 	public void onCancel(DialogInterface dialog) {
 		// タスクをキャンセル
 		this.cancel(true);
-		select.panel.cancel(true);
-		select.panel = null;
+		select.downloadTask.cancel(true);
+		select.downloadTask = null;
 	}
 
 	@Override

@@ -7,29 +7,29 @@ import com.vellafen.tbl2d_g.main.Main_Activity;
 
 class SelectAndStartClickListener implements DialogInterface.OnClickListener {
 	final CharacterSelect activity;
-    private final int pos;
+    private final int situation;
 
-	SelectAndStartClickListener(CharacterSelect owner, int postion) {
+	SelectAndStartClickListener(CharacterSelect owner, int situation) {
 		activity = owner;
-		pos = postion;
+		this.situation = situation;
 	}
 
 	public void onClick(DialogInterface dialog, int id)
 	{
 		activity.canSelect = true;
-		// pos is stored directly, unlike StartMainClickListener, which inverts the checked item.
-		activity.settings.setCharacter(pos);
+		// situation is stored directly, unlike StartMainClickListener, which inverts the checked item.
+		activity.settings.setCharacter(situation);
 		activity.settings.save();
 
 		// check character
-		if(activity.savedSelection != activity.settings.scene) {
-            activity.gameState.reloadMode = 2;
-            activity.settings.previousScene = activity.savedWorld;
+		if(activity.savedScene != activity.settings.scene) {
+            activity.sceneManager.reloadMode = 2;
+            activity.settings.previousCharacter = activity.savedCharacter;
         }
 
-        // Checked last, so an unchanged world sets play mode 1 even after a character change.
-        if(activity.savedWorld == activity.settings.character) {
-            activity.gameState.reloadMode = 1;
+        // Checked last, so an unchanged character sets reload mode 1 even after a situation change.
+        if(activity.savedCharacter == activity.settings.character) {
+            activity.sceneManager.reloadMode = 1;
         }
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

@@ -21,15 +21,15 @@ class StartMainClickListener implements DialogInterface.OnClickListener {
 		activity.settings.save();
 
 		// check character
-		if(activity.savedSelection != activity.settings.scene) {
-			// A changed character sets play mode 2 and resumes at the saved world.
-			activity.gameState.reloadMode = 2;
-			activity.settings.previousScene = activity.savedWorld;
+		if(activity.savedScene != activity.settings.scene) {
+			// A changed situation sets reload mode 2 and records the character chosen before.
+			activity.sceneManager.reloadMode = 2;
+			activity.settings.previousCharacter = activity.savedCharacter;
 		}
-		// Checked second, so an unchanged world forces play mode 1 even when the character
-		// changed.
-		if(activity.savedWorld == activity.settings.character) {
-			activity.gameState.reloadMode = 1;
+		// Checked second, so an unchanged character forces reload mode 1 even when the
+		// situation changed.
+		if(activity.savedCharacter == activity.settings.character) {
+			activity.sceneManager.reloadMode = 1;
 		}
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

@@ -25,13 +25,13 @@ class VolumeOnlyKeyListener implements DialogInterface.OnKeyListener
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				{
 					// up pressed
-					activity.gameState.volumeUp();
+					activity.sceneManager.volumeUp();
 					return retVal;
 				}
 				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				{
 					// down pressed
-					activity.gameState.volumeDown();
+					activity.sceneManager.volumeDown();
 					return retVal;
 				}
 				break;

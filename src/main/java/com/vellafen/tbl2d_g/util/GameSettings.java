@@ -23,7 +23,7 @@ public class GameSettings {
     public int character;
     public int scene;
     /** The character chosen before the current one. */
-    public int previousScene;
+    public int previousCharacter;
     public boolean firstTiger;
     public boolean firstBunny;
     public boolean firstIvan;
@@ -62,7 +62,7 @@ public class GameSettings {
         data = new HashMap(loaded);
         character = getInt("character");
         scene = getInt("scene");
-        previousScene = getInt("previous_scene");
+        previousCharacter = getInt("previous_scene");
         firstTiger = getInt("first_tiger") != 0;
         firstBunny = getInt("first_bunny") != 0;
         firstIvan = getInt("first_ivan") != 0;
@@ -84,7 +84,7 @@ public class GameSettings {
     public void save() {
         data.put("character", character);
         data.put("scene", scene);
-        data.put("previous_scene", previousScene);
+        data.put("previous_scene", previousCharacter);
         data.put("last_time", Long.valueOf(lastTime));
         try {
             AppUtil.savePlist(context, data, SAVE_FILE);

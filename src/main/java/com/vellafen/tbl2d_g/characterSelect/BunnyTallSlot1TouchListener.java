@@ -1,0 +1,22 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch listener for bunny slot 1, on screens at least 1000 px high
+class BunnyTallSlot1TouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	BunnyTallSlot1TouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A disabled slot returns true, so the touch is consumed and nothing else reacts to it.
+		return touchHost.select.bunnySlotEnabled[1]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.bunnySlots[1], event) : true;
+	}
+}

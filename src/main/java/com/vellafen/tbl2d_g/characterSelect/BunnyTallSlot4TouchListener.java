@@ -1,0 +1,26 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Attached to bunnySlots[4] only when the screen height is at least 1000.
+ */
+class BunnyTallSlot4TouchListener implements View.OnTouchListener{
+	final CharacterSelectAdapter adapter;
+	
+	BunnyTallSlot4TouchListener(CharacterSelectAdapter adapter){
+		this.adapter = adapter;
+	}
+
+	public boolean onTouch(View v, MotionEvent event){
+		//Enable or disable the touch event
+		if(!adapter.select.bunnySlotEnabled[4]){
+           // Returning true consumes the touch, so slots beneath never see it.
+           return true;
+		}
+		else{
+           return adapter.select.handleSlotTouch(adapter.select.bunnySlots[4], event);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch listener for ivan slot 0, on screens at least 1000 px high
+class IvanTallSlot0TouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	IvanTallSlot0TouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A disabled ivan slot returns true, so the touch is consumed and nothing else reacts.
+		return touchHost.select.ivanSlotEnabled[0]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.ivanSlots[0], event) : true;
+	}
+}

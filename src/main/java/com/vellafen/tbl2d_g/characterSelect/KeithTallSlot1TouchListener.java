@@ -1,0 +1,23 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch listener for keith slot 1, on screens at least 1000 px high
+class KeithTallSlot1TouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	KeithTallSlot1TouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A disabled keith slot returns true, so the touch is consumed and nothing else reacts to
+		// it.
+		return touchHost.select.keithSlotEnabled[1]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.keithSlots[1], event) : true;
+	}
+}

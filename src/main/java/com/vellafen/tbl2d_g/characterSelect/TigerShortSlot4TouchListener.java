@@ -1,0 +1,23 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch listener for tiger slot 4, on screens below 1000 px high
+class TigerShortSlot4TouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	TigerShortSlot4TouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Same check as TigerTallSlot4TouchListener; a disabled tiger slot still consumes the touch by
+		// returning true.
+		return touchHost.select.tigerSlotEnabled[4]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.tigerSlots[4], event) : true;
+	}
+}

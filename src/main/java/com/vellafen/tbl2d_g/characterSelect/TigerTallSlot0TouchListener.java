@@ -1,0 +1,23 @@
+package com.vellafen.tbl2d_g.characterSelect;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Touch listener for tiger slot 0, on screens at least 1000 px high
+class TigerTallSlot0TouchListener implements View.OnTouchListener {
+
+	final CharacterSelectAdapter touchHost;
+
+	TigerTallSlot0TouchListener(CharacterSelectAdapter host) {
+		touchHost = host;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A disabled tiger slot returns true, so the touch is consumed and nothing else reacts to
+		// it.
+		return touchHost.select.tigerSlotEnabled[0]
+				? touchHost.select.handleSlotTouch(
+						touchHost.select.tigerSlots[0], event) : true;
+	}
+}
