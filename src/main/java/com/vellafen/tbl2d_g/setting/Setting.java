@@ -25,7 +25,7 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	TextView dateText;
 	DatePicker datePicker;
 	GameSettings saveData;
-	Live2DSceneManager volumeController;
+	Live2DSceneManager sceneManager;
 	private BatteryView headerView;
 
 	@Override
@@ -33,13 +33,13 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		saveData = GameSettings.getInstance();
-		volumeController = Live2DSceneManager.getInstance();
+		sceneManager = Live2DSceneManager.getInstance();
 
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundColor(Color.rgb(32, 32, 48));
 		headerView = new BatteryView(this);
-		rootLayout.addView(headerView, new LinearLayout.LayoutParams(-1, (int) volumeController.getScreenHeight() * 7 / 100));
+		rootLayout.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() * 7 / 100));
 
 		TextView title = new TextView(this);
 		title.setText("誕生日");
@@ -91,17 +91,17 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(getApplicationContext());
-		volumeController.started = true;
-		volumeController.running = false;
-		volumeController.attach(this, headerView);
+		sceneManager.started = true;
+		sceneManager.running = false;
+		sceneManager.attach(this, headerView);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		headerView.stopListening(getApplicationContext());
-		volumeController.started = false;
-		volumeController.detach(this);
+		sceneManager.started = false;
+		sceneManager.detach(this);
 	}
 
 	/**
@@ -112,16 +112,16 @@ public class Setting extends Activity implements LayoutConstants, View.OnClickLi
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				volumeController.menuView.enableButtons();
-				volumeController.batteryView.enableTouch();
-				volumeController.visible = true;
+				sceneManager.menuView.enableButtons();
+				sceneManager.batteryView.enableTouch();
+				sceneManager.visible = true;
 				finish();
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				volumeController.volumeUp();
+				sceneManager.volumeUp();
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				volumeController.volumeDown();
+				sceneManager.volumeDown();
 				return true;
 			}
 		}

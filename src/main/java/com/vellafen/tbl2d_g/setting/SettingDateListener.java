@@ -13,13 +13,9 @@ class SettingDateListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.settingScreen.dateText.setText(
-				new StringBuilder(
-						String.valueOf(this.settingScreen.datePicker.getYear())
-				).append("\u5E74").append(String.valueOf(this.settingScreen.datePicker.getMonth() + 1)
-				).append("\u6708").append(String.valueOf(this.settingScreen.datePicker.getDayOfMonth())
-				).append("\u65E5").toString()
+				this.settingScreen.datePicker.getYear() + "年" + (this.settingScreen.datePicker.getMonth() + 1) + "月" + this.settingScreen.datePicker.getDayOfMonth() + "日"
 		);
 		this.settingScreen.saveData.put("year", this.settingScreen.datePicker.getYear());
 		// getMonth is zero-based: March is stored as 2 but shown above as 3.

@@ -12,19 +12,19 @@ class SettingVolumeKeyListener implements DialogInterface.OnKeyListener {
 
 	// Swallows the search key and forwards volume key presses to the volume controller.
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent keyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
 		// Search is swallowed for every action; back is not, so the dialog still closes normally.
-		if (keyCode != 84) { //KEYCODE_SEARCH
+		if (keyCode != KeyEvent.KEYCODE_SEARCH) {
 			switch (keyEvent.getAction()) {
-			case 0: //ACTION_DOWN
+			case KeyEvent.ACTION_DOWN:
 				// Only ACTION_DOWN changes the volume, so one press moves it once; key-up falls
 				// through to false.
-				if (keyEvent.getKeyCode() == 24) { //KEYCODE_VOLUME_UP
-					this.settingScreen.volumeController.volumeUp();
+				if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+					this.settingScreen.sceneManager.volumeUp();
 					return true;
 				}
-				if (keyEvent.getKeyCode() == 25) { //KEYCODE_VOLUME_DOWN
-					this.settingScreen.volumeController.volumeDown();
+				if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+					this.settingScreen.sceneManager.volumeDown();
 					return true;
 				}
 				break;

@@ -24,9 +24,9 @@ class StoreRequestListener implements PurchaseCallback {
 		// Store-level error: this dialog's OK button closes the store screen.
 		if(storeResult.hasError()) {
 			view = new TextView(store.context);
-			view.setText("\u901A\u4FE1\u30A8\u30E9\u30FC\u304C\u767A\u751F\u3057\u307E\u3057\u305F");
+			view.setText("通信エラーが発生しました");
 			view.setTextSize(16f);
-			new AlertDialog.Builder(store.context).setTitle("\u30A8\u30E9\u30FC").setView(view).setOnKeyListener(new StoreRequestKeyListener(this)).setPositiveButton("OK", new StoreRequestOkListener(this)).create().show();
+			new AlertDialog.Builder(store.context).setTitle("エラー").setView(view).setOnKeyListener(new StoreRequestKeyListener(this)).setPositiveButton("OK", new StoreRequestOkListener(this)).create().show();
 		} else {
 			// A true return closes the store with no dialog; false falls through to the same error
 			// text.
@@ -35,9 +35,9 @@ class StoreRequestListener implements PurchaseCallback {
 				return;
 			}
 			view = new TextView(store.context);
-			view.setText("\u901A\u4FE1\u30A8\u30E9\u30FC\u304C\u767A\u751F\u3057\u307E\u3057\u305F");
+			view.setText("通信エラーが発生しました");
 			view.setTextSize(16f);
-			new AlertDialog.Builder(store.context).setTitle("\u30A8\u30E9\u30FC").setView(view).setOnKeyListener(new StoreRequestRetryKeyListener(this)).setPositiveButton("OK", new StoreRequestRetryOkListener(this)).create().show();
+			new AlertDialog.Builder(store.context).setTitle("エラー").setView(view).setOnKeyListener(new StoreRequestRetryKeyListener(this)).setPositiveButton("OK", new StoreRequestRetryOkListener(this)).create().show();
 		}
 	}
 }

@@ -18,10 +18,10 @@ class StoreRequestRetryKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface view, int keyCode, KeyEvent keyEvent) {
 		// Back and search are consumed for every action; volume only on key-down; other keys
 		// return false.
-		if (keyCode != 84 && keyCode != 4) { //KEYCODE_SEARCH, KEYCODE_BACK
+		if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_BACK) {
 			switch (keyEvent.getAction()) {
-			case 0: //ACTION_DOWN
-				if(keyEvent.getKeyCode() == 24 || keyEvent.getKeyCode() == 25) {
+			case KeyEvent.ACTION_DOWN:
+				if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					return true;
 				}
 				break;

@@ -20,10 +20,10 @@ class StoreStatusListener implements StoreStatusCallback {
 	public void onStoreStatus(StoreResult result) {
 		if(!result.isSuccess()) {
 			TextView view = new TextView(store.context);
-			view.setText("\u901A\u4FE1\u30A8\u30E9\u30FC\u304C\u767A\u751F\u3057\u307E\u3057\u305F");
+			view.setText("通信エラーが発生しました");
 			view.setTextSize(16f);
 			// Its key filter blocks back, so the only way out is OK, which closes the store.
-			new AlertDialog.Builder(store.context).setTitle("\u30A8\u30E9\u30FC").setView(view).setOnKeyListener(new StoreStatusKeyListener(this)).setPositiveButton("OK", new StoreStatusOkListener(this)).create().show();
+			new AlertDialog.Builder(store.context).setTitle("エラー").setView(view).setOnKeyListener(new StoreStatusKeyListener(this)).setPositiveButton("OK", new StoreStatusOkListener(this)).create().show();
 		}
 	}
 }
