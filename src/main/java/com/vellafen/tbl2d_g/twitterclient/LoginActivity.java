@@ -12,7 +12,7 @@ import com.vellafen.tbl2d_g.ui.Live2DSceneManager;
  */
 public class LoginActivity extends Activity {
 	TwitterTokenManager session = TwitterTokenManager.getInstance();
-    private Live2DSceneManager gameContext = Live2DSceneManager.getInstance();
+    private Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
     /**
      * While this stays true, destroying the activity reports RESULT_CANCELED to the caller.
      */
@@ -43,7 +43,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onResume() {
 		super.onResume();
-		this.gameContext.detach(this);
+		this.sceneManager.detach(this);
 
 	}
 	

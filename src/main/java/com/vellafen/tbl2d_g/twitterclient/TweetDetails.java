@@ -41,7 +41,7 @@ import twitter4j.TwitterFactory;
  */
 public class TweetDetails extends Activity implements View.OnTouchListener, LayoutConstants {
 
-	Live2DSceneManager gameContext = Live2DSceneManager.getInstance();
+	Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
 	private GameSettings config = GameSettings.getInstance();
 	private TwitterTokenManager session = TwitterTokenManager.getInstance();
 
@@ -87,11 +87,11 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		header.setEnabled(false);
 		// The cast applies to the screen height before the arithmetic, so this is 7% rounded down:
 		// 1280 gives 8960/100 = 89.
-		header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int)gameContext.getScreenHeight() * 7/100));
+		header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int)sceneManager.getScreenHeight() * 7/100));
 		rootLayout.addView(header);
 		
 		buttonBar = new LinearLayout(this);
-		buttonBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)gameContext.getScreenHeight() * 7/100));
+		buttonBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)sceneManager.getScreenHeight() * 7/100));
 		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
 		
 		rootLayout.addView(buttonBar);
@@ -116,7 +116,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		LinearLayout docCharaLayout = new LinearLayout(this);
 		docCharaLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// One fifth of the screen height, e.g. 1280 gives 256.
-		docCharaLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(gameContext.getScreenHeight()/5.0f)));
+		docCharaLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(sceneManager.getScreenHeight()/5.0f)));
 		docCharaLayout.setPadding(20, 20, 20, 0);
 		   
 
@@ -167,7 +167,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		documentBackground.addView(timeText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		footerBar = new LinearLayout(this);
 		footerBar.setGravity(Gravity.BOTTOM);
-		footerBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(gameContext.getScreenHeight()/10.0f),1.0f));
+		footerBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(sceneManager.getScreenHeight()/10.0f),1.0f));
 		footerBar.setOrientation(LinearLayout.HORIZONTAL);
 		footerBar.setGravity(Gravity.CENTER);
 
@@ -231,7 +231,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		footerBar.addView(replyButton);
 		footerBar.addView(retweetButton);
 		footerBar.addView(quoteButton);
-		RelativeLayout.LayoutParams params = new  RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(gameContext.getScreenHeight()/10.0f));
+		RelativeLayout.LayoutParams params = new  RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int)(sceneManager.getScreenHeight()/10.0f));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		// Top to bottom the screen is header, buttonBar, docLayout, then footerBar.
@@ -241,23 +241,23 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		boolean res = false;
-		if(arg0 == replyButton){
-			res = handleButtonTouch(replyButton, arg1);
-		}else if(arg0 == retweetButton){
-			res = handleButtonTouch(retweetButton, arg1);
-		}else if(arg0 == quoteButton){
-			res = handleButtonTouch(quoteButton, arg1);
+		if(v == replyButton){
+			res = handleButtonTouch(replyButton, event);
+		}else if(v == retweetButton){
+			res = handleButtonTouch(retweetButton, event);
+		}else if(v == quoteButton){
+			res = handleButtonTouch(quoteButton, event);
 		}
 		return res;
 	}
 	
-	private boolean handleButtonTouch(ImageView v, MotionEvent arg1){
+	private boolean handleButtonTouch(ImageView v, MotionEvent event){
 		// ACTION_DOWN のみ true を返し、続くイベントを受け取る
 		boolean res = true;
 		// The mask removes the pointer index bits, so multi-touch variants match these cases too.
-		switch(arg1.getAction() & MotionEvent.ACTION_MASK) {
+		switch(event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
         	v.setColorFilter(Color.argb(100,0,0,0), PorterDuff.Mode.SRC_ATOP);
             break;
@@ -372,7 +372,7 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event){
 		// super runs first so views still see every key, but returning true marks every key as
-		// consumed. Back finishes the screen and the volume keys are passed to gameContext, all on
+		// consumed. Back finishes the screen and the volume keys are passed to sceneManager, all on
 		// key down only.
 		super.dispatchKeyEvent(event);
 		int keyAction = event.getAction();
@@ -381,9 +381,9 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				this.finish();
 			}else if( event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				gameContext.volumeUp();
+				sceneManager.volumeUp();
 			}else if( event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				gameContext.volumeDown();
+				sceneManager.volumeDown();
 			}
 		}
 		return true;
@@ -444,17 +444,17 @@ public class TweetDetails extends Activity implements View.OnTouchListener, Layo
 		// Listening is stopped here and restarted in onResume, so the header only tracks the
 		// battery while the screen is visible.
 		header.stopListening(getApplicationContext());
-		gameContext.started = false;
+		sceneManager.started = false;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		header.startListening(getApplicationContext());
-		gameContext.started = true;
-		// gameContext.started and attach are set on every resume, matching the reset of started in
+		sceneManager.started = true;
+		// sceneManager.started and attach are set on every resume, matching the reset of started in
 		// onPause.
-		this.gameContext.attach(this, header);
+		this.sceneManager.attach(this, header);
 	}
 
 }

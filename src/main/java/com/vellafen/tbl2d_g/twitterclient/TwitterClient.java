@@ -95,8 +95,8 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 	ArrayList<TweetData> loadedTweets;
 	boolean loading = true;
 	int timelineType = DEFAULT_TIMELINE;
-	boolean unused = true;
-	int pendingType = DEFAULT_TIMELINE;
+	boolean timelineChanged = true;
+	int previousType = DEFAULT_TIMELINE;
 	boolean loadFailed = false;
 	boolean returningFromLogin = false;
 
@@ -297,9 +297,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		}
 		AlertDialog.Builder chooser = new AlertDialog.Builder(this).setTitle("TL切り替え").setCancelable(false);
 		chooser.setOnKeyListener(new TwitterClientBackListener(this));
-		// pendingType starts at the current selection, so confirming without picking keeps the
+		// previousType starts at the current selection, so confirming without picking keeps the
 		// timeline unchanged.
-		pendingType = timelineType;
+		previousType = timelineType;
 		chooser.setSingleChoiceItems(array, timelineType, new TwitterClientChoiceListener(this));
 		chooser.setPositiveButton("Ok", new TwitterClientAccountListener(this, parent));
 		chooser.create().show();
@@ -353,7 +353,7 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		view.setText(errorText);
 		view.setTextColor(Color.WHITE);
 		view.setTextSize(18.0f);
-		view.setGravity(1);
+		view.setGravity(Gravity.CENTER_HORIZONTAL);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("通信エラー").setView(view).setCancelable(false);
 		builder.setOnKeyListener(new TwitterClientVolumeKeyListener(this));
 		builder.setPositiveButton("はい", new TwitterClientFinishListener(this));
@@ -473,14 +473,14 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		int action = event.getAction();
 		switch (action) {
 			case KeyEvent.ACTION_DOWN: {
-				if (event.getKeyCode() == 4 /* BackButton */) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					sceneManager.menuView.enableButtons();
 					sceneManager.batteryView.enableTouch();
 					sceneManager.visible = true;
 					finish();
-				} else if (event.getKeyCode() == 24 /* VolumeUp */) {
+				} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 					sceneManager.volumeUp();
-				} else if (event.getKeyCode() == 25 /* VolumeDown */) {
+				} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					sceneManager.volumeDown();
 				}
 			}

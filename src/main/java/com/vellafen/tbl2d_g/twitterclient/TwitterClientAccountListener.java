@@ -1,6 +1,7 @@
 package com.vellafen.tbl2d_g.twitterclient;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -23,16 +24,16 @@ class TwitterClientAccountListener implements DialogInterface.OnClickListener{
      */
     public void onClick(DialogInterface dialog, int which) {
     	// the choice differs from the previous one
-    	if (client.pendingType != client.timelineType)
+    	if (client.previousType != client.timelineType)
     	{
-    		client.unused = true;
+    		client.timelineChanged = true;
     	}
     	// we start an asynchronous load task
 		client.loadTask = new TwitterClientLoadTask(client, client);
 		client.loadTask.execute(new Void[0]);
 		
 		// store the chosen timelineType
-		SharedPreferences.Editor editor= activity.getSharedPreferences("TL_TAG", 0).edit();
+		SharedPreferences.Editor editor= activity.getSharedPreferences("TL_TAG", Context.MODE_PRIVATE).edit();
 		editor.putLong("tag", client.timelineType);
 		editor.commit();
 		        	

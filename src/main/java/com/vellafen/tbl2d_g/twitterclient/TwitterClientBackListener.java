@@ -15,7 +15,7 @@ class TwitterClientBackListener implements DialogInterface.OnKeyListener{
 
     /**
      * Returning true consumes the key. Search is always swallowed. Back restores timelineType from
-     * pendingType and cancels the dialog, yet still returns false.
+     * previousType and cancels the dialog, yet still returns false.
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean res = true;
@@ -23,7 +23,7 @@ class TwitterClientBackListener implements DialogInterface.OnKeyListener{
         {
         	if (KeyEvent.KEYCODE_BACK == keyCode)
         	{
-        		 client.timelineType = client.pendingType;
+        		 client.timelineType = client.previousType;
         	     dialog.cancel();
         	}
         	

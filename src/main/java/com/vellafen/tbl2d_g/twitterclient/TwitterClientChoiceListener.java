@@ -13,7 +13,7 @@ class TwitterClientChoiceListener implements DialogInterface.OnClickListener{
 	}
 	
 	/**
-	 * Stores the picked item index; Back can restore it from pendingType.
+	 * Stores the picked item index; Back can restore it from previousType.
 	 */
 	public void onClick(DialogInterface d, int which) {
 			client.timelineType = which;

@@ -36,7 +36,7 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 	 * Runs on the background thread. Without a token nothing loads, and showResult treats that as
 	 * needing a login.
 	 */
-	protected Void verifyAccount(Void... v) {
+	protected Void load(Void... v) {
 
 		if(client.twitterHelper.hasToken())
 		{	
@@ -95,7 +95,7 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 		}
 		
 		client.loading = false;
-		client.unused = false;
+		client.timelineChanged = false;
 		
 	}
 
@@ -120,7 +120,7 @@ class TwitterClientLoadTask extends AsyncTask implements DialogInterface.OnCance
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.verifyAccount();
+		return this.load();
 	}
 
 	@Override

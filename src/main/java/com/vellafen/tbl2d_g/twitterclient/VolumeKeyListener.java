@@ -20,11 +20,11 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
 			switch (event.getAction()) {
 			case KeyEvent.ACTION_DOWN:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-					this.details.gameContext.volumeUp();				
+					this.details.sceneManager.volumeUp();				
 					return true;		
 				}
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-					this.details.gameContext.volumeDown();				
+					this.details.sceneManager.volumeDown();				
 					return true;		
 				}			
 			// Other keys on ACTION_DOWN fall through to this break and return false, so the dialog
