@@ -28,16 +28,16 @@ public class BatteryView extends RelativeLayout
         implements View.OnTouchListener, LayoutConstants
 {
 
-    public BatteryView(Context context1)
+    public BatteryView(Context context)
     {
-        super(context1);
+        super(context);
         chargeState = 0;
         level = 0;
         touchEnabled = false;
         settings = GameSettings.getInstance();
         sceneManager = Live2DSceneManager.getInstance();
         batteryReceiver = new BatteryReceiver(this);
-        context = context1;
+        this.context = context;
         initViews();
     }
 
@@ -237,13 +237,13 @@ public class BatteryView extends RelativeLayout
      * BATTERY_CHANGED is sticky, so the receiver gets the current state as soon as it is
      * registered.
      */
-    public void startListening(Context context1)
+    public void startListening(Context appContext)
     {
         clockView.updateDigits();
         clockView.startListening();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        context1.registerReceiver(batteryReceiver, intentfilter);
+        appContext.registerReceiver(batteryReceiver, intentfilter);
     }
 
     public void enableTouch()
@@ -257,9 +257,9 @@ public class BatteryView extends RelativeLayout
      * Must follow startListening with the same context. Unregistering a receiver that is not
      * registered throws IllegalArgumentException.
      */
-    public void stopListening(Context context1)
+    public void stopListening(Context appContext)
     {
-        context1.unregisterReceiver(batteryReceiver);
+        appContext.unregisterReceiver(batteryReceiver);
         clockView.stopListening();
     }
 

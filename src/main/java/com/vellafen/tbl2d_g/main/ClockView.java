@@ -23,15 +23,15 @@ public class ClockView extends LinearLayout
         implements LayoutConstants
 {
 
-    public ClockView(Context context1)
+    public ClockView(Context context)
     {
-        super(context1);
+        super(context);
         stateIdle = 0;
         stateOne = 1;
         stateTwo = 2;
         stateThree = 3;
         stateFour = 4;
-        context = context1;
+        this.context = context;
         sceneManager = Live2DSceneManager.getInstance();
         initViews();
     }

@@ -25,11 +25,11 @@ import org.json.JSONObject;
 class StartupTask extends AsyncTask
 {
 
-    public StartupTask(Start_Activity start_activity, Context context1)
+    public StartupTask(Start_Activity start_activity, Context context)
     {
         super();
         activity = start_activity;
-        context = context1;
+        this.context = context;
     }
 
     /**
@@ -94,7 +94,7 @@ class StartupTask extends AsyncTask
                             for(int k = 0; k < j; k++)
                                 ShopUrls.entries.add(new ProductInfo("list", jsonarray.getJSONObject(k)));
                         }
-                        catch(Exception exception1) { }
+                        catch(Exception exception) { }
                 }
             }
         } else
@@ -108,7 +108,7 @@ class StartupTask extends AsyncTask
      * Runs on the UI thread after loadStartupData. Any positive errorCode shows the error instead
      * of starting Main_Activity.
      */
-    protected void openNextScreen(Void void1)
+    protected void openNextScreen(Void result)
     {
         if(activity.errorCode > 0)
         {

@@ -21,8 +21,8 @@ class SnoozeTensListener implements AdapterView.OnItemSelectedListener {
 		// A tens digit of 2 allows only 20, so the units list shrinks to the single "0".
 		if(setting.spinners[0].getSelectedItemPosition() == 2) {
 
-            String[] cnts2 = {"0"};
-            setting.unitsAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, cnts2);
+            String[] units = {"0"};
+            setting.unitsAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, units);
             setting.unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             setting.spinners[1].setAdapter(setting.unitsAdapter);
 

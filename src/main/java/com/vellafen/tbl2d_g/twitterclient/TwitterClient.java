@@ -254,9 +254,9 @@ public class TwitterClient extends Activity implements OnTouchListener, OnScroll
 		tweetList.addHeaderView(topReadMore);
 		tweetList.addFooterView(bottomReadMore);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		params2.addRule(RelativeLayout.ABOVE, ID_BOTTOM_TAB_BAR);
-		bigLayout.addView(tweetList, params2);
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		listParams.addRule(RelativeLayout.ABOVE, ID_BOTTOM_TAB_BAR);
+		bigLayout.addView(tweetList, listParams);
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
