@@ -36,7 +36,7 @@ public class AudioPlayer implements LayoutConstants {
     int minuteIndex;
     boolean launchPending;
 
-    Live2DSceneManager sceneManager;
+    Live2DSceneManager gameState;
 
     public AudioPlayer(Context appContext) {
         numberFormat = new DecimalFormat("00");
@@ -47,7 +47,7 @@ public class AudioPlayer implements LayoutConstants {
         launchPending = false;
 
         context = appContext;
-        sceneManager = Live2DSceneManager.getInstance();
+        gameState = Live2DSceneManager.getInstance();
         initAudio();
     }
 
@@ -112,11 +112,11 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = hour;
             loadAudio("kei_all_time_" + numberFormat.format(hour + 1) + ".wav");
         }
-        sceneManager.lipSyncData = null;
-        sceneManager.lipSyncData = gameData.getLipSync(hour);
-        sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
+        gameState.lipSyncData = null;
+        gameState.lipSyncData = gameData.getLipSync(hour);
+        gameState.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
         // Set before the task starts; PlaybackTask clears it when the clip finishes.
-        sceneManager.lipSync = true;
+        gameState.lipSync = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute();
@@ -210,10 +210,10 @@ public class AudioPlayer implements LayoutConstants {
             trackIndex = minute + 24;
             loadAudio("kei_all_time_" + numberFormat.format(trackIndex + 1) + ".wav");
         }
-        sceneManager.lipSyncData = null;
-        sceneManager.lipSyncData = gameData.getMinuteLipSync(minute);
-        sceneManager.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
-        sceneManager.lipSync = true;
+        gameState.lipSyncData = null;
+        gameState.lipSyncData = gameData.getMinuteLipSync(minute);
+        gameState.lipSyncStartTime = Calendar.getInstance().getTimeInMillis();
+        gameState.lipSync = true;
         if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED &&
                 playTask.getStatus() == AsyncTask.Status.PENDING) {
             playTask.execute();

@@ -36,11 +36,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
             System.out.println("音声再生例外発生:" + e);
             // On failure the scene is made visible again and unpaused, so the UI does not stay
             // hidden after a clip that never played.
-            player.sceneManager.visible = true;
-            player.sceneManager.lipSync = false;
-            player.sceneManager.active = false;
-            player.sceneManager.voicePlaying = false;
-            player.sceneManager.flagY = false;
+            player.gameState.visible = true;
+            player.gameState.lipSync = false;
+            player.gameState.active = false;
+            player.gameState.voicePlaying = false;
+            player.gameState.flagY = false;
         }
         return null;
     }
@@ -54,11 +54,11 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      */
     protected void finishPlayback(Void voidarg) {
         player.stopPlayback();
-        player.sceneManager.busy = false;
-        player.sceneManager.scheduleTimeout();
+        player.gameState.busy = false;
+        player.gameState.scheduleTimeout();
         if(player.gameData.character == 0)
         {
-            if(!player.sceneManager.pictureVoice)
+            if(!player.gameState.pictureVoice)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -68,10 +68,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.sceneManager.menuView.enableButtons();
-                    player.sceneManager.batteryView.enableTouch();
-                    player.sceneManager.visible = true;
-                    player.sceneManager.lipSync = false;
+                    player.gameState.menuView.enableButtons();
+                    player.gameState.batteryView.enableTouch();
+                    player.gameState.visible = true;
+                    player.gameState.lipSync = false;
                 }
                 else if(player.launchPending)
                 {
@@ -81,36 +81,36 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.sceneManager.menuView.enableButtons();
-                        player.sceneManager.batteryView.enableTouch();
-                        player.sceneManager.visible = true;
-                        player.sceneManager.lipSync = false;
-                        player.sceneManager.menuView.showSiteDialog();
+                        player.gameState.menuView.enableButtons();
+                        player.gameState.batteryView.enableTouch();
+                        player.gameState.visible = true;
+                        player.gameState.lipSync = false;
+                        player.gameState.menuView.showSiteDialog();
                     }
                     // Cleared so the intent is started only once.
                     player.launchPending = false;
                 }
-                else if(player.sceneManager.inEvent)
+                else if(player.gameState.inEvent)
                 {
-                    player.sceneManager.tapCount++;
-                    player.sceneManager.replaySequence();
+                    player.gameState.tapCount++;
+                    player.gameState.replaySequence();
                 }
                 else
                 {
-                    player.sceneManager.menuView.enableButtons();
-                    player.sceneManager.batteryView.enableTouch();
-                    player.sceneManager.visible = true;
-                    player.sceneManager.lipSync = false;
-                    player.sceneManager.active = false;
+                    player.gameState.menuView.enableButtons();
+                    player.gameState.batteryView.enableTouch();
+                    player.gameState.visible = true;
+                    player.gameState.lipSync = false;
+                    player.gameState.active = false;
                 }
             } else
             {
-                player.sceneManager.playActionVoice(player.sceneManager.pictureIndex);
+                player.gameState.playActionVoice(player.gameState.pictureIndex);
             }
         }
         else
         {
-            if(!player.sceneManager.pictureVoice)
+            if(!player.gameState.pictureVoice)
             {
                 // Check for dialogue to play
                 if(player.trackIndex <= 23 && player.trackIndex >= 0)
@@ -119,10 +119,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                 }
                 else if(player.trackIndex <= 83 && player.trackIndex >= 24)
                 {
-                    player.sceneManager.menuView.enableButtons();
-                    player.sceneManager.batteryView.enableTouch();
-                    player.sceneManager.visible = true;
-                    player.sceneManager.lipSync = false;
+                    player.gameState.menuView.enableButtons();
+                    player.gameState.batteryView.enableTouch();
+                    player.gameState.visible = true;
+                    player.gameState.lipSync = false;
                 }
                 else if(player.launchPending)
                 {
@@ -132,34 +132,34 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
                     }
                     else
                     {
-                        player.sceneManager.menuView.enableButtons();
-                        player.sceneManager.batteryView.enableTouch();
-                        player.sceneManager.visible = true;
-                        player.sceneManager.lipSync = false;
-                        player.sceneManager.menuView.showSiteDialog();
+                        player.gameState.menuView.enableButtons();
+                        player.gameState.batteryView.enableTouch();
+                        player.gameState.visible = true;
+                        player.gameState.lipSync = false;
+                        player.gameState.menuView.showSiteDialog();
                     }
                     player.launchPending = false;
                 }
-                else if(player.sceneManager.inEvent)
+                else if(player.gameState.inEvent)
                 {
-                    player.sceneManager.tapCount++;
-                    player.sceneManager.replaySequence();
+                    player.gameState.tapCount++;
+                    player.gameState.replaySequence();
                 }
                 else
                 {
-                    player.sceneManager.menuView.enableButtons();
-                    player.sceneManager.batteryView.enableTouch();
-                    player.sceneManager.visible = true;
-                    player.sceneManager.lipSync = false;
-                    player.sceneManager.active = false;
+                    player.gameState.menuView.enableButtons();
+                    player.gameState.batteryView.enableTouch();
+                    player.gameState.visible = true;
+                    player.gameState.lipSync = false;
+                    player.gameState.active = false;
                 }
             } else
             {
-                player.sceneManager.playActionVoice(player.sceneManager.pictureIndex);
+                player.gameState.playActionVoice(player.gameState.pictureIndex);
             }
         }
-        player.sceneManager.voicePlaying = false;
-        player.sceneManager.flagY = false;
+        player.gameState.voicePlaying = false;
+        player.gameState.flagY = false;
     }
 
     protected Void doInBackground(Void... voidargs) {
@@ -170,7 +170,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * AsyncTask skips onPostExecute after a cancel, so only flagY is cleared here.
      */
     protected void onCancelled() {
-        player.sceneManager.flagY = false;
+        player.gameState.flagY = false;
     }
 
     protected void onPostExecute(Void voidarg) {
@@ -181,12 +181,12 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
      * Runs on the UI thread before doInBackground. finishPlayback undoes each of these steps.
      */
     protected void onPreExecute() {
-        player.sceneManager.menuView.disableButtons();
-        player.sceneManager.batteryView.disableTouch();
-        player.sceneManager.visible = false;
-        player.sceneManager.flagY = true;
-        player.sceneManager.voicePlaying = true;
-        player.sceneManager.cancelTimeout();
+        player.gameState.menuView.disableButtons();
+        player.gameState.batteryView.disableTouch();
+        player.gameState.visible = false;
+        player.gameState.flagY = true;
+        player.gameState.voicePlaying = true;
+        player.gameState.cancelTimeout();
     }
 
     protected void onProgressUpdate(Void... voidargs) {

@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for bunny slot 4, on screens below 1000 px high
+// Touch listener for bunny slot 4
 class BunnyShortSlot4TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class CharacterSelect extends Activity implements View.OnTouchListener,
 		AbsListView.OnScrollListener, LayoutConstants, Runnable {
 	// values
-	Live2DSceneManager sceneManager;
+	Live2DSceneManager gameState;
 	GameSettings settings;
 	Context context;
 	ResourceDownloadTask downloadTask;
@@ -100,7 +100,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	String selectedItemId = "";
 
 	public CharacterSelect() {
-		sceneManager = Live2DSceneManager.getInstance();
+		gameState = Live2DSceneManager.getInstance();
 		settings = GameSettings.getInstance();
 		tigerSlots = new ImageView[6];
 		tigerSlotEnabled = new boolean[6];
@@ -844,11 +844,11 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		// The header and the tab row are each 7% of the screen height, using integer division. For
 		// an 800 px screen that is 800 * 7 / 100 = 56 px. For 854 px it is 5978 / 100 = 59 px.
 		this.headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				(int) this.sceneManager.getScreenHeight() * 7 / 100));
+				(int) this.gameState.getScreenHeight() * 7 / 100));
 		this.rootLayout.addView(this.headerView);
 		this.tabRow = new LinearLayout(this);
 		this.tabRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				(int) this.sceneManager.getScreenHeight() * 7 / 100));
+				(int) this.gameState.getScreenHeight() * 7 / 100));
 		this.tabRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.rootLayout.addView(this.tabRow);
 
@@ -888,7 +888,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 		this.storeSlot.addView(this.storeIcon);
 		this.menuIcon = new ImageView(this);
 		this.menuIcon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				(int) this.sceneManager.getScreenHeight() * 4 / 100));
+				(int) this.gameState.getScreenHeight() * 4 / 100));
 		this.menuIcon.setPadding(0, 10, 0, 0);
 		this.menuIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.menuIcon.setImageBitmap(AppUtil
@@ -922,14 +922,14 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			// Back stops all sound, releases the scene view and flags a reload before starting the
 			// main activity. This activity itself is not finished here.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				sceneManager.menuView.enableButtons();
-				sceneManager.batteryView.enableTouch();
-				sceneManager.visible = true;
+				gameState.menuView.enableButtons();
+				gameState.batteryView.enableTouch();
+				gameState.visible = true;
 				startActivity(new Intent(this, Main_Activity.class));
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				sceneManager.volumeUp();
+				gameState.volumeUp();
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				sceneManager.volumeDown();
+				gameState.volumeDown();
 			}
 			break;
 		default:
@@ -1078,7 +1078,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 			this.ivanStageBitmaps[i] = null;
 			this.keithStageBitmaps[i] = null;
 		}
-		sceneManager.visible = true;
+		gameState.visible = true;
 		// licenseChecker is only assigned in onResume. This call relies on onResume having run at
 		// least once before the activity is destroyed.
 		this.licenseChecker.dispose();
@@ -1088,7 +1088,7 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onPause() {
 		super.onPause();
 		headerView.stopListening(this.getApplicationContext());
-		sceneManager.started = false;
+		gameState.started = false;
 		// Cancelling the purchase prompt on pause keeps it from staying open across the pause.
 		if (this.purchaseDialog != null) {
 			this.purchaseDialog.cancel();
@@ -1099,11 +1099,11 @@ public class CharacterSelect extends Activity implements View.OnTouchListener,
 	protected void onResume() {
 		super.onResume();
 		headerView.startListening(this.getApplicationContext());
-		sceneManager.started = true;
-		sceneManager.running = false;
+		gameState.started = true;
+		gameState.running = false;
 		// The scene manager is attached on every resume, after the header has started listening,
 		// so it always points at this activity and its header.
-		sceneManager.attach(this, headerView);
+		gameState.attach(this, headerView);
 		this.handler.post(this);
 		this.licenseChecker = new BillingClient(this,
 				"YOUR_BASE64_ENCODED_PUBLIC_KEY");

@@ -20,7 +20,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	private Context context;   
    
 	/**
-	 * select must already hold sceneManager, the base and stage bitmaps, and slot arrays with at
+	 * select must already hold gameState, the base and stage bitmaps, and slot arrays with at
 	 * least 6 entries for tiger and bunny and 2 for ivan and keith, because getView indexes them
 	 * up to those sizes.
 	 */
@@ -60,7 +60,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 // The cast applies to the screen height before the multiply, and integer division
                 // truncates. A height of 800 gives 800*100/200 = 400, half the screen; 1279.6
                 // becomes 1279 and gives 639.
-                select.firstPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*100/200));
+                select.firstPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));
                 select.firstPanel.setPadding(10, 10, 10, 0);	              
                 
                 ll.addView(select.firstPanel);
@@ -76,14 +76,14 @@ class CharacterSelectAdapter extends BaseAdapter{
            		
            		// Both branches build identical views and differ only in the touch listener
            		// classes attached, so any layout change has to be made in both branches.
-           		if(select.sceneManager.getScreenHeight() >= 1000.0f)
+           		if(select.gameState.getScreenHeight() >= 1000.0f)
            		{
 	            	// No RelativeLayout rules are set, so all slots share the panel's top-left
 	            	// corner and overlap. FIT_END pins each image to its own bottom edge.
 	            	select.tigerSlots[5] = new ImageView(context);
 	                // Slot heights step down by 14/200 of the screen from slot 5 to slot 0. For a
 	                // height of 800 they are 364, 308, 252, 196, 140 and 84.
-	                select.tigerSlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*91/200));
+	                select.tigerSlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*91/200));
 	                select.tigerSlots[5].setImageBitmap(select.tigerStageBitmaps[5]);  
 	                select.tigerSlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                // Listeners keep only the adapter; they read the slot view and its enabled
@@ -96,7 +96,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[5]);
             
 	            	select.tigerSlots[4] = new ImageView(context);
-	                select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*77/200));
+	                select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
 	                select.tigerSlots[4].setImageBitmap(select.tigerStageBitmaps[4]);            
 	                select.tigerSlots[4].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[4].setOnTouchListener(new TigerTallSlot4TouchListener(this));
@@ -105,7 +105,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[4]);
 	            
 	                select.tigerSlots[3] = new ImageView(context);
-	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*63/200));
+	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
 	                select.tigerSlots[3].setImageBitmap(select.tigerStageBitmaps[3]);            
 	                select.tigerSlots[3].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[3].setOnTouchListener(new TigerTallSlot3TouchListener(this));
@@ -114,7 +114,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[3]);
                 
 		            select.tigerSlots[2] = new ImageView(context);
-		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*49/200));
+		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
 		            select.tigerSlots[2].setImageBitmap(select.tigerStageBitmaps[2]);            
 		            select.tigerSlots[2].setScaleType(ImageView.ScaleType.FIT_END);
 		            select.tigerSlots[2].setOnTouchListener(new TigerTallSlot2TouchListener(this));
@@ -123,7 +123,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.firstPanel.addView(select.tigerSlots[2]);
 	            
 	                select.tigerSlots[1] = new ImageView(context);
-	                select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+	                select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
 	                select.tigerSlots[1].setImageBitmap(select.tigerStageBitmaps[1]);          
 	                select.tigerSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[1].setOnTouchListener(new TigerTallSlot1TouchListener(this));
@@ -132,7 +132,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[1]);
 	            
 		            select.tigerSlots[0] = new ImageView(context);
-		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
 		            select.tigerSlots[0].setImageBitmap(select.tigerStageBitmaps[0]); 
 		            select.tigerSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 		            select.tigerSlots[0].setOnTouchListener(new TigerTallSlot0TouchListener(this));
@@ -147,7 +147,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	// These are the same views as the tall branch, with the other set of listener
                 	// classes.
                 	select.tigerSlots[5] = new ImageView(context);
-                    select.tigerSlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*91/200));
+                    select.tigerSlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*91/200));
                     select.tigerSlots[5].setImageBitmap(select.tigerStageBitmaps[5]);     
 	                select.tigerSlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[5].setOnTouchListener(new TigerShortSlot5TouchListener(this));
@@ -156,7 +156,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[5]);
                 
 	            	select.tigerSlots[4] = new ImageView(context);
-                    select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*77/200));
+                    select.tigerSlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
                     select.tigerSlots[4].setImageBitmap(select.tigerStageBitmaps[4]);     
 	                select.tigerSlots[4].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[4].setOnTouchListener(new TigerShortSlot4TouchListener(this));
@@ -165,7 +165,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[4]);
                 
 	                select.tigerSlots[3] = new ImageView(context);
-	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*63/200));
+	                select.tigerSlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
 	                select.tigerSlots[3].setImageBitmap(select.tigerStageBitmaps[3]);     
 	                select.tigerSlots[3].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.tigerSlots[3].setOnTouchListener(new TigerShortSlot3TouchListener(this));
@@ -174,7 +174,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.firstPanel.addView(select.tigerSlots[3]);
                 
 		            select.tigerSlots[2] = new ImageView(context);
-		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*49/200));
+		            select.tigerSlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
 		            select.tigerSlots[2].setImageBitmap(select.tigerStageBitmaps[2]);  
 		            select.tigerSlots[2].setScaleType(ImageView.ScaleType.FIT_END);
 		            select.tigerSlots[2].setOnTouchListener(new TigerShortSlot2TouchListener(this));
@@ -183,7 +183,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.firstPanel.addView(select.tigerSlots[2]);
 	            
 		            select.tigerSlots[1] = new ImageView(context);
-		            select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+		            select.tigerSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
 		            select.tigerSlots[1].setImageBitmap(select.tigerStageBitmaps[1]); 
 		            select.tigerSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 		            select.tigerSlots[1].setOnTouchListener(new TigerShortSlot1TouchListener(this));
@@ -192,7 +192,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 		            select.firstPanel.addView(select.tigerSlots[1]);
 	            
 		            select.tigerSlots[0] = new ImageView(context);
-		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+		            select.tigerSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
 		            select.tigerSlots[0].setImageBitmap(select.tigerStageBitmaps[0]);      
 		            select.tigerSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 		            select.tigerSlots[0].setOnTouchListener(new TigerShortSlot0TouchListener(this));
@@ -206,7 +206,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        		  	select.secondPanel = new RelativeLayout(context);
                 select.secondPanel.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Row 1 uses the same half-screen height as row 0.
-                select.secondPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*100/200));  
+                select.secondPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*100/200));  
                 select.secondPanel.setPadding(10, 10, 10, 0); 
                 
                 ll.addView(select.secondPanel);
@@ -220,12 +220,12 @@ class CharacterSelectAdapter extends BaseAdapter{
            		
            		// The same height split applies here: identical views, with different listener
            		// classes on each side.
-           		if(select.sceneManager.getScreenHeight() >= 1000.0f)
+           		if(select.gameState.getScreenHeight() >= 1000.0f)
            		{
            			// The same six stacked heights as row 0, added largest first so slot 0 ends up
            			// on top.
            			select.bunnySlots[5] = new ImageView(context);
-	                select.bunnySlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*91/200));
+	                select.bunnySlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*91/200));
 	                select.bunnySlots[5].setImageBitmap(select.bunnyStageBitmaps[5]);   
 	                select.bunnySlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[5].setPadding(5, 0, 5, 0);            
@@ -233,7 +233,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[5]);
             
                 	select.bunnySlots[4] = new ImageView(context);
-                	select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*77/200));
+                	select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
                 	select.bunnySlots[4].setImageBitmap(select.bunnyStageBitmaps[4]);      
                 	select.bunnySlots[4].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[4].setPadding(5, 0, 5, 0);            
@@ -241,7 +241,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.secondPanel.addView(select.bunnySlots[4]);
             
                 	select.bunnySlots[3] = new ImageView(context);
-                	select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*63/200));
+                	select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
                 	select.bunnySlots[3].setImageBitmap(select.bunnyStageBitmaps[3]);  
                 	select.bunnySlots[3].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[3].setPadding(5, 0, 5, 0);            
@@ -249,7 +249,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.secondPanel.addView(select.bunnySlots[3]);
             
                 	select.bunnySlots[2] = new ImageView(context);
-                	select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*49/200));
+                	select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
                 	select.bunnySlots[2].setImageBitmap(select.bunnyStageBitmaps[2]);      
                 	select.bunnySlots[2].setScaleType(ImageView.ScaleType.FIT_END);
                 	select.bunnySlots[2].setPadding(5, 0, 5, 0);            
@@ -257,7 +257,7 @@ class CharacterSelectAdapter extends BaseAdapter{
                 	select.secondPanel.addView(select.bunnySlots[2]);
            		
            			select.bunnySlots[1] = new ImageView(context);
-	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
 	                select.bunnySlots[1].setImageBitmap(select.bunnyStageBitmaps[1]);
 	                select.bunnySlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[1].setPadding(5, 0, 5, 0);            
@@ -265,7 +265,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[1]);
 	            
                 	select.bunnySlots[0] = new ImageView(context);
-	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
 	                select.bunnySlots[0].setImageBitmap(select.bunnyStageBitmaps[0]);        
 	                select.bunnySlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[0].setPadding(5, 0, 5, 0);            
@@ -275,7 +275,7 @@ class CharacterSelectAdapter extends BaseAdapter{
            		else
            		{
            			select.bunnySlots[5] = new ImageView(context);
-	                select.bunnySlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*91/200));
+	                select.bunnySlots[5].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*91/200));
 	                select.bunnySlots[5].setImageBitmap(select.bunnyStageBitmaps[5]);      
 	                select.bunnySlots[5].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[5].setPadding(5, 0, 5, 0);            
@@ -283,7 +283,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[5]);
             
                 	select.bunnySlots[4] = new ImageView(context);
-	                select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*77/200));
+	                select.bunnySlots[4].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*77/200));
 	                select.bunnySlots[4].setImageBitmap(select.bunnyStageBitmaps[4]);      
 	                select.bunnySlots[4].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[4].setPadding(5, 0, 5, 0);            
@@ -291,7 +291,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[4]);
             
                 	select.bunnySlots[3] = new ImageView(context);
-	                select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*63/200));
+	                select.bunnySlots[3].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*63/200));
 	                select.bunnySlots[3].setImageBitmap(select.bunnyStageBitmaps[3]);   
 	                select.bunnySlots[3].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[3].setPadding(5, 0, 5, 0);            
@@ -299,7 +299,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[3]);
             
                 	select.bunnySlots[2] = new ImageView(context);
-	                select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*49/200));
+	                select.bunnySlots[2].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*49/200));
 	                select.bunnySlots[2].setImageBitmap(select.bunnyStageBitmaps[2]);  
 	                select.bunnySlots[2].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[2].setPadding(5, 0, 5, 0);            
@@ -307,7 +307,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[2]);
             
                 	select.bunnySlots[1] = new ImageView(context);
-	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+	                select.bunnySlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
 	                select.bunnySlots[1].setImageBitmap(select.bunnyStageBitmaps[1]);     
 	                select.bunnySlots[1].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[1].setPadding(5, 0, 5, 0);            
@@ -315,7 +315,7 @@ class CharacterSelectAdapter extends BaseAdapter{
 	                select.secondPanel.addView(select.bunnySlots[1]);
             
                 	select.bunnySlots[0] = new ImageView(context);
-	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+	                select.bunnySlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
 	                select.bunnySlots[0].setImageBitmap(select.bunnyStageBitmaps[0]);    
 	                select.bunnySlots[0].setScaleType(ImageView.ScaleType.FIT_END);
 	                select.bunnySlots[0].setPadding(5, 0, 5, 0);            
@@ -329,7 +329,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        		select.thirdPanel.setGravity(Gravity.CENTER_HORIZONTAL);
        		// Rows 2 and 3 are half as tall as rows 0 and 1, at 50/200 of the screen (200 for a
        		// height of 800). They hold only slots 1 and 0, at 140 and 84.
-       		select.thirdPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*50/200));  
+       		select.thirdPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200));  
             select.thirdPanel.setPadding(10, 10, 10, 0); 
                 
             ll.addView(select.thirdPanel);
@@ -342,11 +342,11 @@ class CharacterSelectAdapter extends BaseAdapter{
        		select.thirdPanel.addView(select.badgeLeft);     		
        		
        		// Only the listener classes differ between these branches.
-       		if(select.sceneManager.getScreenHeight() >= 1000.0f)
+       		if(select.gameState.getScreenHeight() >= 1000.0f)
        		{
        			// Slot 1 is added before slot 0, so slot 0 lies on top and takes touches first.
        			select.ivanSlots[1] = new ImageView(context);
-       			select.ivanSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+       			select.ivanSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
        			select.ivanSlots[1].setImageBitmap(select.ivanStageBitmaps[1]);     
        			select.ivanSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[1].setPadding(5, 0, 5, 0);            
@@ -354,7 +354,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.thirdPanel.addView(select.ivanSlots[1]);     
        			
        			select.ivanSlots[0] = new ImageView(context);
-       			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+       			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
        			select.ivanSlots[0].setImageBitmap(select.ivanStageBitmaps[0]);    
        			select.ivanSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[0].setPadding(5, 0, 5, 0);            
@@ -364,7 +364,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        		else
        		{
        			select.ivanSlots[1] = new ImageView(context);
-       			select.ivanSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+       			select.ivanSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
        			select.ivanSlots[1].setImageBitmap(select.ivanStageBitmaps[1]);  
        			select.ivanSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[1].setPadding(5, 0, 5, 0);            
@@ -372,7 +372,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.thirdPanel.addView(select.ivanSlots[1]);
        			
        			select.ivanSlots[0] = new ImageView(context);
-       			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+       			select.ivanSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
        			select.ivanSlots[0].setImageBitmap(select.ivanStageBitmaps[0]);         
        			select.ivanSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.ivanSlots[0].setPadding(5, 0, 5, 0);            
@@ -384,7 +384,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        {
        		select.fourthPanel = new RelativeLayout(context);
        		select.fourthPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-       		select.fourthPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*50/200)); 
+       		select.fourthPanel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*50/200)); 
             select.fourthPanel.setPadding(10, 10, 10, 0); 
             
             ll.addView(select.fourthPanel);     
@@ -397,10 +397,10 @@ class CharacterSelectAdapter extends BaseAdapter{
        		select.fourthPanel.addView(select.badgeRight);     
             
        		// The same two-slot split as row 2.
-       		if(select.sceneManager.getScreenHeight() >= 1000.0f)
+       		if(select.gameState.getScreenHeight() >= 1000.0f)
        		{
        			select.keithSlots[1] = new ImageView(context);
-       			select.keithSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+       			select.keithSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
        			select.keithSlots[1].setImageBitmap(select.keithStageBitmaps[1]);     
        			select.keithSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[1].setPadding(5, 0, 5, 0);            
@@ -408,7 +408,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.fourthPanel.addView(select.keithSlots[1]);
        			
        			select.keithSlots[0] = new ImageView(context);
-       			select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+       			select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
        			select.keithSlots[0].setImageBitmap(select.keithStageBitmaps[0]);    
        			select.keithSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[0].setPadding(5, 0, 5, 0);            
@@ -418,7 +418,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        		else
        		{
        			select.keithSlots[1] = new ImageView(context);
-       			select.keithSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*35/200));
+       			select.keithSlots[1].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*35/200));
        			select.keithSlots[1].setImageBitmap(select.keithStageBitmaps[1]); 
        			select.keithSlots[1].setScaleType(ImageView.ScaleType.FIT_END);
        			select.keithSlots[1].setPadding(5, 0, 5, 0);            
@@ -426,7 +426,7 @@ class CharacterSelectAdapter extends BaseAdapter{
        			select.fourthPanel.addView(select.keithSlots[1]);
             
             	select.keithSlots[0] = new ImageView(context);
-            	select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.sceneManager.getScreenHeight()*21/200));
+            	select.keithSlots[0].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int)select.gameState.getScreenHeight()*21/200));
             	select.keithSlots[0].setImageBitmap(select.keithStageBitmaps[0]);         
             	select.keithSlots[0].setScaleType(ImageView.ScaleType.FIT_END);
             	select.keithSlots[0].setPadding(5, 0, 5, 0);            

@@ -18,12 +18,12 @@ class DownloadKeyListener implements DialogInterface.OnKeyListener {
 			case KeyEvent.ACTION_DOWN:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				{
-					this.owner.select.sceneManager.volumeUp();
+					this.owner.select.gameState.volumeUp();
 					return true;
 				}
 				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				{
-					this.owner.select.sceneManager.volumeDown();
+					this.owner.select.gameState.volumeDown();
 					return true;
 				}
 				break;

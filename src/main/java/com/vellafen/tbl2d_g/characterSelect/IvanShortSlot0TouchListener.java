@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for ivan slot 0, on screens below 1000 px high
+// Alternate touch listener for ivan slot 0
 class IvanShortSlot0TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

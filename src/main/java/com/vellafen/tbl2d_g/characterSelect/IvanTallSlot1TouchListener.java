@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for ivan slot 1, on screens at least 1000 px high
+// Touch listener for ivan slot 1
 class IvanTallSlot1TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for keith slot 0, on screens at least 1000 px high
+// Touch listener for keith slot 0
 class KeithTallSlot0TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

@@ -23,13 +23,13 @@ class SelectAndStartClickListener implements DialogInterface.OnClickListener {
 
 		// check character
 		if(activity.savedScene != activity.settings.scene) {
-            activity.sceneManager.reloadMode = 2;
+            activity.gameState.reloadMode = 2;
             activity.settings.previousCharacter = activity.savedCharacter;
         }
 
         // Checked last, so an unchanged character sets reload mode 1 even after a situation change.
         if(activity.savedCharacter == activity.settings.character) {
-            activity.sceneManager.reloadMode = 1;
+            activity.gameState.reloadMode = 1;
         }
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

@@ -23,13 +23,13 @@ class StartMainClickListener implements DialogInterface.OnClickListener {
 		// check character
 		if(activity.savedScene != activity.settings.scene) {
 			// A changed situation sets reload mode 2 and records the character chosen before.
-			activity.sceneManager.reloadMode = 2;
+			activity.gameState.reloadMode = 2;
 			activity.settings.previousCharacter = activity.savedCharacter;
 		}
 		// Checked second, so an unchanged character forces reload mode 1 even when the
 		// situation changed.
 		if(activity.savedCharacter == activity.settings.character) {
-			activity.sceneManager.reloadMode = 1;
+			activity.gameState.reloadMode = 1;
 		}
 
 		Intent intent = new Intent(activity.context, Main_Activity.class);

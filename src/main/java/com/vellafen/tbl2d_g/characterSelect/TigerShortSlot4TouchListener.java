@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for tiger slot 4, on screens below 1000 px high
+// Alternate touch listener for tiger slot 4
 class TigerShortSlot4TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

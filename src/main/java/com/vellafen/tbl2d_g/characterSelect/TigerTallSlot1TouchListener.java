@@ -3,7 +3,7 @@ package com.vellafen.tbl2d_g.characterSelect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Touch listener for tiger slot 1, on screens at least 1000 px high
+// Touch listener for tiger slot 1
 class TigerTallSlot1TouchListener implements View.OnTouchListener {
 
 	final CharacterSelectAdapter touchHost;

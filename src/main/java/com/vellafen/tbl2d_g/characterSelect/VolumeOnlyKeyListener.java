@@ -25,13 +25,13 @@ class VolumeOnlyKeyListener implements DialogInterface.OnKeyListener
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 				{
 					// up pressed
-					activity.sceneManager.volumeUp();
+					activity.gameState.volumeUp();
 					return retVal;
 				}
 				else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 				{
 					// down pressed
-					activity.sceneManager.volumeDown();
+					activity.gameState.volumeDown();
 					return retVal;
 				}
 				break;

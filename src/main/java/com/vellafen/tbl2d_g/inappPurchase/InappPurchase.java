@@ -21,7 +21,7 @@ public class InappPurchase extends Activity implements LayoutConstants {
     private WebView webView;
     private Activity activity;
     private ProgressDialog progressDialog;
-    private Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
+    private Live2DSceneManager gameState = Live2DSceneManager.getInstance();
     private int charNumber = 0;
 
     @Override
@@ -111,6 +111,6 @@ public class InappPurchase extends Activity implements LayoutConstants {
     protected void onResume()
     {
         super.onResume();
-        sceneManager.detach(this);
+        gameState.detach(this);
     }
 }

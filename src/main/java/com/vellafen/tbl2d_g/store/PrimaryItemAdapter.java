@@ -63,7 +63,7 @@ class PrimaryItemAdapter extends BaseAdapter {
 		// gives 128 pixels.
 		store.bunnyItemLayouts[position].setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				(int) store.sceneManager.getScreenHeight() * 15 / 100));
+				(int) store.gameState.getScreenHeight() * 15 / 100));
 		store.bunnyItemLayouts[position].setBackgroundDrawable(new BitmapDrawable(
 				store.bunnyBaseBitmap));
 		myLayout.addView(store.bunnyItemLayouts[position]);

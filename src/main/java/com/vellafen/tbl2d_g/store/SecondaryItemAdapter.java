@@ -63,7 +63,7 @@ class SecondaryItemAdapter extends BaseAdapter {
 		// gives 128 pixels.
 		store.tigerSlotLayouts[position].setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				(int) store.sceneManager.getScreenHeight() * 15 / 100));
+				(int) store.gameState.getScreenHeight() * 15 / 100));
 		store.tigerSlotLayouts[position].setBackgroundDrawable(new BitmapDrawable(
 				store.tigerBaseBitmap));
 		myLayout.addView(store.tigerSlotLayouts[position]);

@@ -59,7 +59,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     Bitmap bunnyBaseBitmap;
 	Bitmap dotLineBitmap;
 
-    Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
+    Live2DSceneManager gameState = Live2DSceneManager.getInstance();
     private GameSettings saveData = GameSettings.getInstance();
     Context context;
     private Handler handler;
@@ -338,11 +338,11 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
         // The cast applies to the screen height before the integer multiply and divide. For
         // example, a height of 800 gives 800 * 7 / 100 = 56 px. The menu row below uses the same
         // height.
-        headerView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() * 7 / 100));
+        headerView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) gameState.getScreenHeight() * 7 / 100));
         rootLayout.addView(headerView);
         
         menuRow = new LinearLayout(this);
-        menuRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() * 7 / 100));
+        menuRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) gameState.getScreenHeight() * 7 / 100));
         menuRow.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.addView(menuRow);
 
@@ -407,7 +407,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
         // The name bar scales a 27 px design height from a 480 px wide screen, plus one pixel. For
         // example, at width 720 this gives 27 * 1.5 + 1 = 41.5, which truncates to 41 px. The
         // other three name bars use the same formula.
-        tigerNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)sceneManager.screenWidth, (int)(27.0F * (sceneManager.screenWidth / 480.0F) + 1.0F)));
+        tigerNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)gameState.screenWidth, (int)(27.0F * (gameState.screenWidth / 480.0F) + 1.0F)));
         tigerNameBar.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rootLayout.addView(tigerNameBar);
 
@@ -430,7 +430,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
 
         bunnyNameBar = new ImageView(this);
         bunnyNameBar.setImageBitmap(AppUtil.loadBitmap("store_namebar_bunny.png"));
-        bunnyNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)sceneManager.screenWidth, (int)(27.0F * (sceneManager.screenWidth / 480.0F) + 1.0F)));
+        bunnyNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)gameState.screenWidth, (int)(27.0F * (gameState.screenWidth / 480.0F) + 1.0F)));
         bunnyNameBar.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rootLayout.addView(bunnyNameBar);
 
@@ -452,7 +452,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
 
         ivanNameBar = new ImageView(this);
         ivanNameBar.setImageBitmap(AppUtil.loadBitmap("store_namebar_ivan.png"));
-        ivanNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)sceneManager.screenWidth, (int)(27.0F * (sceneManager.screenWidth / 480.0F) + 1.0F)));
+        ivanNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)gameState.screenWidth, (int)(27.0F * (gameState.screenWidth / 480.0F) + 1.0F)));
         ivanNameBar.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rootLayout.addView(ivanNameBar);
 
@@ -468,7 +468,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
                 ivanSlotLayouts[i].setGravity(Gravity.BOTTOM);
                 // Each slot is 15% of the screen height. For example, a height of 800 gives 120
                 // px.
-                ivanSlotLayouts[i].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() * 15 / 100));
+                ivanSlotLayouts[i].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) gameState.getScreenHeight() * 15 / 100));
                 ivanSlotLayouts[i].setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("store_bace_ivan.png")));
                 rootLayout.addView(ivanSlotLayouts[i]);
 
@@ -538,7 +538,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
 
         keithNameBar = new ImageView(this);
         keithNameBar.setImageBitmap(AppUtil.loadBitmap("store_namebar_keith.png"));
-        keithNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)sceneManager.screenWidth, (int)(27.0F * (sceneManager.screenWidth / 480.0F) + 1.0F)));
+        keithNameBar.setLayoutParams(new LinearLayout.LayoutParams((int)gameState.screenWidth, (int)(27.0F * (gameState.screenWidth / 480.0F) + 1.0F)));
         keithNameBar.setScaleType(ImageView.ScaleType.FIT_CENTER);
         rootLayout.addView(keithNameBar);
 
@@ -549,7 +549,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
                 // background
                 keithSlotLayouts[i] = new RelativeLayout(this);
                 keithSlotLayouts[i].setGravity(Gravity.BOTTOM);
-                keithSlotLayouts[i].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) sceneManager.getScreenHeight() * 15 / 100));
+                keithSlotLayouts[i].setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) gameState.getScreenHeight() * 15 / 100));
                 keithSlotLayouts[i].setBackgroundDrawable(new BitmapDrawable(AppUtil.loadBitmap("store_bace_keith.png")));
                 rootLayout.addView(keithSlotLayouts[i]);
                 
@@ -994,9 +994,9 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
                 finish();
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 
-                sceneManager.volumeUp();
+                gameState.volumeUp();
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                sceneManager.volumeDown();
+                gameState.volumeDown();
             }
             break;
         case KeyEvent.ACTION_UP:
@@ -1099,10 +1099,10 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     protected void onDestroy() {
         super.onDestroy();
 
-        sceneManager.menuView.enableButtons();
-        sceneManager.batteryView.enableTouch();
+        gameState.menuView.enableButtons();
+        gameState.batteryView.enableTouch();
 
-        sceneManager.visible = true;
+        gameState.visible = true;
         rootLayout.setBackgroundDrawable(null);
         storeMenuIcon.setImageBitmap(null);
 
@@ -1217,7 +1217,7 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     @Override
     protected void onPause() {
         super.onPause();
-        sceneManager.started = false;
+        gameState.started = false;
 
         headerView.stopListening(getApplicationContext());
     }
@@ -1229,10 +1229,10 @@ public class Store extends Activity implements View.OnTouchListener, AbsListView
     @Override
     protected void onResume() {
         super.onResume();
-        sceneManager.started = true;
-        sceneManager.running = false;
+        gameState.started = true;
+        gameState.running = false;
         
-        sceneManager.attach(this, headerView);
+        gameState.attach(this, headerView);
 
         headerView.startListening(getApplicationContext());
 

@@ -17,8 +17,8 @@ class CancelAlarmListener implements DialogInterface.OnClickListener {
 
 		// Resets both flags, refreshes the icon and cancels the stored alarm. The screen then
 		// stays open for a new setting.
-		setting.sceneManager.alarmSet = false;
-		setting.sceneManager.pendingAction = false;
+		setting.gameState.alarmSet = false;
+		setting.gameState.pendingAction = false;
 
 		setting.alarmView.updateAlarmIcon();
 		

@@ -22,20 +22,20 @@ class SnoozeTensListener implements AdapterView.OnItemSelectedListener {
 		if(setting.spinners[0].getSelectedItemPosition() == 2) {
 
             String[] units = {"0"};
-            setting.unitsAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, units);
-            setting.unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            setting.spinners[1].setAdapter(setting.unitsAdapter);
+            setting.minuteAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, units);
+            setting.minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            setting.spinners[1].setAdapter(setting.minuteAdapter);
 
         } else {
             // 読み込んだ値を記憶しておく
             unitsPosition = setting.spinners[1].getSelectedItemPosition();
             String[] units = { "0","1","2","3","4","5","6","7","8","9" };
-            setting.unitsAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, units);
-            setting.unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            setting.spinners[1].setAdapter(setting.unitsAdapter);
+            setting.minuteAdapter = new ArrayAdapter(setting.context, android.R.layout.simple_spinner_item, units);
+            setting.minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            setting.spinners[1].setAdapter(setting.minuteAdapter);
             // 取っておいた値をリストにセットする
             setting.spinners[1].setSelection(unitsPosition);
-            setting.unitsAdapter.notifyDataSetChanged();
+            setting.minuteAdapter.notifyDataSetChanged();
 
         }
 		// Interval is tens times ten plus units. Tens 1 and units 5 give 15, stored as "15"; 0 and

@@ -15,9 +15,9 @@ class StopAndExitListener implements DialogInterface.OnClickListener {
 
 		// Same release as Back in dispatchKeyEvent, but alarmSet and the stored alarm flag are left
 		// as they are.
-		setting.sceneManager.menuView.enableButtons();
-		setting.sceneManager.batteryView.enableTouch();
-		setting.sceneManager.visible = true;
+		setting.gameState.menuView.enableButtons();
+		setting.gameState.batteryView.enableTouch();
+		setting.gameState.visible = true;
 
 		setting.finish();
 	}

@@ -39,12 +39,12 @@ import java.text.DecimalFormat;
 public class TimerSetting extends Activity implements View.OnClickListener,
 	View.OnTouchListener,LayoutConstants{
 
-	Live2DSceneManager sceneManager = Live2DSceneManager.getInstance();
+	Live2DSceneManager gameState = Live2DSceneManager.getInstance();
 	private GameSettings settings = GameSettings.getInstance();
 
 	Spinner[] spinners;
 	ArrayAdapter tensAdapter;
-	ArrayAdapter unitsAdapter;
+	ArrayAdapter minuteAdapter;
 
 	/**
 	 * Snooze interval as a two-digit string, where "00" means no snooze. The spinners keep it
@@ -101,28 +101,28 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 		LinearLayout statusBox = new LinearLayout(this);
 		// Height is one twenty-eighth of the screen plus 80 px, so a 1280 px tall screen gives 45
 		// + 80 = 125 px.
-		statusBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,((int)(sceneManager.getScreenHeight() / 28)) + 80));
+		statusBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,((int)(gameState.getScreenHeight() / 28)) + 80));
     	// A quarter of the width as padding on each side leaves the middle half for the text; a
     	// 720 px wide screen gives 180 px per side.
-    	statusBox.setPadding(((int)sceneManager.getScreenWidth() / 4),((int)sceneManager.getScreenHeight() / 28),((int)sceneManager.getScreenWidth() / 4),0);
+    	statusBox.setPadding(((int)gameState.getScreenWidth() / 4),((int)gameState.getScreenHeight() / 28),((int)gameState.getScreenWidth() / 4),0);
 
     	statusBox.setGravity(Gravity.CENTER);
 
 		statusText = new TextView(this); 
-		statusText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(sceneManager.getScreenHeight() / 28)) + 80));
+		statusText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(gameState.getScreenHeight() / 28)) + 80));
 		statusText.setBackgroundColor(Color.argb(180, 255, 255, 255));
 		statusText.setTextColor(Color.BLACK);
 		statusText.setGravity(Gravity.CENTER);
 		statusText.setTextSize(18);
 
-		statusBox.addView(statusText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(sceneManager.getScreenHeight() / 28)) + 80));
+		statusBox.addView(statusText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)(gameState.getScreenHeight() / 28)) + 80));
 
 		timerLayout.addView(statusBox);
 
 		LinearLayout snoozeBox = new LinearLayout(this);
 		snoozeBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		snoozeBox.setOrientation(LinearLayout.HORIZONTAL);
-		snoozeBox.setPadding(((int)sceneManager.getScreenWidth() / 5),((int)sceneManager.getScreenHeight() / 28),((int)sceneManager.getScreenWidth() / 5),0);
+		snoozeBox.setPadding(((int)gameState.getScreenWidth() / 5),((int)gameState.getScreenHeight() / 28),((int)gameState.getScreenWidth() / 5),0);
 
 		snoozeButton = new Button(this);
 		alarmButton = new Button(this);
@@ -147,7 +147,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 		snoozeRow.setOrientation(LinearLayout.HORIZONTAL);
 		snoozeRow.setGravity(Gravity.CENTER);
 		snoozeRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		snoozeRow.setPadding((int)sceneManager.getScreenWidth() / 8,(int)sceneManager.getScreenHeight() / 10,(int)sceneManager.getScreenWidth() / 8,0);
+		snoozeRow.setPadding((int)gameState.getScreenWidth() / 8,(int)gameState.getScreenHeight() / 10,(int)gameState.getScreenWidth() / 8,0);
 
 		spinners = new Spinner[2];
         spinners[0] = new Spinner(this);
@@ -165,12 +165,12 @@ public class TimerSetting extends Activity implements View.OnClickListener,
         spinners[0].setAdapter(tensAdapter);
 
         String[] units = { "0","1","2","3","4","5","6","7","8","9" };
-        unitsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, units);
-        unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        minuteAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, units);
+        minuteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         spinners[1].setPrompt("一の位を入力してください");
         spinners[1].setOnItemSelectedListener(new SnoozeUnitsListener(this));
-        spinners[1].setAdapter(unitsAdapter);
+        spinners[1].setAdapter(minuteAdapter);
 
         // レイアウトに Spinner 追加
         spinners[0].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -202,7 +202,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
  		timeRow.setOrientation(LinearLayout.HORIZONTAL);
  		timeRow.setGravity(Gravity.CENTER);
  		timeRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-     	timeRow.setPadding((int)sceneManager.getScreenWidth() / 8,(int)sceneManager.getScreenHeight() / 10,(int)sceneManager.getScreenWidth() / 8,0); 
+     	timeRow.setPadding((int)gameState.getScreenWidth() / 8,(int)gameState.getScreenHeight() / 10,(int)gameState.getScreenWidth() / 8,0); 
 
      	DecimalFormat dff = new DecimalFormat("00");
  		// Two-digit formatting matters here because createTimePicker parses this text back.
@@ -223,10 +223,10 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		alarmView = new BatteryView(this);
     	alarmView.setEnabled(false);
-    	alarmView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()*7 / 100)));
+    	alarmView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)gameState.getScreenHeight()*7 / 100)));
 
     	iconRow = new LinearLayout(this);
-    	iconRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()*7 / 100)));
+    	iconRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)gameState.getScreenHeight()*7 / 100)));
     	iconRow.setOrientation(LinearLayout.HORIZONTAL);
 
     	menuIcon = new ImageView(this);
@@ -236,7 +236,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
     	iconRow.addView(menuIcon);
 
 		iconFrame = new LinearLayout(this);
-		iconFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)sceneManager.getScreenHeight()) / 10));
+		iconFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((int)gameState.getScreenHeight()) / 10));
 		iconFrame.setPadding(0, 10,0 , 10); 
 		iconFrame.setGravity(Gravity.CENTER);
 
@@ -290,7 +290,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
         	statusText.setText(hourText + "時 " + minuteText + "分" + "\n" + "スヌーズなし" );
         }
 
-		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)((sceneManager.getScreenHeight() / 10)));
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)((gameState.getScreenHeight() / 10)));
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rootLayout.addView(iconFrame,iconParams);
 		
@@ -298,7 +298,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		// Runs after setContentView, so the dialog sits over the finished layout. It only opens
 		// when an alarm is already set.
-		if(sceneManager.alarmSet) {
+		if(gameState.alarmSet) {
 			showOverwriteDialog();
 		}
 
@@ -375,11 +375,11 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 			// Only the key-down of Back acts, so the exit runs once.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-				sceneManager.menuView.enableButtons();
-				sceneManager.batteryView.enableTouch();
-				sceneManager.visible = true;
+				gameState.menuView.enableButtons();
+				gameState.batteryView.enableTouch();
+				gameState.visible = true;
 				
-				sceneManager.alarmSet = false;
+				gameState.alarmSet = false;
 
 				// Clears the stored alarm flag so the alarm reads as unset after leaving this way.
 				SharedPreferences pref = getSharedPreferences("ALARM_PARAM",
@@ -391,9 +391,9 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 				finish();
 				
 			} else  if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-				sceneManager.volumeUp();
+				gameState.volumeUp();
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				sceneManager.volumeDown();
+				gameState.volumeDown();
 			}
 			break;
 
@@ -476,7 +476,7 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 	 	// front.
 	 	alarmView.stopListening(getApplicationContext());
 
-		sceneManager.started=false;
+		gameState.started=false;
 		
 	}
 
@@ -487,10 +487,10 @@ public class TimerSetting extends Activity implements View.OnClickListener,
 
 		// started is set here and cleared in onPause. running is reset on every resume before
 		// attaching.
-		sceneManager.started=true;
+		gameState.started=true;
 
-		sceneManager.running = false;
-		sceneManager.attach(this,alarmView);
+		gameState.running = false;
+		gameState.attach(this,alarmView);
 
 	}
 

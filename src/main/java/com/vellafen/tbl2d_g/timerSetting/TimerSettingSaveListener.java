@@ -17,10 +17,10 @@ class TimerSettingSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	// アラームセット処理
-    	this.timerSetting.sceneManager.menuView.enableButtons();
-    	this.timerSetting.sceneManager.batteryView.enableTouch();
-    	this.timerSetting.sceneManager.visible = true;
-    	this.timerSetting.sceneManager.alarmSet = true;
+    	this.timerSetting.gameState.menuView.enableButtons();
+    	this.timerSetting.gameState.batteryView.enableTouch();
+    	this.timerSetting.gameState.visible = true;
+    	this.timerSetting.gameState.alarmSet = true;
     	
     	SharedPreferences prefs = timerSetting.getSharedPreferences( "ALARM_PARAM", Context.MODE_PRIVATE );
     	SharedPreferences.Editor editor = prefs.edit();

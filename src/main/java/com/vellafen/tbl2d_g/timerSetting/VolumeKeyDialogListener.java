@@ -32,12 +32,12 @@ class VolumeKeyDialogListener implements DialogInterface.OnKeyListener {
 	                case KeyEvent.ACTION_DOWN:
 	                    if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
 	                    {
-	                    	setting.sceneManager.volumeUp();
+	                    	setting.gameState.volumeUp();
 	                        handled = true;
 	                    }
 	                    else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
 	                    {
-	                    	setting.sceneManager.volumeDown();
+	                    	setting.gameState.volumeDown();
 	                        handled = true;
 	                    }
 	                    break;
