@@ -788,7 +788,7 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Picks an idle line for the current scene. The draw doubles as the aloneMotions index, so the
+	 * Picks an idle line for the current scene. The draw doubles as the leaveMotions index, so the
 	 * list needs as many entries as the scene's range, which is 30 for scenes 11 to 18.
 	 * startMotion gets an empty string instead of the file name. Scenes without a case get an
 	 * empty file and motion 0.
@@ -919,13 +919,13 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Acts only when ignore is true. id is both the signalMotions index and one less than the file
+	 * Acts only while visible. id is both the noticeMotions index and one less than the file
 	 * suffix, so id 0 plays signal_01. Scene 0 returns before any motion, and scenes without a
 	 * case start the motion with an empty file name.
 	 */
-	public void playSignalVoice(CharacterRenderer renderer, boolean ignore, int id)
+	public void playSignalVoice(CharacterRenderer renderer, boolean visible, int id)
 	{
-		if (ignore)
+		if (visible)
 		{
 			String file = "";
 			switch (gameData.scene)
@@ -1008,7 +1008,7 @@ public class VoicePlayer implements LayoutConstants
 	
 	/**
 	 * snooze comes from the ALARM_PARAM preferences and is 0 when unset. number picks the file and
-	 * then the voiceMotions index. A new player is built from the context argument, not
+	 * then the universalMotions index. A new player is built from the context argument, not
 	 * this.context. showSnoozeAlarm runs on every path, so sceneManager must be non-null even when
 	 * renderer is null.
 	 */
@@ -1571,7 +1571,7 @@ public class VoicePlayer implements LayoutConstants
 	/**
 	 * The _01 line plays once per character: the first-time flag is saved and cleared before the
 	 * line is chosen. Character 0 keeps its flag while in scene 0, which always plays the trial
-	 * line. Otherwise draws 0 to 2 give start_02 to 04 with voiceMotions 1 to 3.
+	 * line. Otherwise draws 0 to 2 give start_02 to 04 with universalMotions 1 to 3.
 	 */
 	public void playStartVoice(CharacterRenderer renderer)
 	{
@@ -1770,13 +1770,13 @@ public class VoicePlayer implements LayoutConstants
 	}
 	
 	/**
-	 * Acts only when ignore is false, the opposite of playSignalVoice. soundPlayer must be
+	 * Acts only while not active. soundPlayer must be
 	 * non-null because it is used without a check. The hour and minute are read only after the
 	 * motion has been accepted.
 	 */
-	public void playHourChime(CharacterRenderer renderer, boolean ignore)
+	public void playHourChime(CharacterRenderer renderer, boolean active)
 	{
-		if (!ignore)
+		if (!active)
 		{
 			while(!renderer.getMotionController().startMotion(renderer.getMotionController().baseMotion, "jihou"));
 			this.soundPlayer.playHour(AppUtil.getHourOfDay(), AppUtil.getMinute());
