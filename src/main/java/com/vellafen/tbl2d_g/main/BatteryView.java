@@ -276,7 +276,7 @@ public class BatteryView extends RelativeLayout
     }
 
     /**
-     * Clears the image before loading the on or off variant chosen by config.alarmSet. For an unknown
+     * Clears the image before loading the on or off variant chosen by sceneManager.alarmSet. For an unknown
      * character it stays empty.
      */
     public void updateAlarmIcon()
